@@ -4,7 +4,7 @@
 # the R classes into target/generated-sources/r.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=(-S src/main/res)
@@ -26,10 +26,9 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -A src/main/assets -I "$framework" -J "$t/generated-sources/r" --extra-packages "$extra" \
   -F "$t/resources.ap_"
-base=$(pwd)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
-android_resource_apk=$base/$t/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_assets=$(pwd)/src/main/assets
+android_resource_apk=$(cd "$t" && pwd)/resources.ap_
 android_custom_package=com.drabetro.lod
 PROPS
