@@ -3,10 +3,10 @@ package com.galratix.android.api.gamestore;
 import com.galratix.android.api.error.DmmApiRuntimeException;
 import com.galratix.android.net.volley.oauth.DmmOAuthRequestQueue;
 import com.galratix.android.util.Util;
-import com.galratix.games.android.volley.Request;
-import com.galratix.games.android.volley.RequestQueue;
-import com.galratix.games.android.volley.VolleyError;
-import com.galratix.games.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Map;
 
@@ -101,7 +101,7 @@ public class DmmGameStoreConfig {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 buildEndpoint(),
                 null,
-                new com.galratix.games.android.volley.Response.Listener<JSONObject>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject json) {
@@ -131,7 +131,7 @@ public class DmmGameStoreConfig {
                         }
                     }
                 },
-                new com.galratix.games.android.volley.Response.ErrorListener() {
+                new com.android.volley.Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -1,10 +1,10 @@
 package com.galratix.android.api.mobile;
 
 import com.galratix.android.net.volley.oauth.DmmOAuthJsonObjectRequest;
-import com.galratix.games.android.volley.NetworkResponse;
-import com.galratix.games.android.volley.Response;
-import com.galratix.games.android.volley.RetryPolicy;
-import com.galratix.games.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

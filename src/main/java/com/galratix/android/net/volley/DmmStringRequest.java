@@ -1,8 +1,8 @@
 package com.galratix.android.net.volley;
 
-import com.galratix.games.android.volley.AuthFailureError;
-import com.galratix.games.android.volley.Response;
-import com.galratix.games.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

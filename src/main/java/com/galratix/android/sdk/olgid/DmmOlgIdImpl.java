@@ -49,8 +49,8 @@ import com.galratix.android.sdk.olgid.net.volley.DmmOlgIdRetryPolicy;
 import com.galratix.android.sdk.olgid.report.DmmPageView;
 import com.galratix.android.signature.DmmSigningStrategy;
 import com.galratix.android.util.Util;
-import com.galratix.games.android.volley.NetworkResponse;
-import com.galratix.games.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -406,6 +406,7 @@ class DmmOlgIdImpl extends DmmOlgId {
                     .addParameter(
                             new DmmMakeRequestParameter()
                                     .addPostData("user_id", response.getUserId())
+                                    .addPostData(appendixPostParam)
                                     .setCallbackUrl(callbackUrl)
                                     .setOAuthSignaturePublicKey(mDmmOlgIdSetting.getOAuthSignaturePublicKey())
                     )
@@ -625,7 +626,7 @@ class DmmOlgIdImpl extends DmmOlgId {
             DmmApiRequest.Callback DmmApiRequestCallback = new DmmApiRequest.Callback() {
                 @Override
                 public void onSuccess(DmmApiResponse apiResponse) {
-                    if (apiResponse instanceof DmmConfigGetResponse) {
+                    if (apiResponse instanceof DmmConfigGetResponse && apiResponse.isSuccess()) {
                         DmmConfigGetResponse response = (DmmConfigGetResponse) apiResponse;
                         if (response.isSuccess()) {
                             // check maintenance
@@ -926,6 +927,7 @@ class DmmOlgIdImpl extends DmmOlgId {
                         DmmApiSecurityToken.getInstance().updateSecurityToken(
                                 response.getSecurityToken()
                         );
+                        DmmApiAuthToken.clearInstance();
                         DmmApiAuthToken.createInstance(response.getOAuthToken(), response.getOAuthTokenSecret(), response.getUserId());
                     }
 
@@ -1141,6 +1143,24 @@ class DmmOlgIdImpl extends DmmOlgId {
                                 kind,
                                 String.valueOf(error.getErrorCode()),
                                 error.getLogMessage()
+                        );
+                    }
+                });
+            }
+
+            @Override
+            public void onCancelled() {
+                DmmGamesLogSender.sendErrorLog(
+                        EventKind.PUBLISH_INT_SESSION,
+                        ErrorKind.ERROR,
+                        DmmOlgIdAccessTokenCallback.ErrorKind.REQUIRE_LOGIN.name());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        myCallback.onFailure(
+                                DmmOlgIdImpl.this,
+                                kind,
+                                DmmOlgIdAccessTokenCallback.ErrorKind.REQUIRE_LOGIN
                         );
                     }
                 });

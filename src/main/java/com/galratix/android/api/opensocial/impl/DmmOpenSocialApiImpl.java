@@ -16,11 +16,11 @@ import com.galratix.android.concurrent.DmmApiMutex;
 import com.galratix.android.net.volley.oauth.DmmOAuthJsonObjectRequest;
 import com.galratix.android.net.volley.oauth.DmmOAuthRequestQueue;
 import com.galratix.android.util.Util;
-import com.galratix.games.android.volley.NetworkResponse;
-import com.galratix.games.android.volley.Request;
-import com.galratix.games.android.volley.RequestQueue;
-import com.galratix.games.android.volley.Response;
-import com.galratix.games.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galratix.android.sdk.olgid.R$id;
-import com.galratix.android.sdk.olgid.R$layout;
+import com.galratix.android.sdk.olgid.R;
 
 public abstract class DmmOlgIdBaseFragmentActivity extends FragmentActivity {
     private ProgressBar mProgressBar;
@@ -25,14 +24,14 @@ public abstract class DmmOlgIdBaseFragmentActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        setContentView(R$layout.dmm_olgid_sdk_activity_fragment_base);
-        TextView activityTitle = (TextView) findViewById(R$id.dmm_olgid_sdk_fragment_activity_title);
+        setContentView(R.layout.dmm_olgid_sdk_activity_fragment_base);
+        TextView activityTitle = (TextView) findViewById(R.id.dmm_olgid_sdk_fragment_activity_title);
         activityTitle.setText(getActivityTitle());
 
-        mProgressBar = (ProgressBar) findViewById(R$id.dmm_olgid_sdk_title_progress);
+        mProgressBar = (ProgressBar) findViewById(R.id.dmm_olgid_sdk_title_progress);
         mProgressBar.setVisibility(View.GONE);
 
-        findViewById(R$id.dmm_olgid_sdk_fragment_activity_cancel).setOnClickListener(getCancelClickListener());
+        findViewById(R.id.dmm_olgid_sdk_fragment_activity_cancel).setOnClickListener(getCancelClickListener());
     }
     
     @Override
@@ -59,7 +58,7 @@ public abstract class DmmOlgIdBaseFragmentActivity extends FragmentActivity {
     }
     
     public void resetActivityTitle() {
-        TextView activityTitle = (TextView) findViewById(R$id.dmm_olgid_sdk_fragment_activity_title);
+        TextView activityTitle = (TextView) findViewById(R.id.dmm_olgid_sdk_fragment_activity_title);
         activityTitle.setText(getActivityTitle());
     }
 }

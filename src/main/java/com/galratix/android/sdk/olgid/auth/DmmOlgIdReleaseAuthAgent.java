@@ -210,6 +210,7 @@ class DmmOlgIdReleaseAuthAgent implements DmmOlgIdAuthAgent {
 			@Override
 			public void onCompleteSession(@NonNull SessionID sessionID) {
 				// when issue SessionID request is success, will call
+				DmmAuthData.clearInstance();
 				DmmAuthData.createInstance(sessionID.getUniqueId(), sessionID.getSecureId());
 				callback.onSuccess();
 			}

@@ -7,8 +7,8 @@ import com.galratix.android.api.storeweb.DmmGamesStoreWebApiEndpointRegistry;
 import com.galratix.android.api.storeweb.log.DmmGamesSendUsageLog;
 import com.galratix.android.api.storeweb.log.DmmGamesSendUsageLogRequestModel;
 import com.galratix.android.sdk.olgid.DmmOlgIdSetting;
-import com.galratix.games.android.volley.NetworkResponse;
-import com.galratix.games.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;

@@ -1,12 +1,12 @@
 package com.galratix.android.api.mobile.sandbox.connection;
 
 import com.galratix.android.api.mobile.DmmApiRequestCreatedHelper;
-import com.galratix.games.android.volley.AuthFailureError;
-import com.galratix.games.android.volley.NetworkResponse;
-import com.galratix.games.android.volley.Response;
-import com.galratix.games.android.volley.RetryPolicy;
-import com.galratix.games.android.volley.VolleyError;
-import com.galratix.games.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class DmmSandboxApiRequest {
                     final Object obj = mRequest.getTag();
                     final DmmApiRequestCreatedHelper helper = (obj instanceof DmmApiRequestCreatedHelper) ? (DmmApiRequestCreatedHelper) obj : null;
 
-                    if ((helper != null ? helper.getResponseClass() : null) != null) {
+                    if ((helper != null ? helper.getSandboxResponseClass() : null) != null) {
                         try {
                             // The body is read as UTF-8. Any failure here reports the original
                             // VolleyError rather than the parse exception.

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.galratix.android.api.mobile.DmmApiRequestCreatedHelper;
 import com.galratix.android.api.mobile.DmmApiResponse;
-import com.galratix.games.android.volley.Request;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.galratix.android.lib.auth.DMMAuthSDK;
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
 import com.galratix.android.lib.auth.model.HttpError;
 import com.galratix.android.sdk.olgid.DmmOlgId;
-import com.galratix.android.sdk.olgid.R$string;
+import com.galratix.android.sdk.olgid.R;
 import com.galratix.android.sdk.olgid.app.DmmOlgIdBaseFragmentActivity;
 import com.galratix.android.util.Util;
 
@@ -144,7 +144,7 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
     }
 
     public void authorizedSuccess(String accessToken) {
-        final String registerComplete = getString(R$string.dmm_olgid_sdk_toast_success_registered);
+        final String registerComplete = getString(R.string.dmm_olgid_sdk_toast_success_registered);
         Toast.makeText(getApplicationContext(), registerComplete, Toast.LENGTH_SHORT).show();
         //インテントのバンドル用意
         Intent intent1 = new Intent();
@@ -162,7 +162,7 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
             message = error.getLogMessage();
         } else {
             // ネットワークとかサーバー側とか
-            message = getString(R$string.error_network_message);
+            message = getString(R.string.error_network_message);
         }
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 

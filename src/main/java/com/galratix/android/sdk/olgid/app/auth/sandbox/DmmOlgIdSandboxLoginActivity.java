@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.galratix.android.sdk.olgid.R$id;
-import com.galratix.android.sdk.olgid.R$string;
+import com.galratix.android.sdk.olgid.R;
 import com.galratix.android.sdk.olgid.app.DmmOlgIdBaseFragmentActivity;
 import com.galratix.android.sdk.olgid.app.auth.sandbox.fragment.DmmOlgIdSandboxLoginFragment;
 
@@ -27,7 +26,7 @@ public class DmmOlgIdSandboxLoginActivity extends DmmOlgIdBaseFragmentActivity {
 
             FragmentTransaction t = fragmentManager.beginTransaction();
 
-            t.add(R$id.dmm_olgid_sdk_fragment_base, fragment);
+            t.add(R.id.dmm_olgid_sdk_fragment_base, fragment);
             t.show(fragment);
             t.commit();
         }
@@ -49,6 +48,6 @@ public class DmmOlgIdSandboxLoginActivity extends DmmOlgIdBaseFragmentActivity {
 
     @Override
     protected String getActivityTitle() {
-        return getString(R$string.dmm_olgid_sdk_sandbox_login_activity_title);
+        return getString(R.string.dmm_olgid_sdk_sandbox_login_activity_title);
     }
 }

@@ -67,7 +67,7 @@ public class DmmPaymentFragment extends DmmOlgIdBaseWebViewFragment {
             keep.onClose(mPaymentId);
         }
 
-        this.getLifecycleActivity().finish();
+        this.getActivity().finish();
     }
 
     @Override
@@ -77,8 +77,8 @@ public class DmmPaymentFragment extends DmmOlgIdBaseWebViewFragment {
 
     @Override
     protected void onErrorCommand(String commandName, Map<String, Object> parameters) {
-        // The callback is cleared before any retry, so from here on only the local keep can report
-        // the outcome, including from the retry callbacks below.
+        // The callback is cleared before any retry; a successful retry puts it back for the reloaded
+        // page, the failed retry callbacks below report through the local keep.
         DmmPaymentCallback keep;
         synchronized (DmmOlgId.getInstance()) {
             keep = DmmOlgId.getInstance().getPaymentCallback();
@@ -113,14 +113,15 @@ public class DmmPaymentFragment extends DmmOlgIdBaseWebViewFragment {
                     View rootView = getView();
                     WebView webView = rootView != null ? (WebView) rootView.findViewById(R.id.dmm_olgid_sdk_webview) : null;
                     if (webView != null) {
+                        DmmOlgId.getInstance().setPaymentCallback(keep); // 再読み込み後の結果もコールバックへ
                         loadUrl(webView); // 再読み込み
                     } else {
                         if (keep != null) {
                             keep.onError(mPaymentId, DmmPaymentCallback.ErrorCode.NOT_LOGIN);
                         }
 
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
                         }
                     }
                 }
@@ -131,8 +132,8 @@ public class DmmPaymentFragment extends DmmOlgIdBaseWebViewFragment {
                         keep.onError(mPaymentId, DmmPaymentCallback.ErrorCode.NOT_LOGIN);
                     }
 
-                    if (getLifecycleActivity() != null) {
-                        getLifecycleActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
                     }
                 }
 
@@ -142,8 +143,8 @@ public class DmmPaymentFragment extends DmmOlgIdBaseWebViewFragment {
                         keep.onError(mPaymentId, DmmPaymentCallback.ErrorCode.NOT_LOGIN);
                     }
 
-                    if (getLifecycleActivity() != null) {
-                        getLifecycleActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
                     }
                 }
             });
@@ -151,7 +152,7 @@ public class DmmPaymentFragment extends DmmOlgIdBaseWebViewFragment {
             if (keep != null) {
                 keep.onError(mPaymentId, errorCode);
             }
-            this.getLifecycleActivity().finish();
+            this.getActivity().finish();
         }
     }
 }

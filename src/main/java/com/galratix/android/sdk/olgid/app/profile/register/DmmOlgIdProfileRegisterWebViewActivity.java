@@ -25,8 +25,8 @@ import com.galratix.android.sdk.olgid.R;
 import com.galratix.android.sdk.olgid.app.DmmOlgIdBaseFragmentActivity;
 import com.galratix.android.sdk.olgid.app.profile.register.fragment.DmmOlgIdProfileRegisterFragment;
 import com.galratix.android.sdk.olgid.net.volley.DmmOlgIdRetryPolicy;
-import com.galratix.games.android.volley.NetworkResponse;
-import com.galratix.games.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
  * Runs a user check on each resume. Only error number 2000 opens profile registration; every other
@@ -81,7 +81,7 @@ public class DmmOlgIdProfileRegisterWebViewActivity extends DmmOlgIdBaseFragment
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             builder.setTitle(mTitle)
                 .setMessage(mBody)
                 .setPositiveButton(R.string.dmm_olgid_sdk_close, null);
@@ -92,7 +92,7 @@ public class DmmOlgIdProfileRegisterWebViewActivity extends DmmOlgIdBaseFragment
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
 
-            final FragmentActivity activity = this.getLifecycleActivity();
+            final FragmentActivity activity = this.getActivity();
             // The result is set and the activity finished 100 ms after dismissal. Any exception
             // thrown there is swallowed.
             Handler handler = new Handler();

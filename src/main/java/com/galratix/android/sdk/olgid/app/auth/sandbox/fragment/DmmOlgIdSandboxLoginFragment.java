@@ -27,12 +27,10 @@ import com.galratix.android.api.mobile.sandbox.login.DmmSandboxLoginResponse;
 import com.galratix.android.auth.DmmAuthData;
 import com.galratix.android.net.volley.oauth.DmmOAuthRequestQueue;
 import com.galratix.android.sdk.olgid.DmmOlgId;
-import com.galratix.android.sdk.olgid.R$id;
-import com.galratix.android.sdk.olgid.R$layout;
-import com.galratix.android.sdk.olgid.R$string;
+import com.galratix.android.sdk.olgid.R;
 import com.galratix.android.sdk.olgid.auth.sandbox.DmmOlgIdSandboxAuthAgent;
-import com.galratix.games.android.volley.RequestQueue;
-import com.galratix.games.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,14 +54,14 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.dmm_olgid_sdk_fragment_sandbox_login, container);
+        View view = inflater.inflate(R.layout.dmm_olgid_sdk_fragment_sandbox_login, container);
 
-        View loginBtn = view.findViewById(R$id.dmm_olgid_sdk_sandbox_login_button);
+        View loginBtn = view.findViewById(R.id.dmm_olgid_sdk_sandbox_login_button);
 
-        mAnnounce = (TextView) view.findViewById(R$id.dmm_olgid_sdk_sandbox_login_announce);
-        mUserId = (EditText) view.findViewById(R$id.dmm_olgid_sdk_sandbox_login_id);
-        mPassword = (EditText) view.findViewById(R$id.dmm_olgid_sdk_sandbox_login_password);
-        mIsSaveLoginInfo = (CheckBox) view.findViewById(R$id.dmm_olgid_sdk_sandbox_login_checkbox_save_id);
+        mAnnounce = (TextView) view.findViewById(R.id.dmm_olgid_sdk_sandbox_login_announce);
+        mUserId = (EditText) view.findViewById(R.id.dmm_olgid_sdk_sandbox_login_id);
+        mPassword = (EditText) view.findViewById(R.id.dmm_olgid_sdk_sandbox_login_password);
+        mIsSaveLoginInfo = (CheckBox) view.findViewById(R.id.dmm_olgid_sdk_sandbox_login_checkbox_save_id);
 
         boolean isSavedLoginInfo = isSavedLoginInfo();
         mIsSaveLoginInfo.setChecked(isSavedLoginInfo);
@@ -92,7 +90,7 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
                 return;
             }
 
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             final String userId = mUserId.getText().toString();
@@ -112,9 +110,9 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
                             final String grade = loginResponse.getGrade();
 
                             if (isGuestSandboxUser(grade)) {
-                                final FragmentActivity activity = getLifecycleActivity();
+                                final FragmentActivity activity = getActivity();
                                 if (activity != null) {
-                                    Toast.makeText(activity, R$string.dmm_olgid_sdk_sandbox_login_grade_error, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, R.string.dmm_olgid_sdk_sandbox_login_grade_error, Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 final DmmOlgIdSandboxAuthAgent agent = DmmOlgIdSandboxAuthAgent.getInstance(null);
@@ -126,7 +124,7 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
 
                                 saveLoginInfo(isSaveLoginInfo, userId, password);
 
-                                final Activity activity = getLifecycleActivity();
+                                final Activity activity = getActivity();
                                 if (activity != null) {
                                     activity.setResult(Activity.RESULT_OK);
                                     activity.finish();
@@ -140,7 +138,7 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
                         mAnnounce.setTextColor(Color.RED);
                     }
 
-                    final Activity activity = getLifecycleActivity();
+                    final Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -155,9 +153,9 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
                 public void onVolleyError(final VolleyError e) {
                     e.printStackTrace();
 
-                    final Activity activity = getLifecycleActivity();
+                    final Activity activity = getActivity();
                     if (activity != null) {
-                        Toast.makeText(activity, R$string.dmm_olgid_sdk_sandbox_login_connection_failed, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.dmm_olgid_sdk_sandbox_login_connection_failed, Toast.LENGTH_LONG).show();
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -172,9 +170,9 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
                 public void onParserError(final Throwable e) {
                     e.printStackTrace();
 
-                    final Activity activity = getLifecycleActivity();
+                    final Activity activity = getActivity();
                     if (activity != null) {
-                        Toast.makeText(activity, R$string.dmm_olgid_sdk_sandbox_login_parse_failed, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.dmm_olgid_sdk_sandbox_login_parse_failed, Toast.LENGTH_LONG).show();
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -192,8 +190,8 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
 
     private synchronized boolean showProgressDialog() {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(getLifecycleActivity());
-            mProgressDialog.setMessage(getString(R$string.dmm_olgid_sdk_sandbox_login_connecting));
+            mProgressDialog = new ProgressDialog(getActivity());
+            mProgressDialog.setMessage(getString(R.string.dmm_olgid_sdk_sandbox_login_connecting));
             mProgressDialog.setCanceledOnTouchOutside(false);
         }
         final boolean alreadyShown = mProgressDialog.isShowing();
@@ -212,7 +210,7 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
     }
 
     private boolean isSavedLoginInfo() {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity == null) {
             return false;
         }
@@ -224,7 +222,7 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
 
     @SuppressLint("CommitPrefEdits")
     private void saveLoginInfo(boolean isSaveLoginInfo, String userId, String password) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -241,7 +239,7 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
 
     private Map<String, String> getLoginInfo() {
         Map<String, String> loginInfo = new HashMap<>(2);
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity == null) {
             return loginInfo;
         }

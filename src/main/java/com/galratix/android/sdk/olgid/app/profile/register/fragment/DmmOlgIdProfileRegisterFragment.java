@@ -26,7 +26,7 @@ public class DmmOlgIdProfileRegisterFragment extends DmmOlgIdBaseWebViewFragment
 			// The cast assumes this fragment is only hosted by
 			// DmmOlgIdProfileRegisterWebViewActivity; any other host throws ClassCastException
 			// here.
-			mParent = ((DmmOlgIdProfileRegisterWebViewActivity) getLifecycleActivity());
+			mParent = ((DmmOlgIdProfileRegisterWebViewActivity) getActivity());
 		}
 	}
 	
@@ -34,8 +34,8 @@ public class DmmOlgIdProfileRegisterFragment extends DmmOlgIdBaseWebViewFragment
 	protected void onCloseCommand(@Nullable String command, @Nullable Map<String, Object> params) {
 		// Reports RESULT_OK to the caller before finishing, so a close command from the page
 		// counts as a completed registration.
-		getLifecycleActivity().setResult(Activity.RESULT_OK);
-		getLifecycleActivity().finish();
+		getActivity().setResult(Activity.RESULT_OK);
+		getActivity().finish();
 	}
 	
 	@Override
