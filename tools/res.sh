@@ -14,7 +14,7 @@ for aar in "$t"/aar/*.aar; do
   [ -d "$dir" ] || unzip -qo "$aar" classes.jar 'res/*' AndroidManifest.xml -d "$dir" || true
   # aapt 1 knows ids only as <item type="id">
   [ -d "$dir/res/values" ] && sed -i 's|<id name=|<item type="id" name=|' "$dir"/res/values/*.xml
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$t/classes"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$t/classes" 2>/dev/null
   if [ -d "$dir/res" ]; then
     res+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -22,6 +22,11 @@ for aar in "$t"/aar/*.aar; do
     [ -f "src/main/java/${pkg//.//}/R.java" ] || pkgs+=("$pkg")
   fi
 done
+# aars that only the tests use (Robolectric's androidx.test) go on the test classpath
+for aar in "$t"/aar-test/*.aar; do
+  [ -f "$aar" ] && [ ! -f "$t/aar/${aar##*/}" ] && unzip -p "$aar" classes.jar > "$t/test.jar" && unzip -qo "$t/test.jar" -x 'META-INF/*' -d "$t/test-classes" 2>/dev/null
+done
+rm -f "$t/test.jar"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -A src/main/assets -I "$framework" -J "$t/generated-sources/r" --extra-packages "$extra" \

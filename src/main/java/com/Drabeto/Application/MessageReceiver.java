@@ -34,7 +34,6 @@ public class MessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // The task is only created here; it is never executed.
         new Runnable() {
             @Override
             public void run() {
@@ -80,6 +79,6 @@ public class MessageReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        };
+        }.run();
     }
 }
