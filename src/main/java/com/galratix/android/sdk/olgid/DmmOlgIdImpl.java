@@ -299,7 +299,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         // to lower case
         StringBuffer scheme = new StringBuffer(context.getPackageName().toLowerCase());
         // 0-9
-        Matcher numberMatcher = PATTERN_PACKAGE_REPLACE.matcher(scheme);
+        Matcher numberMatcher = PATTERN_PACKAGE_REPLACE.matcher(scheme.toString());
         // init replaced
         scheme.setLength(0);
         while (numberMatcher.find()) {

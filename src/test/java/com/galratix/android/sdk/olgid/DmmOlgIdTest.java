@@ -1,0 +1,291 @@
+package com.galratix.android.sdk.olgid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galratix.android.auth.DmmAuthData;
+import com.galratix.android.sdk.olgid.app.auth.sandbox.DmmOlgIdSandboxLoginActivity;
+import com.galratix.android.sdk.olgid.app.payment.DmmPaymentActivity;
+import com.galratix.android.sdk.olgid.app.profile.register.DmmOlgIdProfileRegisterWebViewActivity;
+import com.galratix.android.sdk.olgid.auth.sandbox.DmmOlgIdSandboxAuthAgent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DmmBackend;
+import stubserver.StubServer;
+
+/** The DMM game SDK in sandbox mode against the stand-in game store and gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class DmmOlgIdTest {
+    private static final String CALLBACK = "http://game.site.example/olgid/callback";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void sandbox() throws Exception {
+        StubServer.start();
+        DmmOlgId.initializeSDK(app, "app1", "key", "secret", null, null, null, null, null, null, null, null,
+                "prod", "sandbox", "pubkey", false, "NATIVE", "3.3.3");
+        DmmOlgId.getInstance().logout();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private DmmOlgIdResult configure() throws InterruptedException {
+        final DmmOlgIdResult[] result = new DmmOlgIdResult[1];
+        DmmOlgId.getInstance().configure(new DmmConfigureCallback() {
+            @Override
+            public void onSuccess(DmmOlgId olgid, DmmOlgIdResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onFailure(DmmOlgId olgid, DmmGetOlgIdProgress progress, DmmOlgIdResult r) {
+                result[0] = r;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Signs in as the sandbox screen does, publishes the session and configures. */
+    private void signedIn(String uniqueId) throws InterruptedException {
+        final DmmOlgIdSandboxAuthAgent agent = (DmmOlgIdSandboxAuthAgent) DmmOlgId.getInstance().getAuthAgent();
+        agent.saveUniqueId(uniqueId);
+        agent.saveSecureId("sec-" + uniqueId);
+        DmmOlgId.getInstance().publishInternalSession(new DmmOlgIdAccessTokenCallback() {
+            @Override
+            public void onSuccess(DmmOlgId olgId, Kind kind) {
+                events.add("session");
+            }
+
+            @Override
+            public void onApiFailure(DmmOlgId olgId, Kind kind, String code, String message) {
+            }
+
+            @Override
+            public void onFailure(DmmOlgId olgId, Kind kind, ErrorKind errorKind) {
+            }
+        });
+        await(() -> events.contains("session"));
+        events.clear();
+        assertEquals(DmmOlgIdResult.ErrorKind.Success, configure().getErrorKind());
+    }
+
+    private DmmOlgIdResult getOlgId() throws InterruptedException {
+        final DmmOlgIdResult[] result = new DmmOlgIdResult[1];
+        DmmOlgId.getInstance().getOlgId(new DmmGetOlgIdCallback() {
+            @Override
+            public void onSuccess(DmmOlgId olgid, DmmOlgIdResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onFailure(DmmOlgId olgid, DmmGetOlgIdProgress progress, DmmOlgIdResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onCancel(DmmOlgId olgid) {
+            }
+        }, CALLBACK);
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static WebView webView(Activity activity) throws InterruptedException {
+        await(() -> activity.findViewById(R.id.dmm_olgid_sdk_webview) != null);
+        return activity.findViewById(R.id.dmm_olgid_sdk_webview);
+    }
+
+    private static void command(WebView webView, String url) {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+    }
+
+    @Test
+    public void configureReadsTheGameConfig() throws InterruptedException {
+        assertEquals(DmmOlgIdResult.ErrorKind.Success, configure().getErrorKind());
+        assertTrue(StubServer.REQUESTS.contains("POST api-gamestore.example/mobile/config.get"));
+        assertEquals("https://api-gamestore.example/profile",
+                DmmOlgIdImpl.getInstance().getEndpoint().getRegisterProfileURL());
+    }
+
+    @Test
+    public void configureFailsInMaintenance() throws InterruptedException {
+        DmmBackend.maintenance = "closed";
+        try {
+            final DmmOlgIdResult result = configure();
+            assertEquals(DmmOlgIdResult.ErrorKind.Maintenance, result.getErrorKind());
+            assertEquals("closed", result.getCause().getMessage());
+        } finally {
+            DmmBackend.maintenance = null;
+        }
+    }
+
+    @Test
+    public void sandboxLoginScreenSignsIn() throws InterruptedException {
+        DmmBackend.SANDBOX_ACCOUNTS.put("dev1", new String[] {"pw1", "2", "u-dev1"});
+        final Activity game = Robolectric.setupActivity(Activity.class);
+        assertTrue(DmmOlgId.getInstance().login(game));
+        final Activity screen = Robolectric.buildActivity(DmmOlgIdSandboxLoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_id)).setText("dev1");
+        ((EditText) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_password)).setText("pw1");
+        screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_button).performClick();
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(DmmOlgId.getInstance().isLoggedIn());
+        assertEquals("u-dev1", DmmOlgId.getInstance().getUniqueID());
+    }
+
+    @Test
+    public void sandboxLoginRefusesWrongPasswordAndGuests() throws InterruptedException {
+        DmmBackend.SANDBOX_ACCOUNTS.put("guest1", new String[] {"pw2", "1", "u-guest1"});
+        final Activity screen = Robolectric.setupActivity(DmmOlgIdSandboxLoginActivity.class);
+        ((EditText) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_id)).setText("guest1");
+        ((EditText) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_password)).setText("wrong");
+        screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_button).performClick();
+        final TextView announce = screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_announce);
+        await(() -> announce.getText().toString().contains("1001"));
+
+        ((EditText) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_password)).setText("pw2");
+        screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_button).performClick();
+        await(() -> app.getString(R.string.dmm_olgid_sdk_sandbox_login_grade_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertFalse(DmmOlgId.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void getOlgIdSendsTheUserToTheGameCallback() throws InterruptedException {
+        DmmBackend.PROFILES.add("u-olg");
+        signedIn("u-olg");
+        final DmmOlgIdResult result = getOlgId();
+        assertEquals(DmmOlgIdResult.ErrorKind.Success, result.getErrorKind());
+        assertEquals(200, result.getStatusCode());
+        assertTrue(result.getBody().toString().contains("\"user_id\":\"" + result.getOlgId() + "\""));
+        assertEquals(result.getOlgId(), DmmOlgId.getInstance().getDmmGamesID());
+    }
+
+    @Test
+    public void getOlgIdNeedsLoginAndAMemberInGoodStanding() throws InterruptedException {
+        assertEquals(DmmOlgIdResult.ErrorKind.RequireLogin, getOlgId().getErrorKind());
+        DmmBackend.PROFILES.add("u-black");
+        DmmBackend.STATUS.put("u-black", 2001);
+        signedIn("u-black");
+        final DmmOlgIdResult result = getOlgId();
+        assertEquals(DmmOlgIdResult.ErrorKind.CheckUserError, result.getErrorKind());
+        assertEquals(2001, result.getErrorNo());
+    }
+
+    @Test
+    public void logoutForgetsTheUser() throws InterruptedException {
+        signedIn("u-out");
+        DmmOlgId.getInstance().logout();
+        assertFalse(DmmOlgId.getInstance().isLoggedIn());
+        assertNull(DmmOlgId.getInstance().getUniqueID());
+        assertNull(DmmAuthData.getInstance());
+    }
+
+    @Test
+    public void registerProfileScreenOpensTheProfilePage() throws InterruptedException {
+        signedIn("u-new");
+        final Activity game = Robolectric.setupActivity(Activity.class);
+        assertFalse(DmmOlgId.getInstance().registerProfile(game));
+        final Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+        final Activity screen = Robolectric.buildActivity(DmmOlgIdProfileRegisterWebViewActivity.class, intent).setup().get();
+        final WebView page = webView(screen);
+        assertEquals("https://api-gamestore.example/profile", shadowOf(page).getLastLoadedUrl());
+        command(page, "dmmolgid://close");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void paymentScreenReportsTheClose() throws InterruptedException {
+        signedIn("u-pay");
+        DmmOlgId.getInstance().setPaymentCallback(paymentCallback());
+        final Activity game = Robolectric.setupActivity(Activity.class);
+        assertTrue(DmmOlgId.getInstance().openPaymentConfirmView(game, "pay-1", "https://api-gamestore.example/pay?id=pay-1"));
+        final Activity screen = Robolectric.buildActivity(DmmPaymentActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        final WebView page = webView(screen);
+        assertEquals("https://api-gamestore.example/pay?id=pay-1", shadowOf(page).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("site.example").contains("DVAL=sec-u-pay"));
+        command(page, "dmmolgid://close");
+        assertEquals(Collections.singletonList("close pay-1"), events);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void paymentRetriesOnceWhenNotLoggedInAndReportsOtherErrors() throws InterruptedException {
+        signedIn("u-retry");
+        DmmOlgId.getInstance().setPaymentCallback(paymentCallback());
+        final Activity game = Robolectric.setupActivity(Activity.class);
+        DmmOlgId.getInstance().openPaymentConfirmView(game, "pay-2", "https://api-gamestore.example/pay?id=pay-2");
+        final Activity screen = Robolectric.buildActivity(DmmPaymentActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        final WebView page = webView(screen);
+        command(page, "dmmolgid://error?error_code=1");
+        await(() -> DmmOlgId.getInstance().getPaymentCallback() != null);
+        assertTrue(events.isEmpty());
+        command(page, "dmmolgid://error?error_code=1");
+        assertEquals(Collections.singletonList("error pay-2 NOT_LOGIN"), events);
+        assertTrue(screen.isFinishing());
+
+        events.clear();
+        DmmOlgId.getInstance().setPaymentCallback(paymentCallback());
+        DmmOlgId.getInstance().openPaymentConfirmView(game, "pay-3", "https://api-gamestore.example/pay?id=pay-3");
+        final Activity other = Robolectric.buildActivity(DmmPaymentActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        command(webView(other), "dmmolgid://error?error_code=xyz");
+        assertEquals(Collections.singletonList("error pay-3 FATAL"), events);
+    }
+
+    private DmmPaymentCallback paymentCallback() {
+        return new DmmPaymentCallback() {
+            @Override
+            public void onClose(String paymentId) {
+                events.add("close " + paymentId);
+            }
+
+            @Override
+            public void onError(String paymentId, ErrorCode errorCode) {
+                events.add("error " + paymentId + " " + errorCode);
+            }
+
+            @Override
+            public void onCancel(String paymentId) {
+                events.add("cancel " + paymentId);
+            }
+        };
+    }
+}
