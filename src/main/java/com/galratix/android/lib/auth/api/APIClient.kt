@@ -3,7 +3,7 @@ package com.galratix.android.lib.auth.api
 import java.util.concurrent.Future
 
 abstract class APIClient<T: HttpCallback>(private val client: HttpClient) {
-    private var future: Future<HttpResponse>? = null
+    private var future: Future<HttpResponse?>? = null
     fun connect(callback: T? = null) {
         future = client.connect(createRequest(), callback)
     }

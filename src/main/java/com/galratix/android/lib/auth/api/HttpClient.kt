@@ -16,7 +16,7 @@ class HttpClient(private var executorService: ExecutorService) {
 
     var isSync: Boolean = false
 
-    fun connect(request: HttpRequest, callback: HttpCallback? = null): Future<HttpResponse> {
+    fun connect(request: HttpRequest, callback: HttpCallback? = null): Future<HttpResponse?> {
         // onStart runs on the caller's thread before the request is submitted, in both modes.
         callback?.onStart(request)
         return if (isSync) {
@@ -26,7 +26,7 @@ class HttpClient(private var executorService: ExecutorService) {
         }
     }
 
-    private fun sync(request: HttpRequest, callback: HttpCallback?): Future<HttpResponse> {
+    private fun sync(request: HttpRequest, callback: HttpCallback?): Future<HttpResponse?> {
         val future = executorService.submit(Callable { HttpConnection.connect(request) })
 
         if (callback != null) {
@@ -44,7 +44,7 @@ class HttpClient(private var executorService: ExecutorService) {
         return future
     }
 
-    private fun async(request: HttpRequest, callback: HttpCallback?): Future<HttpResponse> {
+    private fun async(request: HttpRequest, callback: HttpCallback?): Future<HttpResponse?> {
         val future = executorService.submit(Callable<HttpResponse?> {
             var error: Exception? = null
             var response: HttpResponse? = null

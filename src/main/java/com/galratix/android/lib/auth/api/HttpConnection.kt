@@ -20,7 +20,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 
 object HttpConnection {
-    private val config = ConfigService.config
+    private val config = ConfigService.getConfig()
 
     fun connect(request: HttpRequest): HttpResponse {
         val connection = try {
@@ -173,8 +173,8 @@ object HttpConnection {
 
             return HttpResponse(
                     request = request,
-                    status = code,
-                    message = connection.responseMessage,
+                    responseCode = code,
+                    responseMessage = connection.responseMessage,
                     header = connection.headerFields,
                     body = body?.let { String(it) }
             )

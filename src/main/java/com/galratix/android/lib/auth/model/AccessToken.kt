@@ -3,7 +3,7 @@ package com.galratix.android.lib.auth.model
 /**
  * Token data with its ID token and the refresh token.
  */
-internal data class AccessToken(
+data class AccessToken(
     val token: String,
     val type: String,
     val expire: Int,

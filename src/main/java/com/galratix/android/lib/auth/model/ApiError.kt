@@ -4,7 +4,7 @@ package com.galratix.android.lib.auth.model
  * Error response split into a header with the result and response id and a body with the error
  * code.
  */
-internal data class ApiError(
+data class ApiError(
     val header: Header,
     val body: Body,
 ) {

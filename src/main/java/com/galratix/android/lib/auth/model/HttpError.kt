@@ -1,7 +1,7 @@
 package com.galratix.android.lib.auth.model
 
 import com.galratix.android.lib.auth.api.NetworkException
-import com.galratix.android.lib.auth.api.openapi.DMMOpenAPIErrorMessage
+import com.galratix.android.common.DmmApiErrorEnum
 import java.io.Serializable
 
 /**
@@ -19,9 +19,9 @@ sealed class HttpError : Serializable {
          * Null when the body code has no matching message, so logMessage then shows "null" for the
          * name and reason.
          */
-        val apiError = DMMOpenAPIErrorMessage.getErrorMessage(error.body.code)
+        val apiError = DmmApiErrorEnum.getError(error.body.code)
         override val errorCode = API_ERROR
-        override val logMessage = "response_id : ${error.header.responseId} error_code : ${apiError?.name} error_message : ${apiError?.reason}"
+        override val logMessage = "response_id : ${error.header.responseId} error_code : ${apiError?.name} error_message : ${apiError?.errorMessage}"
     }
 
     class InternalError(error: Throwable) : HttpError() {

@@ -20,7 +20,7 @@ import com.galratix.android.lib.auth.pref.SessionIdPreferences
  * @param preferences セッション情報の永続化を担う[SessionIdPreferences]
  * @param issueSessionIdApi セッション発効のAPIとやり取りする[IssueSessionAPIClient]
  */
-class SessionServiceImpl(
+internal class SessionServiceImpl(
     private val preferences: SessionIdPreferences,
     private val issueSessionIdApi: IssueSessionAPIClient
 ) : SessionService {

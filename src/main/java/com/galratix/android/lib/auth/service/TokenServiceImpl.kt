@@ -46,7 +46,7 @@ internal class TokenServiceImpl(
                 val idToken = model.body.idToken
                 // The ID token is verified with the client secret from the config before anything
                 // is saved, so a token that fails verification never reaches the preferences.
-                val clientSecret = ConfigService.config.secretKey
+                val clientSecret = ConfigService.getConfig().secretKey
                 val result = jwtService.certificate(idToken, clientSecret)
 
                 when (result) {
@@ -54,7 +54,7 @@ internal class TokenServiceImpl(
                         // 各種データの保存
                         save(model)
                         // 自動延長
-                        if (ConfigService.config.extendTokenAutomatically) {
+                        if (ConfigService.getConfig().extendTokenAutomatically) {
                             // With automatic extension on, onCompleteLogin is sent only after the
                             // exchange call finishes, and carries the exchanged token rather than
                             // this one.
@@ -136,7 +136,7 @@ internal class TokenServiceImpl(
                     Log.d(TAG, "トークンリフレッシュ成功")
                     // 各種データの保存
                     save(model)
-                    if (ConfigService.config.extendTokenAutomatically) {
+                    if (ConfigService.getConfig().extendTokenAutomatically) {
                         // 自動延長
                         exchangeAccessToken(model.body.accessToken, listener)
                     } else {
@@ -174,8 +174,8 @@ internal class TokenServiceImpl(
      * Both tokens must be present, or nothing is revoked and local data is left as it is.
      */
     override fun revokeAccessToken() {
-        val accessToken = preferences.accessToken
-        val refreshToken = preferences.refreshToken
+        val accessToken = preferences.getAccessToken()
+        val refreshToken = preferences.getRefreshToken()
         if (accessToken.isNullOrEmpty()) {
             Log.e(TAG, "access_tokenが空です")
             return
@@ -245,7 +245,7 @@ internal class TokenServiceImpl(
     }
 
     override fun load(): AccessToken? {
-        val idToken = preferences.idToken ?: return null
+        val idToken = preferences.getIdToken() ?: return null
         // A JSONException from parsing the stored ID token is treated as no token, so load returns
         // null rather than throwing.
         val isValid = try {
@@ -257,11 +257,11 @@ internal class TokenServiceImpl(
             // Each stored field is required; if any one is missing, the whole load returns null
             // instead of a partial AccessToken.
             return AccessToken(
-                accessToken = preferences.accessToken ?: return null,
-                type = preferences.accessTokenType ?: return null,
-                expire = preferences.accessTokenExpire ?: return null,
-                scope = preferences.accessTokenScope ?: return null,
-                refreshToken = preferences.refreshToken ?: return null,
+                token = preferences.getAccessToken() ?: return null,
+                type = preferences.getAccessTokenType() ?: return null,
+                expire = preferences.getAccessTokenExpire() ?: return null,
+                scope = preferences.getAccessTokenScope() ?: return null,
+                refreshToken = preferences.getRefreshToken() ?: return null,
                 idToken = isValid
             )
         }

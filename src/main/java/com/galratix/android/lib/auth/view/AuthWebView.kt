@@ -64,13 +64,13 @@ class AuthWebView : WebView {
         this.viewType = AuthenticationType.LOGIN
         // The URL also depends on the night-mode state at call time, so a theme change needs a
         // fresh load to apply.
-        loadUrl(generateUrl(AuthenticationType.LOGIN, isGeneral, isNightMode(context)), extraHeaders)
+        loadUrl(generateUrl(AuthenticationType.LOGIN, isGeneral, context.isNightMode()), extraHeaders)
     }
 
     fun loadRegister(isGeneral: Boolean) {
         this.isGeneral = isGeneral
         this.viewType = AuthenticationType.REGISTER
-        loadUrl(generateUrl(AuthenticationType.REGISTER, isGeneral, isNightMode(context)), extraHeaders)
+        loadUrl(generateUrl(AuthenticationType.REGISTER, isGeneral, context.isNightMode()), extraHeaders)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

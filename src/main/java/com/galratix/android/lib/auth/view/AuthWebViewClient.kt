@@ -139,7 +139,7 @@ class AuthWebViewClient constructor(
     private fun handleUrl(webView: WebView?, url: String): Boolean {
         // Read through ConfigService, not the config passed to this client; both must agree on the
         // redirect URI.
-        val authenticatedUrl = ConfigService.config.redirectUri
+        val authenticatedUrl = ConfigService.getConfig().redirectUri
 
         // View
         if (webView !is AuthWebView) {
@@ -193,7 +193,7 @@ class AuthWebViewClient constructor(
                     CustomTabsIntent.Builder()
 
                 // The toolbar colour is set only if the matching day or night colour exists.
-                if (isNightMode(context)) {
+                if (context.isNightMode()) {
                     config.colorStyle?.night?.let {
                         customTabsIntentBuilder.setToolbarColor(it)
                     }
@@ -263,7 +263,7 @@ class AuthWebViewClient constructor(
         errorFlag = true
 
         // リダイレクトURLの読み込み失敗時は空URLを読み込んでエラーページを隠す
-        if (failingUrl.contains(ConfigService.config.redirectUri) && webView != null) {
+        if (failingUrl.contains(ConfigService.getConfig().redirectUri) && webView != null) {
             // An empty URL is loaded so the WebView's own error page for the redirect is not left
             // visible.
             webView.loadUrl("")

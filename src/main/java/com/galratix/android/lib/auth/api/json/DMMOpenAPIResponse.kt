@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * DMMオープンAPIのレスポンスクラス
  */
 @Serializable
-internal abstract class DMMOpenAPIResponse {
+abstract class DMMOpenAPIResponse {
 
     /**
      * ヘッダー部

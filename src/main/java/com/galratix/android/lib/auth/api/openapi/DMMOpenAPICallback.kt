@@ -1,5 +1,6 @@
 package com.galratix.android.lib.auth.api.openapi
 
+import com.galratix.android.common.DmmApiErrorEnum
 import com.galratix.android.lib.auth.api.HttpCallback
 import com.galratix.android.lib.auth.api.HttpResponse
 import com.galratix.android.lib.auth.api.constant.HttpStatus
@@ -61,9 +62,9 @@ internal abstract class DMMOpenAPICallback<T: DMMOpenAPIResponse>(vararg type: T
             }
 
             // レスポンスのreasonが無い場合、code対応表による変換を行う
-            val errorMessage = DMMOpenAPIErrorMessage.getErrorMessage(error.body.code)
+            val errorMessage = DmmApiErrorEnum.getError(error.body.code)
             if (errorMessage != null) {
-                onFailure(error.copy(body = error.body.copy(reason = errorMessage.reason)))
+                onFailure(error.copy(body = error.body.copy(reason = errorMessage.errorMessage)))
                 return
             }
 

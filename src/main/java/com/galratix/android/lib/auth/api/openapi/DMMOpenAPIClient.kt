@@ -7,7 +7,7 @@ import com.galratix.android.lib.auth.api.json.DMMOpenAPIResponse
 import com.galratix.android.lib.auth.service.ConfigService
 
 internal abstract class DMMOpenAPIClient<T : DMMOpenAPIResponse>(client: HttpClient) : APIClient<DMMOpenAPICallback<T>>(client) {
-    private val config = ConfigService.config
+    private val config = ConfigService.getConfig()
     private val clientId: String = config.clientID
     private val clientSecret: String = config.clientSecret
 
