@@ -17,7 +17,6 @@ import com.galratix.android.lib.auth.model.HttpError
 import com.galratix.android.lib.auth.pref.TokenPreferences
 import java.util.Calendar
 import java.util.Date
-import org.json.JSONException
 
 internal class TokenServiceImpl(
     private val preferences: TokenPreferences,
@@ -246,11 +245,11 @@ internal class TokenServiceImpl(
 
     override fun load(): AccessToken? {
         val idToken = preferences.getIdToken() ?: return null
-        // A JSONException from parsing the stored ID token is treated as no token, so load returns
-        // null rather than throwing.
+        // A stored ID token that cannot be parsed is treated as no token, so load returns null
+        // rather than throwing.
         val isValid = try {
             jwtService.parseIdToken(idToken)
-        } catch (e: JSONException) {
+        } catch (e: RuntimeException) {
             null
         }
         if (isValid != null) {
