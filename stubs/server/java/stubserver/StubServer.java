@@ -39,6 +39,7 @@ public final class StubServer {
     }
 
     private static final Backend[] BACKENDS = {
+        new StatBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();

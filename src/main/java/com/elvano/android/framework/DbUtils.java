@@ -106,8 +106,8 @@ public class DbUtils {
             if (table.autoIncrement && (id == null || ((Number) id).longValue() == 0)) {
                 values.remove(table.id.name);
                 long rowId = database.insertOrThrow(table.name, null, values);
-                table.id.set(entity, table.id.field.getType() == int.class
-                        || table.id.field.getType() == Integer.class ? Integer.valueOf((int) rowId) : Long.valueOf(rowId));
+                Class<?> idType = table.id.field.getType();
+                table.id.set(entity, idType == int.class || idType == Integer.class ? (Object) (int) rowId : (Object) rowId);
             } else {
                 database.replaceOrThrow(table.name, null, values);
             }
