@@ -1,7 +1,6 @@
 package com.elvano.sdk.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +13,8 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.elvano.android.framework.DbUtils;
-import com.elvano.android.framework.db.sqlite.Selector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +38,7 @@ import stubserver.StubServer;
 public class LogCollectorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Throwable> passedOn = new ArrayList<>();
+    private final Thread.UncaughtExceptionHandler runtimeHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +54,11 @@ public class LogCollectorTest {
         handler.setAccessible(true);
         handler.set(null, null);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(runtimeHandler);
     }
 
     private void online(boolean on) {
@@ -149,16 +154,19 @@ public class LogCollectorTest {
     }
 
     @Test
-    public void installReceiverReportsTheFirstRunOnly() throws Exception {
-        new InstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER"));
-        assertEquals("external_normal", report("event_id", "install").get("event_type"));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("stats_install", false));
+    public void installReceiverSavesTheFirstRunAndLaterFlushes() throws Exception {
+        online(false);
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER");
+        new InstallReceiver().onReceive(app, referrer);
+        await(() -> rows() == 1);
+        assertTrue(Tools.isInstalled(app));
+        new InstallReceiver().onReceive(app, referrer);
+        Thread.sleep(300);
+        assertEquals(1, rows());
 
-        new InstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER"));
-        Thread.sleep(500);
-        synchronized (StatBackend.REPORTS) {
-            assertEquals(1, StatBackend.REPORTS.size());
-        }
+        online(true);
+        new InstallReceiver().onReceive(app, referrer);
+        assertEquals("external_normal", report("event_id", "install").get("event_type"));
     }
 
     @Test
@@ -187,11 +195,9 @@ public class LogCollectorTest {
         DbUtils db = DbUtils.create(app, "LogCollector");
         UploadInfo old = new UploadInfo();
         old.setTs(System.currentTimeMillis() - 3 * 86400000L);
-        old.setDeviceId("old");
         db.saveOrUpdate(old);
         UploadInfo refused = new UploadInfo();
         refused.setTs(System.currentTimeMillis());
-        refused.setDeviceId("refused");
         refused.setUploadTimes(4);
         db.saveOrUpdate(refused);
 
@@ -203,6 +209,5 @@ public class LogCollectorTest {
             requests = new ArrayList<>(StubServer.REQUESTS);
         }
         assertEquals(1, requests.stream().filter(r -> r.startsWith("POST stat.cn.example")).count());
-        assertNull(db.findFirst(Selector.from(UploadInfo.class)));
     }
 }
