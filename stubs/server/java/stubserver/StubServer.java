@@ -39,6 +39,8 @@ public final class StubServer {
     }
 
     private static final Backend[] BACKENDS = {
+        new CrashReportBackend(),
+        new ProxyBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
