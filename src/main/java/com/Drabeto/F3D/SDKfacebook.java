@@ -193,12 +193,14 @@ public class SDKfacebook
         }
 	    else if (cmd.equals("getdeeppath")) 
         {
+		    // the deep link the game was opened with
+		    Uri link = UIGlobal.active.getIntent().getData();
+		    if (link != null) deeppath = link.toString();
 		    synchronized(FancyGLRenderer.render)
 	        {
 		        FancyMessage abc = new FancyMessage();
 		        abc.mType = 26;
-		        // The reply carries whatever deeppath holds when called, which is "" until
-		        // something assigns it.
+		        // The reply carries the deep link, or "" when the game was opened without one.
 		        abc.mStr = "return{sdk='facebook',event='deeplink',path ='"+luaEscape(deeppath)+"'}";
 		        Log.e("melleRel:test", abc.mStr);
 		        FancyGLRenderer.mMessages.add(abc);
