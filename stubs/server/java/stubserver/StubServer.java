@@ -39,6 +39,9 @@ public final class StubServer {
     }
 
     private static final Backend[] BACKENDS = {
+        new StatBackend(),
+        new CrashReportBackend(),
+        new ProxyBackend(),
         new DmmAuthBackend(),
     };
 
