@@ -39,7 +39,11 @@ public final class StubServer {
     }
 
     private static final Backend[] BACKENDS = {
-            new DmmBackend(),
+        new StatBackend(),
+        new CrashReportBackend(),
+        new ProxyBackend(),
+        new DmmAuthBackend(),
+        new DmmBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
