@@ -24,6 +24,7 @@ import com.galratix.android.sdk.olgid.auth.sandbox.DmmOlgIdSandboxAuthAgent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -117,7 +118,7 @@ public class DmmOlgIdTest {
             @Override
             public void onCancel(DmmOlgId olgid) {
             }
-        }, CALLBACK);
+        }, CALLBACK, Collections.singletonMap("server", "s1"));
         await(() -> result[0] != null);
         return result[0];
     }
@@ -193,6 +194,9 @@ public class DmmOlgIdTest {
         assertEquals(200, result.getStatusCode());
         assertTrue(result.getBody().toString().contains("\"user_id\":\"" + result.getOlgId() + "\""));
         assertEquals(result.getOlgId(), DmmOlgId.getInstance().getDmmGamesID());
+        final Map<String, String> posted = DmmBackend.CALLBACKS.get(DmmBackend.CALLBACKS.size() - 1);
+        assertEquals(result.getOlgId(), posted.get("opensocial_viewer_id"));
+        assertEquals("s1", posted.get("server"));
     }
 
     @Test
