@@ -41,6 +41,7 @@ public final class StubServer {
     private static final Backend[] BACKENDS = {
         new CrashReportBackend(),
         new ProxyBackend(),
+        new StatBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
