@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.Drabeto.Application.FancyGLRenderer;
+import com.Drabeto.Application.FancyMessage;
 import com.Drabeto.Application.GameActivity;
 import com.Drabeto.Application.UIGlobal;
 import com.facebook.FacebookActivity;
@@ -59,7 +60,7 @@ public class EngineCommandsTest {
 
     private List<String> messages() {
         List<String> texts = new ArrayList<String>();
-        for (com.Drabeto.Application.FancyMessage m : FancyGLRenderer.mMessages) {
+        for (FancyMessage m : FancyGLRenderer.mMessages) {
             assertEquals(26, m.mType);
             texts.add(m.mStr);
         }
