@@ -39,9 +39,10 @@ public final class StubServer {
     }
 
     private static final Backend[] BACKENDS = {
+        new StatBackend(),
         new CrashReportBackend(),
         new ProxyBackend(),
-        new StatBackend(),
+        new DmmAuthBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
