@@ -43,6 +43,7 @@ public final class StubServer {
         new CrashReportBackend(),
         new ProxyBackend(),
         new DmmAuthBackend(),
+        new DmmBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
