@@ -13,6 +13,7 @@ import com.elvano.sdk.drabetro.callback.InitCallback;
 import com.elvano.sdk.drabetro.callback.ProgressRequestCallback;
 import com.elvano.sdk.drabetro.callback.RetryProgressRequestCallback;
 import com.elvano.sdk.drabetro.common.oauth.dmm.DmmManager;
+import com.elvano.sdk.drabetro.common.oauth.facebook.FacebookManager;
 import com.elvano.sdk.drabetro.common.oauth.naver.NaverManager;
 import com.elvano.sdk.drabetro.common.util.GtaMonitorUtils;
 import com.elvano.sdk.drabetro.common.util.DrabetroHttp;
@@ -56,6 +57,7 @@ public final class InitManager {
 	public void init(Context context, InitCallback callback, GameConfig gameConfig) {
 
 		mContext = context;
+		SdkManager.getInstance().setConfig(gameConfig);
 		isInited = true;
 		callback.onCompleted();
 		getConfig(mContext);
@@ -128,6 +130,7 @@ public final class InitManager {
 								SdkConfig.getInstance().parse(t);
 								DmmManager.getInstance().init(context);
 								NaverManager.getInstance().init(context);
+								FacebookManager.getInstance().init(context);
 							}
 						} catch (Exception e) {
 							GtaLog.i("init->loadConfig报错:"+e.toString());

@@ -2749,9 +2749,7 @@ public final class LoginManager {
     public void accountDelete(Context context,String restoreToken,String endTime,AccountRestoreCallback accountRestoreCallback) {
 
         init(context);
-        if (mAccountRestoreCallback == null) {
-            mAccountRestoreCallback = accountRestoreCallback;
-        }
+        mAccountRestoreCallback = accountRestoreCallback;
         Intent intent = new Intent(context, SdkActivity.class);
         intent.putExtra("model",
                 "com.elvano.sdk.drabetro.module.login.AccountDeleteModel");
@@ -2886,7 +2884,7 @@ public final class LoginManager {
         init(context);
         Intent intent = new Intent(context, SdkActivity.class);
         intent.putExtra("model",
-                "com.elvano.sdk.drabetro.module.login.DrabetroLoginModelNew");
+                "com.elvano.sdk.drabetro.module.login.DrabetroLoginModel");
         intent.putExtra("go_to_page",goToPage);
         intent.putExtra("show_close", isShowClose);
         intent.putExtra("is_self_single_login", isSelfSingleLogin);

@@ -49,7 +49,7 @@ public final class RegisterManager {
 		GtaAnalysisUtils.getInstance().reportFirst("Register", "注册", "5");
 		GtaAnalysisUtils.getInstance().reportSecond("GtaRegister", "Gta账号注册", "5.1");
 		Intent intent = new Intent(context, SdkActivity.class);
-		intent.putExtra("model", "com.elvano.sdk.drabetro.module.register.RegisterModelNew");
+		intent.putExtra("model", "com.elvano.sdk.drabetro.module.register.RegisterModel");
 		intent.putExtra("go_to_page", go_to_page);
 		// FLAG_ACTIVITY_NEW_TASK lets a non-Activity Context, such as the application context,
 		// start SdkActivity.

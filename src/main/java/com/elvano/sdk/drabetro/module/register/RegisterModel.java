@@ -100,7 +100,7 @@ public class RegisterModel extends BaseModel {
 
         Tools.completeRequest(params);
 
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.platform.example/sdk/v4/register", params,
+        mHttpUtils.sendRequest(HttpRequest.HttpMethod.POST, "https://sdk.platform.example/sdk/v4/register", params,
                 new ProgressRequestCallback<RegisterResponse>(mSdkActivity,
                 Tools.getString(mSdkActivity, "gta_registering")) {
 

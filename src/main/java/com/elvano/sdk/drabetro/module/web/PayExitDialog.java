@@ -68,4 +68,8 @@ public class PayExitDialog extends AlertDialog {
     public void setTitle(String title) {
         mLayout.setTitle(title);
     }
+
+    public interface OnConfirmClickListener {
+        void onClick();
+    }
 }

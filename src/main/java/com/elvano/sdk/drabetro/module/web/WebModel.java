@@ -16,10 +16,6 @@ import com.elvano.sdk.drabetro.module.BaseModel;
 import com.elvano.sdk.drabetro.module.UiManager;
 import com.elvano.sdk.drabetro.module.base.GtaLog;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
-import com.elvano.sdk.drabetro.module.web.view.LeftButton;
-import com.elvano.sdk.drabetro.module.web.view.PayExitDialog;
-import com.elvano.sdk.drabetro.module.web.view.RightButton;
-import com.elvano.sdk.drabetro.module.web.view.WebLayout;
 
 public class WebModel extends BaseModel {
 
@@ -108,11 +104,9 @@ public class WebModel extends BaseModel {
 		// The listeners are attached after loadUrl, so taps during the first load still reach
 		// them. The left close listener is also shared with the web client, so both act through
 		// the same instance.
-		mLayout.setLeftClickListener(onLiftCloseClickListener,
-				onLiftBackClickListener, onLiftRefreshClickListener,
-				onLiftForwardClickListener);
-		mLayout.setRightClickListener(onRightButtonClickListener,
-				onRightCloseClickListener);
+		mLayout.setLeftListener(onLiftCloseClickListener, onLiftBackClickListener);
+		mLayout.getErrorLayout().setRefreshListener(onLiftRefreshClickListener);
+		mLayout.setRightClickListener(onRightButtonClickListener);
 	}
 
 	/**

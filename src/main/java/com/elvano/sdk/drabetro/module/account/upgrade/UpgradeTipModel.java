@@ -38,7 +38,7 @@ public class UpgradeTipModel extends BaseModel {
     
         // Link status from the caller decides which upgrade buttons appear; without it, every
         // channel is listed, and DMM, Naver and Huawei still depend on their own show checks.
-        ArrayList<Boolean> list = (ArrayList<Boolean>) intent.getSerializableExtra("linkStatusResult");
+        ArrayList<String> list = (ArrayList<String>) intent.getSerializableExtra("linkStatusResult");
         if (list == null) {
             list = Tools.getShowUpgradeBtnList(true, true, true, true, Tools.isShowDmmLogin(), Tools.isShowNaverLogin(), Tools.isShowHuaweiLogin());
         }

@@ -1,0 +1,5 @@
+package com.elvano.sdk.drabetro.module.base;
+
+public interface OnCloseListener {
+    void onClose();
+}
