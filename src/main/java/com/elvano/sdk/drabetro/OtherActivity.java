@@ -12,6 +12,7 @@ import com.elvano.sdk.drabetro.common.oauth.dmm.DmmManager;
 import com.elvano.sdk.drabetro.common.oauth.google.GooglePlusManager;
 import com.elvano.sdk.drabetro.common.oauth.huawei.HuaweiManager;
 import com.elvano.sdk.drabetro.common.oauth.naver.NaverManager;
+import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.module.account.upgrade.UpgradeManager;
 import com.elvano.sdk.drabetro.module.base.GtaLog;
 
@@ -27,7 +28,7 @@ public class OtherActivity extends FragmentActivity {
 
 		isDmmLoggedIn = false;
 		isCallDmmLogin = false;
-		linkType = getIntent().getStringExtra("linkType");
+		linkType = getIntent().getStringExtra(Constants.KEY_LINK_TYPE);
 		GtaLog.d("linkType = " + linkType);
 		// isDmmLoggedIn was set false just above, so on create this branch always starts a DMM
 		// login and the publishSession path below never runs here.

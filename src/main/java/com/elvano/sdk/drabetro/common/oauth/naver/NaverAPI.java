@@ -1,5 +1,8 @@
 package com.elvano.sdk.drabetro.common.oauth.naver;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.navercorp.nid.NaverIdLoginSDK;
 import com.elvano.sdk.drabetro.common.oauth.LoginThirdCallback;
 import com.elvano.sdk.drabetro.module.base.GtaLog;
@@ -100,8 +103,9 @@ public class NaverAPI {
 
     public void getProfile(String accessToken, LoginThirdCallback callback) {
 
-        // Runs the profile request on a new background thread, so the callback is invoked off the
-        // main thread.
+        // Runs the profile request on a new background thread; the callback is posted back to the
+        // main thread, where the login screens handle it.
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
             public void run() {
@@ -111,9 +115,9 @@ public class NaverAPI {
                 requestHeaders.put("Authorization", authorization);
                 // get returns the error body too on non-200 status, so a failed call surfaces
                 // below as a JSONException on the missing "response" field.
-                String responseBody = get("https://openapi.naver.com/v1/nid/me", requestHeaders);
-                GtaLog.i("responseBody:" + responseBody);
                 try {
+                    String responseBody = get("https://openapi.naver.com/v1/nid/me", requestHeaders);
+                    GtaLog.i("responseBody:" + responseBody);
                     JSONObject json = new JSONObject(responseBody);
                     // The "response" field is read as a string and re-parsed, which works for an
                     // object value.
@@ -133,12 +137,11 @@ public class NaverAPI {
                     tokenJson.put("token", accessToken);
                     naverUser.setToken(tokenJson.toString());
 
-                    callback.onSuccess(naverUser);
-                } catch (JSONException e) {
-                    // Failure is reported to the callback first; the rethrow then ends this
-                    // background thread with an uncaught exception.
-                    callback.onFilure("onFailure" + e);
-                    throw new RuntimeException(e);
+                    main.post(() -> callback.onSuccess(naverUser));
+                } catch (Exception e) {
+                    // A failed request (get rethrows it unchecked) or an answer without the
+                    // profile is reported as a failure.
+                    main.post(() -> callback.onFilure("onFailure" + e));
                 }
             }
         }.start();

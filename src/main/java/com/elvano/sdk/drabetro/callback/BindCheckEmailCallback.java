@@ -1,0 +1,6 @@
+package com.elvano.sdk.drabetro.callback;
+
+public interface BindCheckEmailCallback {
+
+	void onBindCheck(boolean success, String info);
+}

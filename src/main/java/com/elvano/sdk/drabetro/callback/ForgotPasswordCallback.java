@@ -1,0 +1,11 @@
+package com.elvano.sdk.drabetro.callback;
+
+import com.elvano.android.framework.exception.HttpException;
+import com.elvano.sdk.drabetro.module.base.response.ForgotPasswordRESponse;
+
+public interface ForgotPasswordCallback {
+
+	void onSuccess(ForgotPasswordRESponse response);
+
+	void onFailed(HttpException e, String msg);
+}

@@ -1,0 +1,6 @@
+package com.elvano.sdk.drabetro.callback;
+
+public interface InitCallback {
+
+	void onCompleted();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Huawei HMS account kit: see Task. */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Huawei HMS account kit: see com.huawei.hmf.tasks.Task. */
+package com.huawei.hms.support.account.request;
+
+public class AccountAuthParams {
+
+    public static final AccountAuthParams DEFAULT_AUTH_REQUEST_PARAM = new AccountAuthParams(false);
+
+    final boolean authorizationCode;
+
+    AccountAuthParams(boolean authorizationCode) {
+        this.authorizationCode = authorizationCode;
+    }
+
+    public boolean isAuthorizationCode() {
+        return authorizationCode;
+    }
+}
