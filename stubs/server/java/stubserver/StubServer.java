@@ -40,6 +40,7 @@ public final class StubServer {
 
     private static final Backend[] BACKENDS = {
             new DmmBackend(),
+            new LoginBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
