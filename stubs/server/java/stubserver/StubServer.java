@@ -41,6 +41,7 @@ public final class StubServer {
     private static final Backend[] BACKENDS = {
             new DmmBackend(),
             new LoginBackend(),
+            new StatBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
