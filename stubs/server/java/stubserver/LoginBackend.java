@@ -12,9 +12,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -31,6 +33,14 @@ public final class LoginBackend implements StubServer.Backend {
         public int type;
         /** Third-party logins linked to it, "open_name:open_id". */
         public final List<String> links = new ArrayList<>();
+        /** The email bound to it; whether its activation code was taken. */
+        public String email;
+        public boolean activated;
+        /** Set while the account is deleted and can still be restored (until endTime). */
+        public String restoreToken;
+        public String endTime;
+        /** Wrong passwords in a row; from 3 on, a login needs a captcha. */
+        public int failures;
     }
 
     /** A session: its account, key and token. */
@@ -61,6 +71,13 @@ public final class LoginBackend implements StubServer.Backend {
     public static volatile int analyticsCode;
     /** Naver access and refresh tokens -> {id, name} of the Naver user they were issued for. */
     public static final Map<String, String[]> NAVER_TOKENS = Collections.synchronizedMap(new HashMap<>());
+
+    /** Codes mailed to an email (bind, forgotten password): email -> code. */
+    public static final Map<String, String> CODES = Collections.synchronizedMap(new HashMap<>());
+    /** Device ids bound to a guest: device id -> uuid. */
+    public static final Map<String, String> DEVICES = Collections.synchronizedMap(new HashMap<>());
+    /** Activation codes not yet used. */
+    public static final Set<String> ACTIVATION_CODES = Collections.synchronizedSet(new HashSet<>());
 
     static {
         CONFIG.put("LoginMethodOrder", "drabetro,facebook,google,guest,dmm,naver,huawei");
@@ -112,7 +129,9 @@ public final class LoginBackend implements StubServer.Backend {
                     naverProfile(ex);
                     break;
                 default:
-                    StubServer.reply(ex, 404, "no route " + path);
+                    if (!account(ex, path, p)) {
+                        StubServer.reply(ex, 404, "no route " + path);
+                    }
             }
         } catch (JSONException e) {
             StubServer.reply(ex, 400, String.valueOf(e));
@@ -244,5 +263,206 @@ public final class LoginBackend implements StubServer.Backend {
         }
         reply(ex, new JSONObject().put("resultcode", "00").put("message", "success")
                 .put("response", new JSONObject().put("id", user[0]).put("name", user[1])));
+    }
+
+    /** The account by its name, or null. */
+    public static Account named(String username) {
+        synchronized (ACCOUNTS) {
+            for (Account a : ACCOUNTS.values()) {
+                if (a.username != null && a.username.equals(username)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new account, kept. */
+    public static Account add(int type, String username, String password) {
+        Account a = new Account();
+        a.type = type;
+        a.username = username;
+        a.password = password;
+        ACCOUNTS.put(a.uuid, a);
+        return a;
+    }
+
+    /** Logs in, unless the account is deleted: then its restore token comes back instead. */
+    private static JSONObject loginOrDeleted(Account a) throws JSONException {
+        if (a.restoreToken == null) {
+            return login(a);
+        }
+        return status(240, "account deleted").put("session",
+                new JSONObject().put("restoreToken", a.restoreToken).put("endTime", a.endTime));
+    }
+
+    /** A code mailed to the email, kept until used. */
+    private static void mail(String email) {
+        CODES.put(email, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+    }
+
+    private static boolean codeMatches(String email, String code) {
+        return code != null && code.equals(CODES.get(email)) && CODES.remove(email) != null;
+    }
+
+    /** Guest, account, session, bind, activation, restore and password requests; false for another path. */
+    private static boolean account(HttpExchange ex, String path, Map<String, String> p) throws IOException, JSONException {
+        Account a;
+        switch (path) {
+            case "/sdk/v6/register":
+                a = add(0, "guest" + UUID.randomUUID().toString().substring(0, 8), UUID.randomUUID().toString());
+                reply(ex, ok().put("user", new JSONObject().put("username", a.username).put("password", a.password)));
+                return true;
+            case "/sdk/v6/tLogin":
+                a = named(p.get("username"));
+                reply(ex, a == null || a.type != 0 || !a.password.equals(p.get("password"))
+                        ? status(201, "guest account does not exist") : loginOrDeleted(a));
+                return true;
+            case "/sdk/v6/deviceLogin":
+                a = ACCOUNTS.get(DEVICES.get(p.get("third_device_id")));
+                reply(ex, a == null ? status(201, "no guest for this device") : loginOrDeleted(a));
+                return true;
+            case "/sdk/v6/deviceGuest":
+                a = named(p.get("username"));
+                if (a == null || !a.password.equals(p.get("password"))) {
+                    reply(ex, status(201, "guest account does not exist"));
+                } else {
+                    DEVICES.put(p.get("third_device_id"), a.uuid);
+                    reply(ex, ok());
+                }
+                return true;
+            case "/sdk/v7/login":
+                a = named(p.get("username"));
+                if (a != null && a.failures >= 3 && (p.get("captcha") == null || p.get("captcha").isEmpty())) {
+                    reply(ex, status(15, "please enter the captcha"));
+                } else if (a == null || a.type != 1 || !a.password.equals(p.get("password"))) {
+                    if (a != null) {
+                        a.failures++;
+                    }
+                    reply(ex, status(3, "wrong account or password"));
+                } else {
+                    a.failures = 0;
+                    reply(ex, loginOrDeleted(a));
+                }
+                return true;
+            case "/sdk/v4/checkAccount":
+                reply(ex, ok().put("accountStatus", new JSONObject().put("exist", named(p.get("username")) != null)));
+                return true;
+            case "/sdk/v4/register":
+                if (named(p.get("username")) != null) {
+                    reply(ex, status(4, "account exists"));
+                } else {
+                    add(1, p.get("username"), p.get("password"));
+                    reply(ex, ok());
+                }
+                return true;
+            case "/sdk/v6/accountRestore":
+                a = null;
+                synchronized (ACCOUNTS) {
+                    for (Account each : ACCOUNTS.values()) {
+                        if (each.restoreToken != null && each.restoreToken.equals(p.get("restore_token"))) {
+                            a = each;
+                        }
+                    }
+                }
+                if (a == null) {
+                    reply(ex, status(9, "nothing to restore"));
+                } else {
+                    a.restoreToken = null;
+                    JSONObject session = login(a).getJSONObject("session");
+                    session.put("username", a.username);
+                    reply(ex, ok().put("data", new JSONObject().put("login_data", session)));
+                }
+                return true;
+            case "/sdk/v6/sendEmailCode":
+                a = named(p.get("email"));
+                if (a == null) {
+                    reply(ex, status(9, "no account with this email"));
+                } else {
+                    mail(p.get("email"));
+                    reply(ex, ok());
+                }
+                return true;
+            case "/sdk/v6/checkEmailCode":
+                String code = p.get("code");
+                reply(ex, code != null && code.equals(CODES.get(p.get("email"))) ? ok() : status(8, "wrong code"));
+                return true;
+            case "/sdk/v6/resetPwd":
+                a = named(p.get("email"));
+                if (a == null || !codeMatches(p.get("email"), p.get("code"))) {
+                    reply(ex, status(8, "wrong code"));
+                } else {
+                    a.password = p.get("password");
+                    reply(ex, ok());
+                }
+                return true;
+            default:
+                break;
+        }
+        Session s = SESSIONS.get(p.get("sessionId"));
+        if (s == null) {
+            boolean needsSession = java.util.Arrays.asList("/sdk/v6/verify", "/sdk/v6/checkActivation",
+                    "/sdk/v6/useActivationCode", "/sdk/v4/checkEmailBinds", "/sdk/v4/send", "/sdk/v4/bind",
+                    "/sdk/v6/checkAccountBind", "/sdk/v5/changeAccount").contains(path);
+            if (needsSession) {
+                reply(ex, status(210, "session expired"));
+            }
+            return needsSession;
+        }
+        a = s.account;
+        switch (path) {
+            case "/sdk/v6/verify":
+                reply(ex, loginOrDeleted(a));
+                return true;
+            case "/sdk/v6/checkActivation":
+                reply(ex, ok().put("data", new JSONObject().put("ok", a.activated)));
+                return true;
+            case "/sdk/v6/useActivationCode":
+                a.activated |= ACTIVATION_CODES.remove(p.get("code"));
+                reply(ex, ok().put("data", new JSONObject().put("ok", a.activated)));
+                return true;
+            case "/sdk/v4/checkEmailBinds":
+                reply(ex, a.email == null ? ok() : ok().put("bindInfo",
+                        new JSONObject().put("uuid", a.uuid).put("type", "2").put("email", a.email)));
+                return true;
+            case "/sdk/v4/send":
+                mail(p.get("bind_info"));
+                reply(ex, ok());
+                return true;
+            case "/sdk/v4/bind":
+                if (codeMatches(p.get("bind_info"), p.get("bind_code"))) {
+                    a.email = p.get("bind_info");
+                    reply(ex, ok());
+                } else {
+                    reply(ex, status(8, "wrong code"));
+                }
+                return true;
+            case "/sdk/v6/checkAccountBind":
+                JSONObject links = new JSONObject().put("gta", a.type == 1 ? "1" : "0");
+                for (String[] name : new String[][] {{"facebook", "facebook"}, {"twitter", "twitter"},
+                        {"google", "googlenew"}, {"dmm", "dmm"}}) {
+                    boolean linked = false;
+                    for (String l : a.links) {
+                        linked |= l.startsWith(name[1] + ":");
+                    }
+                    links.put(name[0], linked ? "1" : "0");
+                }
+                reply(ex, ok().put("data", links));
+                return true;
+            case "/sdk/v5/changeAccount":
+                if (a.type != 0) {
+                    reply(ex, status(5, "not a guest account"));
+                } else if (named(p.get("username")) != null) {
+                    reply(ex, status(4, "account exists"));
+                } else {
+                    a.username = p.get("username");
+                    a.password = p.get("password");
+                    a.type = 1;
+                    reply(ex, ok());
+                }
+                return true;
+            default:
+                return false;
+        }
     }
 }

@@ -1,0 +1,141 @@
+package com.elvano.sdk.drabetro.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.elvano.sdk.drabetro.SdkManager;
+import com.elvano.sdk.drabetro.common.util.DbHelper;
+import com.elvano.sdk.drabetro.common.util.PreferenceTools;
+import com.elvano.sdk.drabetro.config.SdkConfig;
+import com.elvano.sdk.drabetro.module.base.Account;
+import com.elvano.sdk.drabetro.module.exit.LogoutCallback;
+import com.elvano.sdk.drabetro.module.exit.LogoutManager;
+import com.elvano.sdk.drabetro.module.login.LoginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LoginBackend;
+
+/** Issue 10: init, auto login, guest login, account login/register, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest extends ModuleTestBase {
+
+    private static final String LOGIN_PAGE = "com.elvano.sdk.drabetro.module.login.LoginModelNew";
+
+    @Test
+    public void initLoadsTheServerConfig() {
+        assertTrue(initDone);
+        assertSame(config, SdkManager.getInstance().getConfig());
+        assertEquals(LoginBackend.CONFIG.get("LoginMethodOrder"), SdkConfig.getInstance().getLoginMethodOrder().getValue());
+        await(() -> SdkConfig.getInstance().getEuCountry() != null);
+        assertEquals("JP", SdkConfig.getInstance().getEuCountry().getCountry());
+    }
+
+    @Test
+    public void guestLoginRegistersAGuest() throws Exception {
+        LoginManager.getInstance().loginWay(game, callback);
+        Activity page = next();
+        assertEquals(LOGIN_PAGE, modelOf(page));
+        click(page, "Play as guest");
+        await(() -> loggedIn != null);
+        LoginBackend.Account guest = LoginBackend.ACCOUNTS.get(loggedIn.getUuid());
+        assertEquals(0, guest.type);
+        assertEquals(guest.username, DbHelper.getInstance().getDbUtils(app).findFirst(Account.class).getUsername());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void registerLogsInWithTheNewAccount() {
+        click(accountLoginPage(), "Join DrabeTro");
+        Activity register = next();
+        type(register, "new@player.test", "secret1");
+        check(register);
+        click(register, "Join DrabeTro");
+        await(() -> loggedIn != null);
+        LoginBackend.Account account = LoginBackend.named("new@player.test");
+        assertEquals(md5("secret1"), account.password);
+        assertEquals(account.uuid, loggedIn.getUuid());
+        assertEquals(1, loggedIn.getAccountType());
+    }
+
+    @Test
+    public void autoLoginVerifiesTheStoredSession() throws Exception {
+        LoginBackend.Account account = loggedInAs(1, "auto@player.test");
+        LoginManager.getInstance().accountLogin(game, callback);
+        await(() -> loggedIn != null);
+        assertEquals(account.uuid, loggedIn.getUuid());
+        assertEquals(1, loggedIn.getAccountType());
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndReturnsToLogin() throws Exception {
+        loggedInAs(1, "bye@player.test");
+        boolean[] loggedOut = {false};
+        LogoutManager.getInstance().logout(game, true, new LogoutCallback() {
+            public void onSuccess() {
+                loggedOut[0] = true;
+            }
+
+            public void onFailed(int code, String msg) {
+            }
+        });
+        Activity logout = next();
+        assertTrue(loggedOut[0]);
+        assertTrue(logout.isFinishing());
+        assertNull(SdkConfig.getInstance().getAccount());
+        assertEquals("", PreferenceTools.getString(app, "sessionId"));
+        assertEquals(LOGIN_PAGE, modelOf(next()));
+    }
+
+    /** Wrong passwords are refused; from the 4th try the server wants a captcha, and the page asks for it. */
+    @Test
+    public void refusedLoginAsksForACaptcha() {
+        LoginBackend.add(1, "pw@player.test", md5("secret1"));
+        Activity login = accountLoginPage();
+        for (int i = 1; i <= 3; i++) {
+            type(login, "pw@player.test", "wrong" + i + "x");
+            click(login, "Login");
+            int failures = i;
+            await(() -> LoginBackend.named("pw@player.test").failures == failures);
+        }
+        type(login, "pw@player.test", "secret1");
+        click(login, "Login");
+        await(() -> LoginBackend.named("pw@player.test").failures == 3 && views(login, EditText.class).size() == 3);
+        assertNull(loggedIn);
+        type(login, "pw@player.test", "secret1", "k7");
+        click(login, "Login");
+        await(() -> loggedIn != null);
+    }
+
+    /** A guest the server does not know (201) is dropped and a new guest registered; an expired session goes back to the login page. */
+    @Test
+    public void unknownGuestAndExpiredSession() throws Exception {
+        Account ghost = new Account();
+        ghost.setUsername("ghost");
+        ghost.setPassword("nothing");
+        DbHelper.getInstance().getDbUtils(app).saveOrUpdate(ghost);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginManager.getInstance().accountLogin(game, callback);
+        await(() -> loggedIn != null);
+        LoginBackend.Account guest = LoginBackend.ACCOUNTS.get(loggedIn.getUuid());
+        assertNotEquals("ghost", guest.username);
+        assertEquals(guest.username, DbHelper.getInstance().getDbUtils(app).findFirst(Account.class).getUsername());
+
+        LoginBackend.SESSIONS.remove(PreferenceTools.getString(app, "sessionId"));
+        loggedIn = null;
+        LoginManager.getInstance().accountLogin(game, callback);
+        assertEquals(LOGIN_PAGE, modelOf(next()));
+        assertEquals("", PreferenceTools.getString(app, "sessionId"));
+        assertNull(loggedIn);
+    }
+}
