@@ -1,0 +1,175 @@
+package com.elvano.sdk.drabetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvano.sdk.drabetro.callback.AuthInfo;
+import com.elvano.sdk.drabetro.callback.LoginCallback;
+import com.elvano.sdk.drabetro.analysis.db.DataHandler;
+import com.elvano.sdk.drabetro.common.util.GtaAnalysisUtils;
+import com.elvano.sdk.drabetro.common.util.Tools;
+import com.elvano.sdk.drabetro.config.GameConfig;
+import com.elvano.sdk.drabetro.config.SdkConfig;
+import com.elvano.sdk.drabetro.module.login.LoginManager;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import stubserver.LoginBackend;
+import stubserver.StubServer;
+
+/**
+ * Login SDK base jobs: analytics upload (issue 13), third-party login and account link (issue 12).
+ * The analytics threads are started once per process (as the SDK does), so the analytics test runs
+ * first, while the looper threads it starts belong to the running test.
+ */
+@RunWith(ApacheHttpRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginBaseTest {
+
+    static final Application APP = RuntimeEnvironment.getApplication();
+    Activity game;
+
+    static final class Result implements LoginCallback {
+        AuthInfo auth;
+        String failure;
+
+        public void onSuccess(AuthInfo authInfo) {
+            auth = authInfo;
+        }
+
+        public void onSwitchSuccess(AuthInfo authInfo) {
+            auth = authInfo;
+        }
+
+        public void onFailed(int code, String msg) {
+            failure = msg;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the stand-in server's threads). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The button showing that text (the text's clickable parent), searched from root. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.isClickable() ? root : (View) root.getParent();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Inits the SDK as a game does and waits for the server config. */
+    @Before
+    public void init() throws Exception {
+        StubServer.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameConfig config = new GameConfig();
+        config.setAppId("1001");
+        config.setNaverClientId("naver-client");
+        config.setNaverClientSecret("naver-secret");
+        config.setNaverClientName("game");
+        SdkManager.getInstance().init(game, config, () -> { });
+        waitFor(() -> SdkConfig.getInstance().getLoginMethodOrder() != null);
+    }
+
+    /** The login screen the SDK opens, after loginWay with no account on the device. */
+    SdkActivity loginScreen(Result result) {
+        LoginManager.getInstance().loginWay(game, result);
+        Intent screen = shadowOf(APP).getNextStartedActivity();
+        return Robolectric.buildActivity(SdkActivity.class, screen).setup().get();
+    }
+
+    /** Counts the analytics events with that id the collector kept. */
+    static long collected(String eventId) {
+        synchronized (LoginBackend.ANALYTICS) {
+            return LoginBackend.ANALYTICS.stream().filter(e -> eventId.equals(e.optString("event_id"))).count();
+        }
+    }
+
+    /** Lets the analytics upload run: its timer ticks every 10 s of the (Robolectric) clock. */
+    static void tick() throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void analyticsUploadsInBatchesAndDropsARefusedBatch() throws Exception {
+        for (int i = 0; i < 130; i++) {
+            GtaAnalysisUtils.getInstance().reportThird("ChooseNaver", "naver login", "2.3.9");
+        }
+        for (int i = 0; i < 20 && collected("ChooseNaver") < 130; i++) {
+            tick();
+        }
+        assertEquals(130, collected("ChooseNaver"));
+        long posts = StubServer.REQUESTS.stream().filter(r -> r.startsWith("POST collect.analytics.example")).count();
+        assertTrue(posts >= 2);
+        JSONObject event = LoginBackend.ANALYTICS.stream().filter(e -> "ChooseNaver".equals(e.optString("event_id")))
+                .findFirst().get();
+        assertEquals("2.3", event.getString("event_level2"));
+        assertEquals("1001", event.getString("appid"));
+
+        LoginBackend.analyticsCode = 7;
+        GtaAnalysisUtils.getInstance().reportFirst("Refused", "refused batch", "4", "msg");
+        for (int i = 0; i < 20 && StubServer.REQUESTS.stream().filter(r -> r.startsWith("POST collect")).count() == posts; i++) {
+            tick();
+        }
+        LoginBackend.analyticsCode = 0;
+        tick();
+        tick();
+        assertEquals(0, collected("Refused"));
+        assertTrue(!DataHandler.getInstance().hasData());
+    }
+
+    @Test
+    public void naverLoginThenHuaweiLink() throws Exception {
+        Result result = new Result();
+        SdkActivity screen = loginScreen(result);
+        find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_naver_login")).performClick();
+        waitFor(() -> result.auth != null);
+        assertEquals(9, result.auth.getAccountType());
+        LoginBackend.Account account = LoginBackend.ACCOUNTS.get(result.auth.getUuid());
+        assertTrue(account.links.get(0).startsWith("naver:nv"));
+
+        SdkManager.getInstance().link(game, 10);
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class, shadowOf(APP).getNextStartedActivity())
+                .setup().get();
+        Intent signIn = shadowOf(other).getNextStartedActivityForResult().intent;
+        shadowOf(other).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT",
+                "{\"openId\":\"hw-7\",\"displayName\":\"Hua\",\"authorizationCode\":\"code-1\"}"));
+        waitFor(other::isFinishing);
+        assertEquals("huaweilogin:hw-7", account.links.get(1));
+    }
+}
