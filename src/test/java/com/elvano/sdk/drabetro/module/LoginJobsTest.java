@@ -5,14 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.elvano.sdk.drabetro.SdkManager;
 import com.elvano.sdk.drabetro.common.util.DbHelper;
+import com.elvano.sdk.drabetro.common.util.PermissionUtils;
 import com.elvano.sdk.drabetro.common.util.PreferenceTools;
 import com.elvano.sdk.drabetro.config.SdkConfig;
 import com.elvano.sdk.drabetro.module.base.Account;
@@ -117,16 +118,22 @@ public class LoginJobsTest extends ModuleTestBase {
         await(() -> loggedIn != null);
     }
 
-    /** A guest the server does not know (201) is dropped and a new guest registered; an expired session goes back to the login page. */
+    /**
+     * A stored guest the server does not know (201) is dropped and a new guest registered, though storage is
+     * refused; then an expired session goes back to the login page.
+     */
     @Test
     public void unknownGuestAndExpiredSession() throws Exception {
         Account ghost = new Account();
         ghost.setUsername("ghost");
         ghost.setPassword("nothing");
         DbHelper.getInstance().getDbUtils(app).saveOrUpdate(ghost);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginManager.getInstance().accountLogin(game, callback);
+        Activity storage = next();
+        storage.onRequestPermissionsResult(PermissionUtils.WRITE_EXTERNAL_STORAGE,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
         await(() -> loggedIn != null);
+        assertTrue(storage.isFinishing());
         LoginBackend.Account guest = LoginBackend.ACCOUNTS.get(loggedIn.getUuid());
         assertNotEquals("ghost", guest.username);
         assertEquals(guest.username, DbHelper.getInstance().getDbUtils(app).findFirst(Account.class).getUsername());

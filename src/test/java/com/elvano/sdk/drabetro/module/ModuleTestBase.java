@@ -105,10 +105,10 @@ public abstract class ModuleTestBase {
         }
     }
 
-    /** The next screen the SDK started, created and shown. */
+    /** The next screen the SDK started (not a system one, e.g. a permission request), created and shown. */
     protected Activity next() {
         final Intent[] intent = new Intent[1];
-        await(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        await(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null && intent[0].getComponent() != null);
         try {
             screen = Robolectric.buildActivity(Class.forName(intent[0].getComponent().getClassName())
                     .asSubclass(Activity.class), intent[0]).setup();

@@ -2700,7 +2700,7 @@ public final class LoginManager {
         GtaAnalysisUtils.getInstance().reportSecond("HistoryAccountPage", "历史账号页", "10.5");
         Intent intent = new Intent(context, SdkActivity.class);
         intent.putExtra("model",
-                "com.elvano.sdk.drabetro.module.login.SecondaryLoginModel");
+                "com.elvano.sdk.drabetro.module.login.DrabetroLoginModel");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
