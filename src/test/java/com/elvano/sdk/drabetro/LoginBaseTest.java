@@ -19,6 +19,7 @@ import com.elvano.sdk.drabetro.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.config.GameConfig;
 import com.elvano.sdk.drabetro.config.SdkConfig;
+import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -171,5 +173,27 @@ public class LoginBaseTest {
                 "{\"openId\":\"hw-7\",\"displayName\":\"Hua\",\"authorizationCode\":\"code-1\"}"));
         waitFor(other::isFinishing);
         assertEquals("huaweilogin:hw-7", account.links.get(1));
+    }
+
+    @Test
+    public void thirdPartyFailuresKeepTheScreenOrCloseTheLink() throws Exception {
+        SdkActivity screen = loginScreen(new Result());
+        View root = screen.getWindow().getDecorView();
+        find(root, Tools.getString(APP, "gta_use_facebook_login")).performClick();
+        Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        assertEquals(Tools.getString(APP, "gta_login_failed"), ShadowToast.getTextOfLatestToast());
+
+        find(root, Tools.getString(APP, "gta_use_dmm_login")).performClick();
+        assertEquals(Tools.getString(APP, "gta_data_exception"), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(!screen.isFinishing());
+
+        Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "10");
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(other.isFinishing());
+        link.putExtra(Constants.KEY_LINK_TYPE, "3");
+        assertTrue(Robolectric.buildActivity(OtherActivity.class, link).setup().get().isFinishing());
     }
 }
