@@ -142,7 +142,7 @@ public final class UpgradeManager {
                                     ? Tools.getString(activity, "gta_data_exception") : response.getDesc());
                             return;
                         }
-                        if (account != null) {
+                        if (account != null && account.isGuest()) {
                             account.setType(type);
                             account.setUsername(name);
                             account.setPassword(null);
