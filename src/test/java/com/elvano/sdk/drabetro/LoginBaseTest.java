@@ -12,7 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvano.android.framework.exception.HttpException;
+import com.elvano.android.framework.http.RequestParams;
+import com.elvano.android.framework.http.client.HttpRequest;
 import com.elvano.sdk.drabetro.callback.AuthInfo;
+import com.elvano.sdk.drabetro.callback.RetryProgressRequestCallback;
+import com.elvano.sdk.drabetro.common.util.DrabetroHttp;
+import com.elvano.sdk.drabetro.module.base.response.BaseResponse;
+import com.elvano.sdk.drabetro.module.init.InitManager;
 import com.elvano.sdk.drabetro.callback.LoginCallback;
 import com.elvano.sdk.drabetro.analysis.db.DataHandler;
 import com.elvano.sdk.drabetro.common.util.GtaAnalysisUtils;
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -195,5 +203,35 @@ public class LoginBaseTest {
         assertTrue(other.isFinishing());
         link.putExtra(Constants.KEY_LINK_TYPE, "3");
         assertTrue(Robolectric.buildActivity(OtherActivity.class, link).setup().get().isFinishing());
+    }
+
+    @Test
+    public void serverConfigSetsTheLoginButtonsAndFailedRequestsAreRetried() throws Exception {
+        LoginBackend.CONFIG.put("googleVisibility", "1");
+        LoginBackend.CONFIG.put("LoginMethodOrder", "guest,google,naver");
+        try {
+            InitManager.getInstance().getConfig(game);
+            waitFor(() -> "guest,google,naver".equals(SdkConfig.getInstance().getLoginMethodOrder().getValue()));
+            assertEquals(Arrays.asList("guest", "naver"), Tools.getShowLoginBtnList());
+            assertTrue(Tools.isShowNaverLogin() && !Tools.isShowDmmLogin());
+        } finally {
+            LoginBackend.CONFIG.remove("googleVisibility");
+            LoginBackend.CONFIG.put("LoginMethodOrder", "drabetro,facebook,google,guest,dmm,naver,huawei");
+            InitManager.getInstance().getConfig(game);
+            waitFor(() -> SdkConfig.getInstance().getLoginMethodOrder().getValue().startsWith("drabetro"));
+        }
+
+        String url = "https://sdk.service.example/sdk/v4/gone";
+        RequestParams params = new RequestParams();
+        boolean[] gaveUp = {false};
+        new DrabetroHttp().sendRequest(HttpRequest.HttpMethod.POST, url, params,
+                new RetryProgressRequestCallback<BaseResponse>(game, false, HttpRequest.HttpMethod.POST, url, params) {
+                    @Override
+                    public void onFailure2(HttpException error, String msg) {
+                        gaveUp[0] = error.getExceptionCode() == 404;
+                    }
+                });
+        waitFor(() -> gaveUp[0]);
+        assertEquals(3, StubServer.REQUESTS.stream().filter(r -> r.endsWith("/sdk/v4/gone")).count());
     }
 }
