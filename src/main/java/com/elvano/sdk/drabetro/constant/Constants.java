@@ -141,7 +141,7 @@ public final class Constants {
     public static final String PARAMETER = "parameter";
     public static final String FORGOT_PASSWORD_MODEL_NEW = "com.elvano.sdk.drabetro.module.account.forgotpsw.ForgotpswModelNew";
     public static int FORGOT_PASSWORD_MODEL_EXIT = 0;
-    public static final String REGISTER_MODEL_NEW = "com.elvano.sdk.drabetro.module.register.RegisterModelNew";
+    public static final String REGISTER_MODEL_NEW = "com.elvano.sdk.drabetro.module.register.RegisterModel";
     public static int REGISTER_MODEL_NEW_EXIT = 0;
     public static final String GUEST_UPGRADE_MODEL_NEW = "com.elvano.sdk.drabetro.module.account.upgrade.UpgradeAccountModelNew";
     public static int GUEST_UPGRADE_MODEL_NEW_EXIT = 0;
@@ -150,7 +150,7 @@ public final class Constants {
     public static final String GUEST_UPGRADE_BINDED = "com.elvano.sdk.drabetro.module.account.upgrade.GuestUpgradeBindedModel";
     public static final String GUEST_UPGRADE_SUCCESS = "com.elvano.sdk.drabetro.module.account.upgrade.GuestUpgradeSuccessModel";
     public static final String REGISTER_CAPTCHA_MODEL = "com.elvano.sdk.drabetro.module.register.RegisterCaptchaModel";
-    public static final String DRABETRO_LOGIN_MODEL_NEW = "com.elvano.sdk.drabetro.module.login.DrabetroLoginModelNew";
+    public static final String DRABETRO_LOGIN_MODEL_NEW = "com.elvano.sdk.drabetro.module.login.DrabetroLoginModel";
     public static int DRABETRO_LOGIN_MODEL_EXIT = 0;
     public static final String LOGIN_MODEL_NEW = "com.elvano.sdk.drabetro.module.login.LoginModelNew";
     public static int LOGIN_MODEL_EXIT = 0;
