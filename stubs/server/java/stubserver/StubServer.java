@@ -44,6 +44,7 @@ public final class StubServer {
         new ProxyBackend(),
         new DmmAuthBackend(),
         new DmmBackend(),
+        new LoginBackend(),
     };
 
     private static final Map<String, Backend> BY_HOST = new HashMap<>();
