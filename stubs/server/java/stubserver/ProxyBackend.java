@@ -2,7 +2,8 @@
  * Stand-in HTTP proxy www.studio.example:80 (the Curl demo) and the site it reaches. The proxy is a
  * plain socket on 127.0.0.2:80 (see hosts): the JDK's HttpServer refuses a request for "http://host"
  * with no path, which is what a proxy is sent. It forwards each request to the host its URI names
- * (here, this server), marked with a Via header, and pipes the answer back. The site answers with
+ * (here, this server), marked with a Via header, and pipes the answer back; one request a
+ * connection, so that a client never sends a second request through a forwarded connection. The site answers with
  * the request line it received and the proxy it came through.
  */
 package stubserver;
@@ -62,7 +63,7 @@ public final class ProxyBackend implements StubServer.Backend {
         String path = (uri.getRawPath().isEmpty() ? "/" : uri.getRawPath()) + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
         try (Socket origin = new Socket(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()); client) {
             OutputStream out = origin.getOutputStream();
-            out.write((request[0] + " " + path + " " + request[2] + "\r\nVia: 1.1 www.studio.example\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write((request[0] + " " + path + " " + request[2] + "\r\nVia: 1.1 www.studio.example\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
             daemon(() -> in.transferTo(out));
             origin.getInputStream().transferTo(client.getOutputStream());
         }

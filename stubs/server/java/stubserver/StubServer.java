@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -68,11 +69,13 @@ public final class StubServer {
         for (int port : new int[] {80, 8111}) {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.createContext("/", root);
+            s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", root);
+        https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         started = true;
     }

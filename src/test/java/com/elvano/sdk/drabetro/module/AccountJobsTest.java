@@ -57,8 +57,15 @@ public class AccountJobsTest extends ModuleTestBase {
         click(upgrade, "Bind");
         await(() -> guest.type == 1);
         assertEquals("kept@player.test", guest.username);
+        // the answer is stored on the device after the server has changed the account
+        await(() -> {
+            try {
+                return DbHelper.getInstance().getDbUtils(app).findFirst(Account.class).getType() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         Account local = DbHelper.getInstance().getDbUtils(app).findFirst(Account.class);
-        assertEquals(1, local.getType());
         assertEquals("kept@player.test", local.getUsername());
     }
 
