@@ -37,6 +37,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -104,6 +105,8 @@ public class LoginBaseTest {
     /** Inits the SDK as a game does and waits for the server config. */
     @Before
     public void init() throws Exception {
+        // the config outlives a test: wait for the answer to this init, not an earlier one
+        ReflectionHelpers.setStaticField(SdkConfig.class, "mSdkConfig", null);
         StubServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GameConfig config = new GameConfig();
