@@ -6,12 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,13 +41,30 @@ import de.greenrobot.event.EventBus;
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Also the README's start command: -Dstart.activity names another exported activity to show. */
     @Test
-    public void launcherStartsTheGame() {
+    @SuppressWarnings("unchecked")
+    public void launcherStartsTheGame() throws Exception {
         assertTrue(app instanceof TroopsApplication);
         assertSame(app, c.b().a());
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        assertSame(activity, UIGlobal.active);
-        assertSame(activity.findViewById(android.R.id.content), UIGlobal.layout.getParent());
+        String name = System.getProperty("start.activity", GameActivity.class.getName());
+        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name)).setup().get();
+        show(activity.getWindow().getDecorView(), "");
+        if (activity instanceof GameActivity) {
+            assertSame(activity, UIGlobal.active);
+            assertSame(activity.findViewById(android.R.id.content), UIGlobal.layout.getParent());
+        }
+    }
+
+    /** Prints what the screen shows: each view with its text. */
+    private static void show(View v, String indent) {
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        System.out.println(indent + v.getClass().getSimpleName() + (text == null ? "" : " \"" + text + "\""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                show(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     @Test
