@@ -69,6 +69,9 @@ public class StartTest {
 
     @Test
     public void bootPostsStoredNotifications() {
+        // nothing stored: nothing started
+        new MessageReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
         long at = System.currentTimeMillis() - 1000;
         app.getSharedPreferences("localService", Context.MODE_PRIVATE).edit().putString("head", "a|b")
                 .putInt("ida", 3).putLong("datea", at).putString("titlea", "Troops").putString("contenta", "ready")
