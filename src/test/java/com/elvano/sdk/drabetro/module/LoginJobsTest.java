@@ -15,6 +15,7 @@ import com.elvano.sdk.drabetro.SdkManager;
 import com.elvano.sdk.drabetro.common.util.DbHelper;
 import com.elvano.sdk.drabetro.common.util.PermissionUtils;
 import com.elvano.sdk.drabetro.common.util.PreferenceTools;
+import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.config.SdkConfig;
 import com.elvano.sdk.drabetro.module.base.Account;
 import com.elvano.sdk.drabetro.module.exit.LogoutCallback;
@@ -24,6 +25,7 @@ import com.elvano.sdk.drabetro.module.login.LoginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginBackend;
 
@@ -57,8 +59,17 @@ public class LoginJobsTest extends ModuleTestBase {
 
     @Test
     public void registerLogsInWithTheNewAccount() {
+        LoginBackend.add(1, "taken@player.test", md5("secret9"));
         click(accountLoginPage(), "Join DrabeTro");
         Activity register = next();
+        // an empty field is refused on the page, a taken name by the server's check
+        check(register);
+        click(register, "Join DrabeTro");
+        assertEquals(Tools.getString(app, "gta_input_email"), ShadowToast.getTextOfLatestToast());
+        type(register, "taken@player.test", "secret1");
+        click(register, "Join DrabeTro");
+        await(() -> Tools.getString(app, "gta_account_exist").equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(loggedIn);
         type(register, "new@player.test", "secret1");
         check(register);
         click(register, "Join DrabeTro");
