@@ -50,4 +50,8 @@ public final class PreferenceTools {
 	public static String getSaveString(Context context, String file, String key) {
 		return sp(context, file).getString(key, "");
 	}
+
+	public static void createSaveString(Context context, String file, String key, String value) {
+		sp(context, file).edit().putString(key, value).commit();
+	}
 }
