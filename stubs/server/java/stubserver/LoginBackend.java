@@ -78,6 +78,8 @@ public final class LoginBackend implements StubServer.Backend {
     public static final Map<String, String> DEVICES = Collections.synchronizedMap(new HashMap<>());
     /** Activation codes not yet used. */
     public static final Set<String> ACTIVATION_CODES = Collections.synchronizedSet(new HashSet<>());
+    /** Devices under risk control: a guest registration from one is refused (312). */
+    public static final Set<String> RISKY_DEVICES = Collections.synchronizedSet(new HashSet<>());
 
     static {
         CONFIG.put("LoginMethodOrder", "drabetro,facebook,google,guest,dmm,naver,huawei");
@@ -310,6 +312,10 @@ public final class LoginBackend implements StubServer.Backend {
         Account a;
         switch (path) {
             case "/sdk/v6/register":
+                if (RISKY_DEVICES.contains(p.get("device_id"))) {
+                    reply(ex, status(312, "guest registration restricted on this device"));
+                    return true;
+                }
                 a = add(0, "guest" + UUID.randomUUID().toString().substring(0, 8), UUID.randomUUID().toString());
                 reply(ex, ok().put("user", new JSONObject().put("username", a.username).put("password", a.password)));
                 return true;

@@ -3,10 +3,14 @@ package com.elvano.sdk.drabetro.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.widget.DatePicker;
 
 import com.elvano.sdk.drabetro.common.util.PreferenceTools;
+import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.config.SdkConfig;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
@@ -27,7 +31,7 @@ public class ScreensTest extends ModuleTestBase {
 
     private static final String PKG = "com.elvano.sdk.drabetro.module.login.";
 
-    /** The server's config for the test, set before the SDK's init reads it: eu* tests get GDPR in the EU. */
+    /** The server's config, set before the SDK's init reads it: eu* tests get GDPR in the EU, userAgreement* an agreement version. */
     @Rule
     public final TestWatcher serverConfig = new TestWatcher() {
         @Override
@@ -36,9 +40,10 @@ public class ScreensTest extends ModuleTestBase {
             LoginBackend.eu = eu;
             LoginBackend.CONFIG.remove("isOpenGdpr");
             LoginBackend.CONFIG.remove("gdprVersion");
+            LoginBackend.RISKY_DEVICES.clear();
             if (eu) {
                 LoginBackend.CONFIG.put("isOpenGdpr", "1");
-            } else {
+            } else if (d.getMethodName().startsWith("userAgreement")) {
                 LoginBackend.CONFIG.put("gdprVersion", "2");
             }
         }
@@ -110,5 +115,31 @@ public class ScreensTest extends ModuleTestBase {
         click(hint, "Refuse");
         assertTrue(failed.startsWith("230 "));
         assertEquals("", LoginManager.getInstance().getCheckedCountry(app));
+    }
+
+    @Test
+    public void sdCardTipLetsTheGuestLoginGoOn() {
+        LoginManager.getInstance().loginWay(game, callback);
+        Activity page = next();
+        LoginManager.getInstance().showPerSDCardTip(page, 1010);
+        Activity tip = next();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(tip, "OK");
+        assertTrue(tip.isFinishing());
+        shadowOf(page).receiveResult(tip.getIntent(), shadowOf(tip).getResultCode(), null);
+        await(() -> loggedIn != null);
+        assertEquals(0, LoginBackend.ACCOUNTS.get(loggedIn.getUuid()).type);
+    }
+
+    @Test
+    public void riskControlTellsTheGuestRegistrationIsRefused() {
+        LoginBackend.RISKY_DEVICES.add(Tools.getDeviceId(app));
+        LoginManager.getInstance().loginWay(game, callback);
+        click(next(), "Play as guest");
+        Activity risk = next();
+        assertEquals("com.elvano.sdk.drabetro.module.register.RiskControlModel", modelOf(risk));
+        assertTrue(failed.startsWith("-1 "));
+        click(risk, "OK");
+        assertTrue(risk.isFinishing());
     }
 }
