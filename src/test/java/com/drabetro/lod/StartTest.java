@@ -41,7 +41,7 @@ import de.greenrobot.event.EventBus;
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Also the README's start command: -Dstart.activity names another exported activity to show. */
+    /** Also the README's start command: -Dstart.activity names another of the manifest's activities to show. */
     @Test
     @SuppressWarnings("unchecked")
     public void launcherStartsTheGame() throws Exception {
