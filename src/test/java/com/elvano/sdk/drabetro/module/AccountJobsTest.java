@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.elvano.sdk.drabetro.WebActivity;
 import com.elvano.sdk.drabetro.common.util.DbHelper;
@@ -17,6 +18,8 @@ import com.elvano.sdk.drabetro.module.account.forgotpsw.ForgotpswManager;
 import com.elvano.sdk.drabetro.module.base.Account;
 import com.elvano.sdk.drabetro.module.init.InitManager;
 import com.elvano.sdk.drabetro.config.SdkConfig;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,24 @@ public class AccountJobsTest extends ModuleTestBase {
         assertEquals("mail@player.test", account.email);
         screen.destroy();
         assertEquals("true mail@player.test", result[0]);
+    }
+
+    @Test
+    public void bindScreensOpenedByName() throws Exception {
+        LoginBackend.Account account = loggedInAs(1, "again@player.test");
+        BindManager.getInstance().requestSendCode(game, "late@player.test", null);
+        await(() -> LoginBackend.CODES.containsKey("late@player.test"));
+        BindManager.getInstance().bindCaptchaUI(game, "late@player.test");
+        Activity captcha = next();
+        List<EditText> fields = views(captcha, EditText.class);
+        assertEquals("late@player.test", fields.get(0).getText().toString());
+        fields.get(1).setText(LoginBackend.CODES.get("late@player.test"));
+        click(captcha, "Next");
+        await(() -> "late@player.test".equals(account.email));
+        // the guest copy tip leads to the login page with the third-party logins
+        BindManager.getInstance().guestBindCheckFailUI(game, "Log in with the linked account");
+        click(next(), "OK");
+        assertEquals("com.elvano.sdk.drabetro.module.login.LoginModelNew", modelOf(next()));
     }
 
     @Test

@@ -12,7 +12,8 @@ import com.elvano.sdk.drabetro.module.account.forgotpsw.ForgotpswLayout;
 import com.elvano.sdk.drabetro.module.base.OnCloseListener;
 
 /**
- * 绑定邮箱: an email and the code mailed to it. Leaving without binding fails the bind.
+ * 绑定邮箱: an email and the code mailed to it. Leaving without binding fails the bind. An
+ * "email" extra fills the email in.
  */
 public class BindEmailModel extends BaseModel {
 
@@ -21,6 +22,9 @@ public class BindEmailModel extends BaseModel {
     public BindEmailModel(final SdkActivity activity, Intent intent) {
         mSdkActivity = activity;
         ForgotpswLayout layout = new ForgotpswLayout(activity);
+        if (intent.hasExtra("email")) {
+            layout.setUsername(intent.getStringExtra("email"));
+        }
         layout.setOnCloseListener(new OnCloseListener() {
             @Override
             public void onClose() {
