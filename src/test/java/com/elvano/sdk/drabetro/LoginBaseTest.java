@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.CancellationSignal;
+import android.os.OutcomeReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +32,8 @@ import com.elvano.sdk.drabetro.config.SdkConfig;
 import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
+
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -37,10 +42,14 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -184,6 +193,44 @@ public class LoginBaseTest {
                 "{\"openId\":\"hw-7\",\"displayName\":\"Hua\",\"authorizationCode\":\"code-1\"}"));
         waitFor(other::isFinishing);
         assertEquals("huaweilogin:hw-7", account.links.get(1));
+    }
+
+    /** The device's credential service (none under Robolectric): answers with the test's credential, or fails. */
+    @Implements(value = android.credentials.CredentialManager.class, minSdk = 34)
+    public static class DeviceCredentials {
+        static android.credentials.Credential answer;
+
+        @Implementation
+        protected void getCredential(Context context, android.credentials.GetCredentialRequest request,
+                CancellationSignal cancel, Executor executor, OutcomeReceiver<android.credentials.GetCredentialResponse,
+                android.credentials.GetCredentialException> callback) {
+            executor.execute(() -> {
+                if (answer == null) {
+                    callback.onError(new android.credentials.GetCredentialException(
+                            android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL, "no account"));
+                } else {
+                    callback.onResult(new android.credentials.GetCredentialResponse(answer));
+                }
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceCredentials.class)
+    public void googleLoginThenARefusedGoogleLink() throws Exception {
+        DeviceCredentials.answer = new android.credentials.Credential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL,
+                new GoogleIdTokenCredential.Builder().setId("g-5").setIdToken("id-token-5").setDisplayName("Gee").build().getData());
+        Result result = new Result();
+        SdkActivity screen = loginScreen(result);
+        find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_google_login")).performClick();
+        waitFor(() -> result.auth != null);
+        assertEquals(4, result.auth.getAccountType());
+        assertTrue(LoginBackend.ACCOUNTS.get(result.auth.getUuid()).links.get(0).endsWith(":g-5"));
+
+        DeviceCredentials.answer = null;
+        Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "4");
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
+        waitFor(other::isFinishing);
     }
 
     @Test
