@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.CancellationSignal;
 import android.os.OutcomeReceiver;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,9 @@ import com.elvano.sdk.drabetro.config.SdkConfig;
 import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Profile;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import org.junit.Before;
@@ -49,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -231,6 +236,29 @@ public class LoginBaseTest {
         Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "4");
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
         waitFor(other::isFinishing);
+    }
+
+    @Test
+    public void facebookLoginWithTheProfileFacebookSends() throws Exception {
+        Result result = new Result();
+        SdkActivity screen = loginScreen(result);
+        find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_facebook_login")).performClick();
+        Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // Facebook's login activity answers with a token for the request it was given
+        Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token-9", Tools.getString(APP, "facebook_app_id"), "fb-9",
+                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                new Date(System.currentTimeMillis() + 3600000), new Date(), null);
+        Parcelable answer = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.login.LoginClient$Result"),
+                "createTokenResult", ReflectionHelpers.ClassParameter.from(request.getClass(), request),
+                ReflectionHelpers.ClassParameter.from(AccessToken.class, token));
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", answer));
+        // then its Graph API sends the profile
+        Profile.setCurrentProfile(new Profile("fb-9", "Fay", null, "Lee", "Fay Lee", null));
+        waitFor(() -> result.auth != null);
+        assertEquals(2, result.auth.getAccountType());
+        assertTrue(LoginBackend.ACCOUNTS.get(result.auth.getUuid()).links.get(0).endsWith(":fb-9"));
     }
 
     @Test
