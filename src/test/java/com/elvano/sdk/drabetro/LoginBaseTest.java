@@ -222,7 +222,7 @@ public class LoginBaseTest {
 
     @Test
     @Config(shadows = DeviceCredentials.class)
-    public void googleLoginThenARefusedGoogleLink() throws Exception {
+    public void googleLoginThenNaverLinkAndARefusedGoogleLink() throws Exception {
         DeviceCredentials.answer = new android.credentials.Credential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL,
                 new GoogleIdTokenCredential.Builder().setId("g-5").setIdToken("id-token-5").setDisplayName("Gee").build().getData());
         Result result = new Result();
@@ -230,12 +230,19 @@ public class LoginBaseTest {
         find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_google_login")).performClick();
         waitFor(() -> result.auth != null);
         assertEquals(4, result.auth.getAccountType());
-        assertTrue(LoginBackend.ACCOUNTS.get(result.auth.getUuid()).links.get(0).endsWith(":g-5"));
+        LoginBackend.Account account = LoginBackend.ACCOUNTS.get(result.auth.getUuid());
+        assertTrue(account.links.get(0).endsWith(":g-5"));
+
+        Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "9");
+        OtherActivity naver = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
+        waitFor(naver::isFinishing);
+        assertTrue(account.links.get(1).startsWith("naver:nv"));
 
         DeviceCredentials.answer = null;
-        Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "4");
+        link.putExtra(Constants.KEY_LINK_TYPE, "4");
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
         waitFor(other::isFinishing);
+        assertEquals(2, account.links.size());
     }
 
     @Test
@@ -280,6 +287,9 @@ public class LoginBaseTest {
         shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(other.isFinishing());
         link.putExtra(Constants.KEY_LINK_TYPE, "3");
+        assertTrue(Robolectric.buildActivity(OtherActivity.class, link).setup().get().isFinishing());
+        // DMM is not set up in this game's config
+        link.putExtra(Constants.KEY_LINK_TYPE, "7");
         assertTrue(Robolectric.buildActivity(OtherActivity.class, link).setup().get().isFinishing());
     }
 
