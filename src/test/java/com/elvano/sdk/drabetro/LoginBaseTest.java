@@ -33,9 +33,14 @@ import com.elvano.sdk.drabetro.config.SdkConfig;
 import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.elvano.sdk.drabetro.common.oauth.dmm.DmmManager;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Profile;
+import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdk;
+import com.galratix.games.api.opensocial.DmmGamesMakeRequestApi;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import org.junit.Before;
@@ -243,6 +248,27 @@ public class LoginBaseTest {
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
         waitFor(other::isFinishing);
         assertEquals(2, account.links.size());
+    }
+
+    @Test
+    public void dmmLoginThroughItsSignInScreen() throws Exception {
+        SdkManager.getInstance().getConfig().setDmmAppId("dmm-app");
+        DmmManager.getInstance().init(APP);
+        try {
+            Result result = new Result();
+            SdkActivity screen = loginScreen(result);
+            find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_dmm_login")).performClick();
+            Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+            // DMM's sign-in screen: a user signs in, the game's callback URL gives the token
+            DmmGamesLinkIdSdk.getInstance().signedIn("dmm-77");
+            shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("makeRequestResponseModel",
+                    new DmmGamesMakeRequestApi.Response.Model("{\"data\":\"{\\\"token\\\":\\\"dmm-token\\\"}\"}")));
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+            waitFor(() -> result.auth != null);
+            assertEquals("dmm:dmm-77", LoginBackend.ACCOUNTS.get(result.auth.getUuid()).links.get(0));
+        } finally {
+            ReflectionHelpers.setStaticField(DmmGamesLinkIdSdk.class, "sInstance", null);
+        }
     }
 
     @Test
