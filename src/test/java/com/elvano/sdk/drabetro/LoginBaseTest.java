@@ -1,5 +1,6 @@
 package com.elvano.sdk.drabetro;
 
+import static com.drabetro.lod.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Executor;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
@@ -96,15 +96,6 @@ public class LoginBaseTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (answers come from the stand-in server's threads). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The button showing that text (the text's clickable parent), searched from root. */
     static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -134,7 +125,7 @@ public class LoginBaseTest {
         config.setNaverClientSecret("naver-secret");
         config.setNaverClientName("game");
         SdkManager.getInstance().init(game, config, () -> { });
-        waitFor(() -> SdkConfig.getInstance().getLoginMethodOrder() != null);
+        await(() -> SdkConfig.getInstance().getLoginMethodOrder() != null);
     }
 
     /** The login screen the SDK opens, after loginWay with no account on the device. */
@@ -190,7 +181,7 @@ public class LoginBaseTest {
         Result result = new Result();
         SdkActivity screen = loginScreen(result);
         find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_naver_login")).performClick();
-        waitFor(() -> result.auth != null);
+        await(() -> result.auth != null);
         assertEquals(9, result.auth.getAccountType());
         LoginBackend.Account account = LoginBackend.ACCOUNTS.get(result.auth.getUuid());
         assertTrue(account.links.get(0).startsWith("naver:nv"));
@@ -201,7 +192,7 @@ public class LoginBaseTest {
         Intent signIn = shadowOf(other).getNextStartedActivityForResult().intent;
         shadowOf(other).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT",
                 "{\"openId\":\"hw-7\",\"displayName\":\"Hua\",\"authorizationCode\":\"code-1\"}"));
-        waitFor(other::isFinishing);
+        await(other::isFinishing);
         assertEquals("huaweilogin:hw-7", account.links.get(1));
     }
 
@@ -233,20 +224,20 @@ public class LoginBaseTest {
         Result result = new Result();
         SdkActivity screen = loginScreen(result);
         find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_google_login")).performClick();
-        waitFor(() -> result.auth != null);
+        await(() -> result.auth != null);
         assertEquals(4, result.auth.getAccountType());
         LoginBackend.Account account = LoginBackend.ACCOUNTS.get(result.auth.getUuid());
         assertTrue(account.links.get(0).endsWith(":g-5"));
 
         Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "9");
         OtherActivity naver = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
-        waitFor(naver::isFinishing);
+        await(naver::isFinishing);
         assertTrue(account.links.get(1).startsWith("naver:nv"));
 
         DeviceCredentials.answer = null;
         link.putExtra(Constants.KEY_LINK_TYPE, "4");
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
-        waitFor(other::isFinishing);
+        await(other::isFinishing);
         assertEquals(2, account.links.size());
     }
 
@@ -264,7 +255,7 @@ public class LoginBaseTest {
             shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("makeRequestResponseModel",
                     new DmmGamesMakeRequestApi.Response.Model("{\"data\":\"{\\\"token\\\":\\\"dmm-token\\\"}\"}")));
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-            waitFor(() -> result.auth != null);
+            await(() -> result.auth != null);
             assertEquals("dmm:dmm-77", LoginBackend.ACCOUNTS.get(result.auth.getUuid()).links.get(0));
         } finally {
             ReflectionHelpers.setStaticField(DmmGamesLinkIdSdk.class, "sInstance", null);
@@ -289,7 +280,7 @@ public class LoginBaseTest {
                 new Intent().putExtra("com.facebook.LoginFragment:Result", answer));
         // then its Graph API sends the profile
         Profile.setCurrentProfile(new Profile("fb-9", "Fay", null, "Lee", "Fay Lee", null));
-        waitFor(() -> result.auth != null);
+        await(() -> result.auth != null);
         assertEquals(2, result.auth.getAccountType());
         assertTrue(LoginBackend.ACCOUNTS.get(result.auth.getUuid()).links.get(0).endsWith(":fb-9"));
     }
@@ -325,14 +316,14 @@ public class LoginBaseTest {
         LoginBackend.CONFIG.put("LoginMethodOrder", "guest,google,naver");
         try {
             InitManager.getInstance().getConfig(game);
-            waitFor(() -> "guest,google,naver".equals(SdkConfig.getInstance().getLoginMethodOrder().getValue()));
+            await(() -> "guest,google,naver".equals(SdkConfig.getInstance().getLoginMethodOrder().getValue()));
             assertEquals(Arrays.asList("guest", "naver"), Tools.getShowLoginBtnList());
             assertTrue(Tools.isShowNaverLogin() && !Tools.isShowDmmLogin());
         } finally {
             LoginBackend.CONFIG.remove("googleVisibility");
             LoginBackend.CONFIG.put("LoginMethodOrder", "drabetro,facebook,google,guest,dmm,naver,huawei");
             InitManager.getInstance().getConfig(game);
-            waitFor(() -> SdkConfig.getInstance().getLoginMethodOrder().getValue().startsWith("drabetro"));
+            await(() -> SdkConfig.getInstance().getLoginMethodOrder().getValue().startsWith("drabetro"));
         }
 
         String url = "https://sdk.service.example/sdk/v4/gone";
@@ -345,7 +336,7 @@ public class LoginBaseTest {
                         gaveUp[0] = error.getExceptionCode() == 404;
                     }
                 });
-        waitFor(() -> gaveUp[0]);
+        await(() -> gaveUp[0]);
         assertEquals(3, StubServer.REQUESTS.stream().filter(r -> r.endsWith("/sdk/v4/gone")).count());
     }
 }

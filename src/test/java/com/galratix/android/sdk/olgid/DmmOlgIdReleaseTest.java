@@ -1,6 +1,6 @@
 package com.galratix.android.sdk.olgid;
 
-import static com.galratix.android.sdk.olgid.DmmOlgIdTest.await;
+import static com.drabetro.lod.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -1,5 +1,6 @@
 package com.galratix.android.sdk.olgid;
 
+import static com.drabetro.lod.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +50,6 @@ public class DmmOlgIdTest {
         DmmOlgId.initializeSDK(app, "app1", "key", "secret", null, null, null, null, null, null, null, null,
                 "prod", "sandbox", "pubkey", false, "NATIVE", "3.3.3");
         DmmOlgId.getInstance().logout();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private DmmOlgIdResult configure() throws InterruptedException {
