@@ -21,9 +21,11 @@ import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.client.HttpRequest;
 import com.elvano.sdk.drabetro.callback.AuthInfo;
+import com.elvano.sdk.drabetro.callback.BindEmailCallback;
 import com.elvano.sdk.drabetro.callback.RetryProgressRequestCallback;
 import com.elvano.sdk.drabetro.common.util.DrabetroHttp;
 import com.elvano.sdk.drabetro.module.base.response.BaseResponse;
+import com.elvano.sdk.drabetro.module.account.bind.BindManager;
 import com.elvano.sdk.drabetro.module.init.InitManager;
 import com.elvano.sdk.drabetro.callback.LoginCallback;
 import com.elvano.sdk.drabetro.analysis.db.DataHandler;
@@ -177,7 +179,7 @@ public class LoginBaseTest {
     }
 
     @Test
-    public void naverLoginThenHuaweiLink() throws Exception {
+    public void naverLoginThenHuaweiLinkAndARefusedHuaweiLink() throws Exception {
         Result result = new Result();
         SdkActivity screen = loginScreen(result);
         find(screen.getWindow().getDecorView(), Tools.getString(APP, "gta_use_naver_login")).performClick();
@@ -194,6 +196,23 @@ public class LoginBaseTest {
                 "{\"openId\":\"hw-7\",\"displayName\":\"Hua\",\"authorizationCode\":\"code-1\"}"));
         await(other::isFinishing);
         assertEquals("huaweilogin:hw-7", account.links.get(1));
+
+        // a Huawei id that another account has: the server refuses, the link closes and reports it
+        LoginBackend.Account owner = new LoginBackend.Account();
+        owner.links.add("huaweilogin:hw-8");
+        LoginBackend.ACCOUNTS.put(owner.uuid, owner);
+        String[] heard = new String[1];
+        ReflectionHelpers.setField(BindManager.getInstance(), "mCallback",
+                (BindEmailCallback) (success, email, error) -> heard[0] = success + ":" + error);
+        SdkManager.getInstance().link(game, 10);
+        other = Robolectric.buildActivity(OtherActivity.class, shadowOf(APP).getNextStartedActivity()).setup().get();
+        signIn = shadowOf(other).getNextStartedActivityForResult().intent;
+        shadowOf(other).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT",
+                "{\"openId\":\"hw-8\",\"displayName\":\"Wei\",\"authorizationCode\":\"code-2\"}"));
+        await(other::isFinishing);
+        assertEquals("this login is linked to another account", ShadowToast.getTextOfLatestToast());
+        assertEquals("false:guest upgrade not done", heard[0]);
+        assertEquals(2, account.links.size());
     }
 
     /** The device's credential service (none under Robolectric): answers with the test's credential, or fails. */

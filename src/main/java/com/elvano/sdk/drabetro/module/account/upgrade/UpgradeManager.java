@@ -10,6 +10,7 @@ import com.elvano.android.framework.exception.DbException;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.client.HttpRequest;
+import com.elvano.sdk.drabetro.OtherActivity;
 import com.elvano.sdk.drabetro.SdkActivity;
 import com.elvano.sdk.drabetro.callback.LinkStatusCallback;
 import com.elvano.sdk.drabetro.callback.ProgressRequestCallback;
@@ -140,6 +141,7 @@ public final class UpgradeManager {
                         if (response == null || !response.isSuccess()) {
                             ToastUtils.show(activity, response == null
                                     ? Tools.getString(activity, "gta_data_exception") : response.getDesc());
+                            linkFailed(activity);
                             return;
                         }
                         if (account != null && account.isGuest()) {
@@ -159,7 +161,21 @@ public final class UpgradeManager {
                         activity.finish();
                         BindManager.getInstance().bindSuccessCallbacl(name);
                     }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        super.onFailure(error, msg);
+                        linkFailed(activity);
+                    }
                 });
+    }
+
+    /** OtherActivity has no screen of its own: a link it started that did not go through closes it and is reported. */
+    private void linkFailed(Activity activity) {
+        if (activity instanceof OtherActivity) {
+            activity.finish();
+            notifyLinkFailure(activity);
+        }
     }
 
     /** Adds the login session and signs with its key. */
