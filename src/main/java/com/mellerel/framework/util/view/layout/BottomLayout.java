@@ -24,12 +24,9 @@ public class BottomLayout extends LinearLayout {
 		this.setOrientation(LinearLayout.VERTICAL);
 		init(context);
 	}
-	/**
-	 * This constructor leaves the orientation at the LinearLayout default, horizontal, so the top
-	 * line and the button row sit side by side.
-	 */
 	public BottomLayout(Context context,int tag) {
 		super(context);
+		this.setOrientation(LinearLayout.VERTICAL);
 		init(context);
 	}
 	/**

@@ -52,10 +52,8 @@ public class DialogUtil extends ScrollView {
 
 				@Override
 				public void onClick(View v) {
-					// The static mDialog is removed, which is the latest dialog shown, not
-					// necessarily this instance.
-					if (mDialog != null)
-						mWindow.removeView(mDialog);
+					// This dialog is removed, not the static mDialog, which may be a later one.
+					mWindow.removeView(DialogUtil.this);
 					if (mCancelListener != null)
 						mCancelListener.onClick();
 				}
@@ -64,8 +62,7 @@ public class DialogUtil extends ScrollView {
 
 			@Override
 			public void onClick(View v) {
-				if (mDialog != null)
-					mWindow.removeView(mDialog);
+				mWindow.removeView(DialogUtil.this);
 				if (mDefineListener != null)
 					mDefineListener.onClick();
 			}
@@ -168,8 +165,8 @@ public class DialogUtil extends ScrollView {
 		// Acts only on key release, so one back press closes the dialog once.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
-			if (mWindow != null && mDialog != null)
-				mWindow.removeView(mDialog);
+			if (mWindow != null)
+				mWindow.removeView(this);
 			if (mCancelListener != null)
 				mCancelListener.onClick();
 		}

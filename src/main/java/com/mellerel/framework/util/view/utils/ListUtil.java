@@ -111,12 +111,9 @@ public class ListUtil extends ScrollView {
 
 	public static void show(Context mContext, String title,List<String> list,
 			onItemsListener items) {
-		// The WindowManager is cached from the first context; later calls reuse it even when given
-		// a different context.
-		if (mWindow == null) {
-			mWindow = (WindowManager) mContext
-					.getSystemService(Context.WINDOW_SERVICE);
-		}
+		// The WindowManager is taken from each call's context, so the picker joins that activity.
+		mWindow = (WindowManager) mContext
+				.getSystemService(Context.WINDOW_SERVICE);
 		// Removes the previous picker first, so at most one is attached.
 		if (mDialog != null && mDialog.getParent() != null) {
 			// the parent of a window's root view is not the WindowManager itself

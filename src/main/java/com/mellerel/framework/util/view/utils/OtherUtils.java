@@ -26,6 +26,12 @@ public final class OtherUtils {
 			d = Drawable.createFromResourceStream(context.getResources(), null,
 					is, src);
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 		return d;
 	}

@@ -10,13 +10,17 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.mellerel.framework.util.view.layout.BottomLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -95,6 +99,52 @@ public class UiHelpersTest {
         assertTrue(windows().isEmpty());
     }
 
+    private DialogUtil.onDefineListener confirm(final String who) {
+        return new DialogUtil.onDefineListener() {
+            public void onClick() {
+                heard.add(who);
+            }
+        };
+    }
+
+    @Test
+    public void twoDialogsConfirmedInTurn() {
+        DialogUtil.show(activity, "First", "one", confirm("first"));
+        DialogUtil.show(activity, "Second", "two", confirm("second"));
+        View first = windows().get(0), second = windows().get(1);
+        find(second, "确认").performClick();
+        find(first, "确认").performClick();
+        assertEquals(List.of("second", "first"), heard);
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void backClosesTheDialogItReaches() {
+        DialogUtil.show(activity, "First", "one", confirm("first"), new DialogUtil.onCancelListener() {
+            public void onClick() {
+                heard.add("back");
+            }
+        });
+        DialogUtil.show(activity, "Second", "two", confirm("second"));
+        View first = windows().get(0);
+        find(windows().get(1), "确认").performClick();
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(List.of("second", "back"), heard);
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void bottomBarWithTagShowsItsButtons() {
+        BottomLayout bar = new BottomLayout(activity, 1);
+        bar.setLeftText("No");
+        bar.setRightText("Yes");
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 600, 100);
+        assertTrue(find(bar, "No").getWidth() > 0);
+        assertTrue(find(bar, "Yes").getWidth() > 0);
+    }
+
     @Test
     public void listPicks() {
         ListUtil.onItemsListener pick = new ListUtil.onItemsListener() {
@@ -110,5 +160,18 @@ public class UiHelpersTest {
         assertEquals(List.of("S3"), heard);
         assertTrue(windows().isEmpty());
         assertNull(find(activity.getWindow().getDecorView(), "S3"));
+    }
+
+    @Test
+    public void listShownAgainFromTheNextActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ListUtil.show(first.get(), "Servers", List.of("S1"), new ListUtil.onItemsListener());
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ListUtil.show(next, "Servers", List.of("S2"), new ListUtil.onItemsListener());
+        View list = windows().get(windows().size() - 1);
+        assertTrue(find(list, "S2").isShown());
+        assertEquals(next.getWindow().getAttributes().token,
+                ((WindowManager.LayoutParams) list.getLayoutParams()).token);
     }
 }
