@@ -131,6 +131,7 @@ public class HttpUtil {
             url = new URL(sb.toString());
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            return "";
         }
 
         URLConnection connection = null;
@@ -171,6 +172,12 @@ public class HttpUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return result.toString();
