@@ -61,10 +61,15 @@ public class AptoideImpl extends PlatformTmp implements AppCoinsBillingStateList
 
     /**
      * This is the number of product ids sent to the billing client in the current query.
-     * checkFinish compares it with the number of details received to tell when every query has
-     * answered.
+     * checkFinish compares it with the number of details received to tell whether every product
+     * has its details.
      */
     private int mAllProductSize = 0;
+    /**
+     * The number of queries sent and not yet answered. checkFinish reports only once all have
+     * answered.
+     */
+    private int mPendingQueries = 0;
     private List<SkuDetails> mSkuDetailsList = new ArrayList<>();
 
     private AptoideImpl() {
@@ -219,6 +224,7 @@ public class AptoideImpl extends PlatformTmp implements AppCoinsBillingStateList
 
         // Resets the count and the list so results from an earlier query are not counted again.
         mAllProductSize = 0;
+        mPendingQueries = 0;
         mSkuDetailsList.clear();
 
         if (mCab == null) {
@@ -239,6 +245,7 @@ public class AptoideImpl extends PlatformTmp implements AppCoinsBillingStateList
             BCoreLog.d("AptoideImpl - getProductsInfoJson 查询普通商品的长度: " + products.length);
             List<String> inApps = new ArrayList<>(Arrays.asList(products));
             BCoreLog.d("AptoideImpl - getProductsInfoJson productList: " + inApps.size());
+            mPendingQueries++;
             queryInApps(inApps);
             // The expected count is raised after the async query is sent. A reply that arrives
             // before this line would be compared with a smaller total.
@@ -255,6 +262,7 @@ public class AptoideImpl extends PlatformTmp implements AppCoinsBillingStateList
         } else {
             BCoreLog.d("AptoideImpl - getProductsInfoJson 查询订阅商品的长度: " + subs.length);
             List<String> allSubs =  Arrays.asList(subs);
+            mPendingQueries++;
             querySubs(allSubs);
             mAllProductSize = mAllProductSize + subs.length;
         }
@@ -271,6 +279,10 @@ public class AptoideImpl extends PlatformTmp implements AppCoinsBillingStateList
      */
     private void checkFinish() {
         BCoreLog.d("AptoideImpl - checkFinish - End ");
+        // A reply while another query is still out waits for it.
+        if (--mPendingQueries > 0) {
+            return;
+        }
         // An empty list here means nothing has arrived yet, so no callback is sent.
         if (mSkuDetailsList == null || mSkuDetailsList.size() == 0) {
             BCoreLog.d("AptoideImpl - checkFinish mSkuDetailsList is null");
@@ -300,8 +312,8 @@ public class AptoideImpl extends PlatformTmp implements AppCoinsBillingStateList
 
         int status = 1;
         String msg = "SUCCESS";
-        // An empty array, including one sent before all results are in, is reported as null with
-        // status -10201.
+        // An empty array, including one where some products got no details, is reported as null
+        // with status -10201.
         if (jsonArray.length() <= 0) {
             status = -10201;
             msg = "responseList is null";

@@ -59,9 +59,8 @@ public class AptoideUtils {
      * @return
      */
     public String[] parseProductIdsFromMap(Map<String, Object> params) {
-        // String.valueOf turns a missing key into the text "null", which is not empty. That gives
-        // ["null"] rather than null.
-        final String productIds = String.valueOf(params.get("products"));
+        // A missing "products" entry gives null, not the text "null".
+        final String productIds = params.get("products") == null ? null : String.valueOf(params.get("products"));
         if (TextUtils.isEmpty(productIds)) {
             return null;
         }
