@@ -127,13 +127,12 @@ public class MelleRelStatisticsManager {
 			try {
 				MelleRelLog.d(sLogTag, "statisticsInit: OneSdkStatisticsManager add a new instance start");
 				// The class name is read from each SDK's own config entry under JAR_NAME. If the
-				// entry lacks it, forName gets null and throws an exception not caught below,
-				// which aborts the whole loop.
+				// entry lacks it, forName gets null and throws; that SDK is skipped below.
 				clazz = Class.forName(map.get(MelleRelPublicVariables.JAR_NAME));
 				method = clazz.getMethod("getInstance");
 				// getInstance is called as a static method, so the receiver argument is ignored.
-				// The result must implement MelleRelStatisticsTemplate or the cast throws outside
-				// these catches.
+				// The result must implement MelleRelStatisticsTemplate, or the cast throws and that
+				// SDK is skipped below.
 				mStatisticsSdkManager.put(sdkId, (MelleRelStatisticsTemplate) method.invoke(clazz, null));
 				MelleRelLog.d(sLogTag, "statisticsInit: OneSdkStatisticsManager add a new instance success");
 			} catch (ClassNotFoundException e) {
@@ -157,6 +156,8 @@ public class MelleRelStatisticsManager {
 			} catch (InvocationTargetException e) {
 				MelleRelLog.d(sLogTag, "statisticsInit: InvocationTargetException" 
 						+ " ,and ignore it,it is an error catched");
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			} 
 		}
