@@ -83,8 +83,10 @@ public class OtherActivity extends FragmentActivity {
 			isDmmLoggedIn = DmmManager.getInstance().isLoggedIn();
 			GtaLog.debugLog("LoginModel onResume DMM登录状态 = " + isDmmLoggedIn
 					+ " ," + "是否调用过DMM登录 = " + isCallDmmLogin);
-			// Publish the DMM session once the login started in onCreate has completed.
+			// Publish the DMM session once the login started in onCreate has completed, and only
+			// once: a later resume does not publish it again.
 			if (isDmmLoggedIn && isCallDmmLogin) {
+				isCallDmmLogin = false;
 				DmmManager.getInstance().publishSession(this, mLoginCallback);
 			}
 		}

@@ -151,7 +151,7 @@ public class LoginBaseTest {
     }
 
     @Test
-    public void analyticsUploadsInBatchesAndDropsARefusedBatch() throws Exception {
+    public void analyticsUploadsInBatchesAndKeepsARefusedBatch() throws Exception {
         for (int i = 0; i < 130; i++) {
             GtaAnalysisUtils.getInstance().reportThird("ChooseNaver", "naver login", "2.3.9");
         }
@@ -174,7 +174,7 @@ public class LoginBaseTest {
         LoginBackend.analyticsCode = 0;
         tick();
         tick();
-        assertEquals(0, collected("Refused"));
+        assertEquals(1, collected("Refused"));
         assertTrue(!DataHandler.getInstance().hasData());
     }
 

@@ -136,8 +136,8 @@ public class GtaAnalysisHttp {
          JSONObject jsonObj=null;
        for (int i = 0; i < datas.size(); i++) {
        try{
-           // The stored extra string must be a JSON object. The fields put below overwrite any
-           // keys of the same name in extra.
+           // The stored extra string must be a JSON object; a row whose extra is not one is left
+           // out of the body. The fields put below overwrite any keys of the same name in extra.
            jsonObj=new JSONObject(datas.get(i).toJson().get("extra").toString());
             jsonObj.put("id",datas.get(i).toJson().get("id").toString());
             jsonObj.put("event_id",datas.get(i).toJson().get("event_id").toString());
@@ -146,12 +146,12 @@ public class GtaAnalysisHttp {
             jsonObj.put("stack",datas.get(i).toJson().get("stack").toString());
             jsonObj.put("create_time",datas.get(i).toJson().get("create_time").toString());
             GtaAnalysisLog.v("第"+i+"条:"+jsonObj.toString());
+            paramsArray.put(jsonObj);
 
        }catch(Exception e){
            GtaAnalysisLog.v("extra JSONException:"+e);
            e.printStackTrace();
        }
-        paramsArray.put(jsonObj);
           }
 
 
@@ -168,8 +168,8 @@ public class GtaAnalysisHttp {
                HttpResponse response = client.execute(request);
                GtaAnalysisLog.v("http formEntity: "+formEntity.toString());
                GtaAnalysisLog.v("http url: "+request.getURI());
-               // Rows are removed only on HTTP 200 with a non-empty JSON body. Any other status,
-               // or an exception, keeps them for the next cycle.
+               // Rows are removed only on HTTP 200 with a JSON body whose code is 0. Any other
+               // status or code, or an exception, keeps them for the next cycle.
                if(response.getStatusLine().getStatusCode()==200){
                    JSONObject reponse=new JSONObject(inStream2String(response.getEntity().getContent()));
                    if(reponse.length()>0){
@@ -177,10 +177,9 @@ public class GtaAnalysisHttp {
                        // it, before any delete.
                        int code=Integer.parseInt(reponse.get("code").toString());                      
                        if(code==0){
+                           //清除发送的数据
                            DataHandler.getInstance().delete(datas);
                        }
-                       //清除发送的数据
-                       DataHandler.getInstance().delete(datas);
                        GtaAnalysisLog.v("http success, code: "+reponse.get("code").toString());
                        GtaAnalysisLog.v("http success, msg: "+reponse.get("msg").toString());
                    }

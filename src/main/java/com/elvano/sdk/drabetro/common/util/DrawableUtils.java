@@ -21,13 +21,14 @@ import java.io.InputStream;
 public final class DrawableUtils {
 
     /**
-     * Returns null when the asset cannot be opened; the stream is not closed here.
+     * Returns null when the asset cannot be opened; the stream is closed after use.
      */
     public static Drawable getDrawable(final Context context, final String imagePath) {
         try {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(imagePath);
             Drawable d = Drawable.createFromResourceStream(context.getResources(), null, inputStream, imagePath);
+            inputStream.close();
             return d;
         } catch (IOException e) {
             e.printStackTrace();

@@ -36,6 +36,7 @@ public final class UrlUtils {
             public void run() {
                 HttpURLConnection connection = null;
                 BufferedReader reader = null;
+                boolean answered = false;
                 try {
                     GtaLog.i("httpRequest:request start mUrl：" + mUrl);
                     URL url = new URL(mUrl);
@@ -58,6 +59,7 @@ public final class UrlUtils {
                         response.append(line);
                     }
                     GtaLog.i("httpRequest:onResult :" + response.toString());
+                    answered = true;
                     callback.onResult(response.toString());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -69,7 +71,10 @@ public final class UrlUtils {
                     e.printStackTrace();
                     callback.onResult("");
                 } catch (Throwable e) {
-                    callback.onResult("");
+                    // A throw from the callback itself must not fire it a second time.
+                    if (!answered) {
+                        callback.onResult("");
+                    }
                 } finally {
                     if (reader != null) {
                         try {

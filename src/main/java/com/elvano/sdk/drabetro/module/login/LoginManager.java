@@ -291,6 +291,7 @@ public final class LoginManager {
             GtaLog.i("oldLogin,查询数据出错:" + e);
             //打开登录页面
             loginUi(context);
+            return;
         }
 
         GtaLog.debugLog("gta和游客账号数:" + count);

@@ -246,8 +246,10 @@ public class LoginModelNew extends BaseModel {
 		isDmmLoggedIn = DmmManager.getInstance().isLoggedIn();
 		GtaLog.debugLog("LoginModel onResume DMM登录状态 = " + isDmmLoggedIn + " ,是否调用过DMM登录 = " + isCallDmmLogin);
 		// A session is published here only when this page started the DMM login, not when DMM was
-		// already logged in beforehand.
+		// already logged in beforehand, and only once: the flag is cleared so a later resume does
+		// not publish it again.
 		if (isDmmLoggedIn && isCallDmmLogin) {
+			isCallDmmLogin = false;
 			DmmManager.getInstance().publishSession(mSdkActivity, mLoginCallback);
 		}
 	}
@@ -298,14 +300,14 @@ public class LoginModelNew extends BaseModel {
 
 	@Override
 	public boolean onBackPressed() {
-		// Back always cancels the login. It returns true only when force login is configured,
-		// which presumably tells the caller to keep the page.
-		Constants.LOGIN_MODEL_EXIT = 1;
-		LoginManager.getInstance().loginCancel("(默认)首登录页");
+		// With force login configured, back is consumed (true) and the page stays open, so nothing
+		// is cancelled; otherwise back cancels the login and the page closes.
 		GameConfig sdkConfig = SdkManager.getInstance().getConfig();
 		if (sdkConfig != null && sdkConfig.isForceLogin()) {
 			return true;
 		}
+		Constants.LOGIN_MODEL_EXIT = 1;
+		LoginManager.getInstance().loginCancel("(默认)首登录页");
 		return false;
 	}
 

@@ -48,12 +48,10 @@ public class LoginSuccessTips {
 
 	private LoginSuccessTips() {
 		animationThread = new HandlerThread("LoginSuccessTips") {
-			@Override
-			protected void onLooperPrepared() {
-				super.onLooperPrepared();
-
-				// The handler is bound to the main looper, so messages 1 to 3 all run on the UI
-				// thread even when show() is called from elsewhere.
+			{
+				// The handler is made here, as the thread object is built, so a first show() from
+				// any thread finds it. It is bound to the main looper, so messages 1 to 3 all run
+				// on the UI thread even when show() is called from elsewhere.
 				mHandler = new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message msg) {

@@ -108,7 +108,7 @@ public class RegisterModel extends BaseModel {
             public void onSuccess(RegisterResponse data) {
                 super.onSuccess(data);
                 if (data == null) {
-                    ToastUtils.show(mSdkActivity, Tools.getString(mSdkActivity, "gta_account_exist"));
+                    ToastUtils.show(mSdkActivity, Tools.getString(mSdkActivity, "gta_data_exception"));
                     GtaAnalysisUtils.getInstance().reportRegister(mSdkActivity, "到达注册失败页", "gta", "registerfail");
                     return;
                 }

@@ -94,16 +94,16 @@ public class BindManager {
                     String isLinkDmm = "";
                     String isLinkGg = "";
 
-                    // The five keys are read with getString, which throws if any key is missing;
-                    // the throw lands in the catch below, so a partial result falls through to the
-                    // upgrade screen with the link flags read so far and the rest left empty.
+                    // The five keys are read with optString, so a missing key reads as "" (not
+                    // linked) and the others still count; only a result that is not JSON lands in
+                    // the catch below and falls through to the upgrade screen with every flag empty.
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        isLinkGta = jsonObject.getString("gta");
-                        isLinkFb = jsonObject.getString("facebook");
-                        isLinkTw = jsonObject.getString("twitter");
-                        isLinkGg = jsonObject.getString("google");
-                        isLinkDmm = jsonObject.getString("dmm");
+                        isLinkGta = jsonObject.optString("gta");
+                        isLinkFb = jsonObject.optString("facebook");
+                        isLinkTw = jsonObject.optString("twitter");
+                        isLinkGg = jsonObject.optString("google");
+                        isLinkDmm = jsonObject.optString("dmm");
 
                         /*只有显示DMM按钮时才考虑Dmm绑定状态*/
                         boolean isDmmLinked = Tools.isShowDmmLogin() && guestIsLink(isLinkDmm);

@@ -60,7 +60,8 @@ public class ForgotpswModelNew extends BaseModel {
                 @Override
                 public void onSuccess(ForgotPasswordRESponse forgotPasswordRESponse) {
                     // The countdown starts only on status 0; any other status, or a network
-                    // failure, leaves the send button as it is and shows nothing.
+                    // failure, leaves the send button as it is. ForgotpswManager shows the
+                    // server's text for a refused request, and onFailed a network error.
                     if(forgotPasswordRESponse.getStatus() == 0) {
                         //发送成功
                         secondInputLayout.startRunnable(mSdkActivity,"captcha_time_forgot_account");
@@ -69,7 +70,7 @@ public class ForgotpswModelNew extends BaseModel {
 
                 @Override
                 public void onFailed(HttpException e, String msg) {
-
+                    ToastUtils.show(mSdkActivity, Tools.getString(mSdkActivity, "gta_network_error"));
                 }
             } );
 

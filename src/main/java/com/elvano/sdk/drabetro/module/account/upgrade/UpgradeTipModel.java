@@ -80,10 +80,12 @@ public class UpgradeTipModel extends BaseModel {
     public void onResume() {
         // DMM login may finish in another activity, so the state is read again on resume. The
         // session is published only when this screen started the login, so an already active DMM
-        // session does not upgrade the account by itself.
+        // session does not upgrade the account by itself; the flag is cleared so a later resume
+        // does not publish it again.
         isDmmLoggedIn = DmmManager.getInstance().isLoggedIn();
         GtaLog.debugLog("LoginModel onResume DMM登录状态 = " + isDmmLoggedIn + " ,是否调用过DMM登录 = " + isCallDmmLogin);
         if (isDmmLoggedIn && isCallDmmLogin) {
+            isCallDmmLogin = false;
             DmmManager.getInstance().publishSession(mSdkActivity, mLoginCallback);
         }
     }
