@@ -13,16 +13,22 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
+import com.galratix.android.lib.auth.listener.AuthWebViewListener;
 import com.galratix.android.lib.auth.listener.SessionEventCancelReason;
 import com.galratix.android.lib.auth.listener.SessionEventListener;
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
-import com.galratix.android.lib.auth.listener.TokenEventListener;
 import com.galratix.android.lib.auth.model.HttpError;
 import com.galratix.android.lib.auth.model.SessionID;
+import com.galratix.android.lib.auth.pref.SessionIdPreferences;
+import com.galratix.android.lib.auth.service.CertificateResult;
 import com.galratix.android.lib.auth.service.ConfigService;
+import com.galratix.android.lib.auth.service.JWTServiceImpl;
 import com.galratix.android.lib.auth.view.AuthWebView;
+import com.galratix.android.lib.auth.view.AuthWebViewClient;
 import com.galratix.android.lib.auth.view.DMMWebView;
 
 import org.junit.Before;
@@ -38,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 
 import stubserver.DmmAuthBackend;
 import stubserver.StubServer;
@@ -121,6 +128,36 @@ public class AuthTest {
     }
 
     @Test
+    public void mailLinkWithoutAMailAppKeepsTheScreen() {
+        new DMMAuthSDK(app).launchLoginScreen(true, result);
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AuthWebView web = webView(activity);
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:support@example.com"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedImageLeavesThePageGoodAndAFailedPageCanBeReloaded() {
+        AuthWebViewClient client = new AuthWebViewClient(app, ConfigService.INSTANCE.getConfig(), result);
+        AuthWebView web = new AuthWebView(app);
+        client.onPageStarted(web, LOGIN_PAGE, null);
+        client.onReceivedError(web, request(LOGIN_PAGE + "&logo.png", false), NO_NETWORK);
+        client.onPageFinished(web, LOGIN_PAGE);
+        assertEquals("success " + LOGIN_PAGE, result.value);
+
+        client.onPageStarted(web, LOGIN_PAGE, null);
+        client.onReceivedError(web, request(LOGIN_PAGE, true), NO_NETWORK);
+        client.onPageFinished(web, LOGIN_PAGE);
+        assertEquals("fail " + LOGIN_PAGE, result.value);
+        client.onPageStarted(web, LOGIN_PAGE, null);
+        assertEquals("start " + LOGIN_PAGE, result.value);
+        client.onPageFinished(web, LOGIN_PAGE);
+        assertEquals("success " + LOGIN_PAGE, result.value);
+    }
+
+    @Test
     public void refreshRenewsATokenInItsLastHour() throws Exception {
         DMMAuthSDK sdk = login();
         String first = sdk.getAccessToken();
@@ -156,6 +193,19 @@ public class AuthTest {
         assertEquals("https://www.galratix.com/mypage", shadowOf(web).getLastLoadedUrl());
         assertEquals(session.getUniqueId(), shadowOf(web).getLastAdditionalHttpHeaders().get("SMARTPHONE_REQ_INTS"));
         assertTrue(CookieManager.getInstance().getCookie("https://www.galratix.com").contains("secid=" + session.getSecureId()));
+    }
+
+    @Test
+    public void discardingTheSessionKeepsTheLogin() {
+        prefs().edit().putString("spAccessToken", "t").putString("spSecureId", "s").putString("spUniqueId", "u").commit();
+        new SessionIdPreferences(app).clear();
+        assertEquals("t", prefs().getString("spAccessToken", null));
+        assertFalse(prefs().contains("spSecureId") || prefs().contains("spUniqueId"));
+    }
+
+    @Test
+    public void idTokenWhoseHeaderIsNotBase64IsRefused() {
+        assertTrue(new JWTServiceImpl().certificate("A.e30.c2ln", "id-token-key") instanceof CertificateResult.Failure);
     }
 
     @Test
@@ -210,6 +260,22 @@ public class AuthTest {
                 AuthActivity.class.getName(), 10000, 10000, false, true, Collections.emptyList()));
     }
 
+    private static final WebResourceError NO_NETWORK = new WebResourceError() {
+        @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+        @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    };
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     private static AuthWebView webView(AuthActivity activity) {
         return (AuthWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -223,7 +289,7 @@ public class AuthTest {
     }
 
     /** Keeps the last result any of the library's listeners reports. */
-    private static final class Recorder implements AuthenticationListener, TokenEventListener, SessionEventListener {
+    private static final class Recorder implements AuthenticationListener, AuthWebViewListener, SessionEventListener {
         volatile Object value;
 
         Recorder reset() {
@@ -242,5 +308,8 @@ public class AuthTest {
         @Override public void onCompleteSession(SessionID sessionId) { value = sessionId; }
         @Override public void onCancelSessions(SessionEventCancelReason reason) { value = reason; }
         @Override public void onFailedSession(HttpError error) { value = error; }
+        @Override public void onWebViewLoadStart(String url) { value = "start " + url; }
+        @Override public void onWebViewLoadSuccess(String url) { value = "success " + url; }
+        @Override public void onWebViewLoadFail(int code, String description, String url) { value = "fail " + url; }
     }
 }

@@ -51,9 +51,8 @@ internal class SessionIdPreferences(context: Context) : Preferences(context) {
      * セッション ID の破棄。
      */
     fun clear() {
-        // Clears the whole shared file, so this also removes every token written by
-        // TokenPreferences.
-        getSharedPreferences().edit().clear().apply()
+        // Removes only the session keys: the file is shared with TokenPreferences, whose tokens stay.
+        getSharedPreferences().edit().remove(KEY_SECURE_ID).remove(KEY_UNIQUE_ID).apply()
     }
 
     companion object {

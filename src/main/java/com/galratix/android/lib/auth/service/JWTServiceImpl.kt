@@ -75,11 +75,10 @@ internal class JWTServiceImpl : JWTService {
         val signature = if (jwtList.size >= 3) jwtList[2] else null
 
         // ヘッダーをデコードしてJSONを取り出す
-        val decodedHeader = decodeBase64(header)
         val headerJson = try {
-            // Every header value must be a JSON string; a header holding a number or nested object
-            // fails to decode and is reported as invalid header JSON.
-            Json.decodeFromString<Map<String, String>>(decodedHeader)
+            // Every header value must be a JSON string; a header that is not base64url, or holds a
+            // number or nested object, fails to decode and is reported as invalid header JSON.
+            Json.decodeFromString<Map<String, String>>(decodeBase64(header))
         } catch (e: Exception) {
             return CertificateResult.Failure(
                 CertificateException(INVALID_HEADER_JSON, e)

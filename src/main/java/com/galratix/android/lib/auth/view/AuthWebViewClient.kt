@@ -36,8 +36,8 @@ class AuthWebViewClient constructor(
 ) : WebViewClient() {
 
     /**
-     * Once set by a load error it is never cleared, so later start and finish callbacks are not
-     * reported.
+     * Set by a load error so that page's finish is not reported as a success; cleared when that
+     * page finishes, so a later load reports its start and finish again.
      */
     private var errorFlag = false
     /**
@@ -84,6 +84,10 @@ class AuthWebViewClient constructor(
             if (request == null) {
                 return
             }
+            // A failed image, script or other subresource is not a failure of the page.
+            if (!request.isForMainFrame) {
+                return
+            }
 
             val errorCode = error.errorCode
             val description = error.description.toString()
@@ -128,6 +132,7 @@ class AuthWebViewClient constructor(
             webViewListener?.onWebViewLoadSuccess(url)
             ServiceLocator.provideCookieService(context).showLog()
         }
+        errorFlag = false
     }
 
     /**
@@ -156,7 +161,10 @@ class AuthWebViewClient constructor(
         // メールアドレス
         if (android.net.MailTo.isMailTo(url)) {
             Log.d(LOG_TAG, "URL is Mail")
-            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
+            try {
+                context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+            }
             return true
         }
 
