@@ -90,9 +90,7 @@ internal class CookieServiceImpl(
      */
     @SuppressLint("ObsoleteSdkInt")
     private fun renewalCookie(oldCookie: String, domain: String) {
-        // A single cookie with no ";" is skipped, so if that was the only one for the URL, it is
-        // lost after the wipe.
-        if (oldCookie.isEmpty() || !oldCookie.contains(";")) {
+        if (oldCookie.isEmpty()) {
             return
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

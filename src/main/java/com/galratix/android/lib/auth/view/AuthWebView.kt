@@ -74,9 +74,8 @@ class AuthWebView : WebView {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // This compares the event action, not the key code, with KEYCODE_BACK; the activity
-        // finishes only when the view's context is an Activity itself.
-        if (event.action == KeyEvent.KEYCODE_BACK && context is Activity) {
+        // The activity finishes only when the view's context is an Activity itself.
+        if (keyCode == KeyEvent.KEYCODE_BACK && context is Activity) {
             (context as Activity).finish()
         }
         return super.onKeyDown(keyCode, event)

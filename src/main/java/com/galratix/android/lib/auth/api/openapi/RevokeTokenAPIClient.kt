@@ -7,6 +7,7 @@ import com.galratix.android.lib.auth.api.constant.HttpMediaType
 import com.galratix.android.lib.auth.api.constant.HttpMethod
 import com.galratix.android.lib.auth.api.json.DMMOpenAPIEmptyResponse
 import java.net.URL
+import java.net.URLEncoder
 
 internal class RevokeTokenAPIClient(client: HttpClient) : DMMOpenAPIClient<DMMOpenAPIEmptyResponse>(client) {
     companion object {
@@ -27,8 +28,8 @@ internal class RevokeTokenAPIClient(client: HttpClient) : DMMOpenAPIClient<DMMOp
 
     override fun createRequest(): HttpRequest {
         val url = URL("$baseUrl$PATH_AUTHORIZATION_REVOKE")
-        // The token is placed in the form body without URL encoding.
-        val param = "token=$accessToken"
+        // The token is URL encoded, so "+", "&" and "=" reach the server unchanged.
+        val param = "token=${URLEncoder.encode(accessToken, "UTF-8")}"
         val builder = HttpRequestBuilder(url).apply {
             method(HttpMethod.POST)
             accept(HttpMediaType.JSON)
