@@ -232,8 +232,9 @@ public class DmmOlgIdSandboxLoginFragment extends Fragment {
         editor.putBoolean(Preference.Key.IS_SAVE_LOGIN_INFO, isSaveLoginInfo);
         if (isSaveLoginInfo) {
             editor.putString(Preference.Key.USER_ID, userId);
-            editor.putString(Preference.Key.PASSWORD, password);
         }
+        // The password is not kept in plain text; one saved before is removed.
+        editor.remove(Preference.Key.PASSWORD);
         editor.commit();
     }
 
