@@ -410,10 +410,11 @@ public abstract class DmmOpenSocialApiImpl implements DmmOpenSocialApi {
                     }
 
                     // mRequest is assigned on the handler thread, so a cancel called right after
-                    // connectAsync can see null and do nothing.
-                    mRequest = new RequestInternal();
-                    mRequest.callback = callback;
-                    mRequest.request = new DmmOAuthJsonObjectRequest(mMethod.get(), url, json, new Response.Listener<JSONObject>() {
+                    // connectAsync can see null and do nothing. It is assigned under the lock once
+                    // built, so a cancel never sees it without its request.
+                    final RequestInternal internal = new RequestInternal();
+                    internal.callback = callback;
+                    internal.request = new DmmOAuthJsonObjectRequest(mMethod.get(), url, json, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject result) {
                             RequestInternal req;
@@ -480,8 +481,11 @@ public abstract class DmmOpenSocialApiImpl implements DmmOpenSocialApi {
                         }
                     };
                     // With no tag set, the identity hash code is used as the tag.
-                    mRequest.request.setTag(mTag != null ? mTag : hashCode());
-                    queue.add(mRequest.request);
+                    internal.request.setTag(mTag != null ? mTag : hashCode());
+                    synchronized (DmmOpenSocialApiImpl.this) {
+                        mRequest = internal;
+                    }
+                    queue.add(internal.request);
                 }
             });
         } else {
@@ -496,12 +500,13 @@ public abstract class DmmOpenSocialApiImpl implements DmmOpenSocialApi {
      */
     @Override
     public synchronized void cancel() {
-        // Volley will not deliver a cancelled request, so the posted task does the cleanup and
+        // Volley will not deliver a cancelled request, so the started task does the cleanup and
         // reports onCancel.
         if (mRequest != null && !mRequest.request.isCanceled()) {
             mRequest.request.cancel();
-            // Posted to the front so the cancel is handled before any setup work still queued.
-            sHandler.postAtFrontOfQueue(new Runnable() {
+            // Not on the shared handler thread: another instance's setup may be waiting there for
+            // the mutex that this cleanup releases.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     RequestInternal req;
@@ -518,7 +523,7 @@ public abstract class DmmOpenSocialApiImpl implements DmmOpenSocialApi {
                         req.callback.onCancel(DmmOpenSocialApiImpl.this);
                     }
                 }
-            });
+            }).start();
         }
     }
 
