@@ -480,6 +480,12 @@ class DmmOlgIdImpl extends DmmOlgId {
                             //If cancel, clean security token to retry validateOlgId.
                             DmmApiAuthToken.clearInstance();
                             DmmApiSecurityToken.getInstance().updateSecurityToken(null);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onCancel(DmmOlgIdImpl.this);
+                                }
+                            });
                             return;
                         }
 
