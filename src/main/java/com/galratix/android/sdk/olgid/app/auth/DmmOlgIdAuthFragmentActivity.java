@@ -27,6 +27,7 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
     public static final int FRAGMENT_TYPE_REGISTER = FragmentValue.Type.Register.ordinal();
 
     private String mActivityTitle = "";
+    private boolean mAuthScreenLaunched = false;
     
     @Override
     protected View.OnClickListener getCancelClickListener() {
@@ -48,7 +49,12 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // The auth screen is launched once; a later resume, e.g. on the way back from it, waits
+        // for its result.
+        if (mAuthScreenLaunched) {
+            return;
+        }
+        mAuthScreenLaunched = true;
 
         final Intent intent = getIntent();
         int fragmentType = intent.getIntExtra(FRAGMENT_TYPE, FRAGMENT_TYPE_LOGIN);
