@@ -57,7 +57,8 @@ public class DmmOlgIdProfileRegisterWebViewActivity extends DmmOlgIdBaseFragment
         mFragment.setArguments(null);
         String tag = DmmOlgIdProfileRegisterFragment.class.getName();
         FragmentManager manager = this.getSupportFragmentManager();
-        if (manager.findFragmentByTag(tag) != null) {
+        // After the state is saved nothing is added; the check runs again on resume.
+        if (manager.findFragmentByTag(tag) != null || manager.isStateSaved()) {
             return;
         }
 
@@ -118,10 +119,14 @@ public class DmmOlgIdProfileRegisterWebViewActivity extends DmmOlgIdBaseFragment
 
     private void showUserCheckErrorDialog(final String title, final String body, final String key, final int code) {
         // The dialog is shown through the UI thread, so these helpers can be called from the
-        // request callbacks.
+        // request callbacks. After the state is saved it is not shown; the check runs again on
+        // resume.
         this.runOnUiThread(new Runnable() {
             public void run() {
                 FragmentManager manager = DmmOlgIdProfileRegisterWebViewActivity.this.getSupportFragmentManager();
+                if (manager.isStateSaved()) {
+                    return;
+                }
                 UserCheckErrorAlertFragment dialog = new UserCheckErrorAlertFragment();
                 dialog.mTitle = title;
                 dialog.mBody = body;
@@ -136,6 +141,9 @@ public class DmmOlgIdProfileRegisterWebViewActivity extends DmmOlgIdBaseFragment
         this.runOnUiThread(new Runnable() {
             public void run() {
                 FragmentManager manager = DmmOlgIdProfileRegisterWebViewActivity.this.getSupportFragmentManager();
+                if (manager.isStateSaved()) {
+                    return;
+                }
                 UserCheckErrorAlertFragment dialog = new UserCheckErrorAlertFragment();
                 dialog.mTitle = title;
                 dialog.mBody = body;
