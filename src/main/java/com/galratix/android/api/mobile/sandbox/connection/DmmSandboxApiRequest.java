@@ -73,10 +73,12 @@ public class DmmSandboxApiRequest {
                         } catch(Exception e) {
                             fCallback.onVolleyError(error);
                         }
+                    } else {
+                        fCallback.onVolleyError(error);
                     }
 
                 } else {
-                    // Only errors with no response body reach onVolleyError directly.
+                    // Errors with no response body reach onVolleyError directly.
                     fCallback.onVolleyError(error);
                 }
             }
