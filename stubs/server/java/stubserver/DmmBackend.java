@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +43,10 @@ public final class DmmBackend implements StubServer.Backend {
     public static final Map<String, Integer> STATUS = Collections.synchronizedMap(new HashMap<>());
     /** Maintenance message; null when the game is open. */
     public static volatile String maintenance;
+    /** Error number config.get refuses with (result "ng"); 0 when it answers ok. */
+    public static volatile int configError;
+    /** User.Check answers once this is open; a test closes it to hold an answer back. */
+    public static volatile CountDownLatch userCheckGate = new CountDownLatch(0);
     /** Usage logs and the bodies posted to the game's callback. */
     public static final List<JSONObject> USAGE_LOGS = Collections.synchronizedList(new ArrayList<>());
     public static final List<Map<String, String>> CALLBACKS = Collections.synchronizedList(new ArrayList<>());
@@ -64,13 +70,14 @@ public final class DmmBackend implements StubServer.Backend {
                             .put("check_user", STORE + "user.check").put("update_security_token", STORE + "user.st")));
                     break;
                 case "/mobile/config.get":
-                    json(ex, 200, ok().put("site", "games")
+                    json(ex, 200, (configError != 0 ? ng(configError, "config refused") : ok()).put("site", "games")
                             .put("webview", new JSONObject().put("profile", "https://api-gamestore.example/profile"))
                             .put("mente", new JSONObject().put("flag", maintenance != null ? "1" : "0").put("message", maintenance))
                             .put("social_api", new JSONObject().put("scheme", "https").put("host", "osapi.site.example")
                                     .put("endpoint", "/social/rest")));
                     break;
                 case "/mobile/user.check":
+                    userCheckGate.await(10, TimeUnit.SECONDS);
                     userCheck(ex, new JSONObject(StubServer.body(ex)).getJSONObject("params").getString("exploit_id"));
                     break;
                 case "/mobile/sandbox/login":
@@ -95,7 +102,7 @@ public final class DmmBackend implements StubServer.Backend {
                 default:
                     StubServer.reply(ex, 404, "not found: " + path);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | InterruptedException e) {
             StubServer.reply(ex, 400, String.valueOf(e));
         }
     }

@@ -10,13 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galratix.android.api.opensocial.DmmOpenSocialApi;
+import com.galratix.android.api.opensocial.DmmOpenSocialCallback;
+import com.galratix.android.api.opensocial.DmmOpenSocialResponse;
+import com.galratix.android.api.opensocial.makerequest.DmmMakeRequestParameter;
 import com.galratix.android.auth.DmmAuthData;
 import com.galratix.android.sdk.olgid.app.auth.sandbox.DmmOlgIdSandboxLoginActivity;
+import com.galratix.android.sdk.olgid.app.auth.sandbox.fragment.DmmOlgIdSandboxLoginFragment;
 import com.galratix.android.sdk.olgid.app.payment.DmmPaymentActivity;
 import com.galratix.android.sdk.olgid.app.profile.register.DmmOlgIdProfileRegisterWebViewActivity;
 import com.galratix.android.sdk.olgid.auth.sandbox.DmmOlgIdSandboxAuthAgent;
@@ -25,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DmmBackend;
@@ -144,6 +154,16 @@ public class DmmOlgIdTest {
     }
 
     @Test
+    public void configureFailsWhenTheConfigIsRefused() throws InterruptedException {
+        DmmBackend.configError = 1000;
+        try {
+            assertEquals(DmmOlgIdResult.ErrorKind.Unknown, configure().getErrorKind());
+        } finally {
+            DmmBackend.configError = 0;
+        }
+    }
+
+    @Test
     public void sandboxLoginScreenSignsIn() throws InterruptedException {
         DmmBackend.SANDBOX_ACCOUNTS.put("dev1", new String[] {"pw1", "2", "u-dev1"});
         final Activity game = Robolectric.setupActivity(Activity.class);
@@ -152,11 +172,17 @@ public class DmmOlgIdTest {
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_id)).setText("dev1");
         ((EditText) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_password)).setText("pw1");
+        ((CheckBox) screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_checkbox_save_id)).setChecked(true);
         screen.findViewById(R.id.dmm_olgid_sdk_sandbox_login_button).performClick();
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(DmmOlgId.getInstance().isLoggedIn());
         assertEquals("u-dev1", DmmOlgId.getInstance().getUniqueID());
+        // the saved login info keeps the id, not the password
+        final Map<String, ?> saved = app.getSharedPreferences(
+                DmmOlgIdSandboxLoginFragment.class.getName() + ".pref", 0).getAll();
+        assertEquals("dev1", saved.get("login_user_id"));
+        assertFalse(saved.toString().contains("pw1"));
     }
 
     @Test
@@ -201,6 +227,49 @@ public class DmmOlgIdTest {
         assertEquals(2001, result.getErrorNo());
     }
 
+    private DmmOpenSocialApi makeRequest() {
+        return DmmOpenSocialApi.Builder.build(DmmOpenSocialApi.SupportApi.MakeRequest)
+                .addParameter(new DmmMakeRequestParameter().setCallbackUrl(CALLBACK))
+                .setCallback(new DmmOpenSocialCallback() {
+                    @Override
+                    public void onSuccess(DmmOpenSocialApi api, DmmOpenSocialResponse response) {
+                        events.add("done");
+                    }
+
+                    @Override
+                    public void onFailure(DmmOpenSocialApi api, DmmOpenSocialResponse response) {
+                        events.add("done");
+                    }
+
+                    @Override
+                    public void onCancel(DmmOpenSocialApi api) {
+                        events.add("cancel");
+                    }
+                });
+    }
+
+    private static long madeRequests() {
+        synchronized (StubServer.REQUESTS) {
+            return StubServer.REQUESTS.stream().filter(r -> r.contains("/gadgets/makeRequest")).count();
+        }
+    }
+
+    @Test
+    public void cancelledRequestLetsTheWaitingOneRun() throws InterruptedException {
+        signedIn("u-cancel");
+        final long made = madeRequests();
+        final DmmOpenSocialApi first = makeRequest();
+        first.connectAsync();
+        for (int i = 0; i < 500 && madeRequests() == made; i++) {
+            Thread.sleep(20); // its answer waits on the main looper, so it keeps the API mutex
+        }
+        makeRequest().connectAsync();
+        Thread.sleep(300); // the second waits for the mutex on the shared handler thread
+        first.cancel();
+        await(() -> events.size() == 2);
+        assertTrue(events.contains("cancel") && events.contains("done"));
+    }
+
     @Test
     public void logoutForgetsTheUser() throws InterruptedException {
         signedIn("u-out");
@@ -222,6 +291,24 @@ public class DmmOlgIdTest {
         command(page, "dmmolgid://close");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void registerProfileScreenShowsACheckAnsweredInTheBackgroundOnResume() throws InterruptedException {
+        DmmBackend.PROFILES.add("u-has");
+        signedIn("u-has");
+        final Activity game = Robolectric.setupActivity(Activity.class);
+        DmmOlgId.getInstance().registerProfile(game);
+        DmmBackend.userCheckGate = new CountDownLatch(1);
+        final ActivityController<DmmOlgIdProfileRegisterWebViewActivity> screen = Robolectric.buildActivity(
+                DmmOlgIdProfileRegisterWebViewActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        screen.pause().stop().saveInstanceState(new Bundle());
+        DmmBackend.userCheckGate.countDown();
+        await(() -> screen.get().getProgressBar().getVisibility() == View.GONE);
+        final String dialog = DmmOlgIdProfileRegisterWebViewActivity.UserCheckErrorAlertFragment.class.getName();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(dialog));
+        screen.start().resume();
+        await(() -> screen.get().getSupportFragmentManager().findFragmentByTag(dialog) != null);
     }
 
     @Test
