@@ -39,7 +39,7 @@ public class InmobiImplAd extends MelleRelAdTemplate {
 			try {
 				jsonData = new JSONObject(adInfo);
 				JSONObject extr = jsonData.optJSONObject("extr");
-				propertyid = extr.optString("propertyid");
+				propertyid = extr == null ? null : extr.optString("propertyid");
 				InMobi.setLogLevel(InMobi.LOG_LEVEL.VERBOSE);
 				if(TextUtils.isEmpty(propertyid)){
 					AdLog.e(TAG,"propertyid is null");

@@ -275,7 +275,9 @@ public class FileManager {
             // ".../amr/1700000000000_I_I_abc.amr".
             sb.append("_I_I_"+result);
             File newFile=new File(sb.toString());
-            amrFile.renameTo(newFile);
+            if (!amrFile.renameTo(newFile)){
+                return null;
+            }
             LogUtil.e("newfile："+newFile.getAbsolutePath());
             return newFile.getAbsolutePath();
         }catch (Exception e){
@@ -303,7 +305,8 @@ public class FileManager {
                 // When no exact file exists, any file whose name contains the base name matches,
                 // which finds names renamed with "_I_I_<id>".
                 String filename=pcmPath.substring(pcmPath.lastIndexOf("/")+1,pcmPath.length()-4);
-                String path=pcmPath.substring(0,pcmPath.lastIndexOf("/"));
+                // A bare file name is looked for in the amr directory.
+                String path=pcmPath.contains("/")?pcmPath.substring(0,pcmPath.lastIndexOf("/")):getAmrDirectory();
                 File file=new File(path);
                 // The first matching entry in listing order is returned.
                 for (File amrfile:file.listFiles()){

@@ -175,12 +175,12 @@ public class SpeechControl {
             mRecognizer.init(context, new OnInitListener() {
                 @Override
                 public void onFinished(int code) {
-                    // A non-zero code is reported to the callback, but recognition is still
-                    // started afterwards.
+                    // A non-zero code is reported to the callback, and recognition is not started.
                     if(code != 0) {
                         LogUtil.e("xunfei init failed");
                         callback.onCompleted(-1032, "xunfei init failed", filePath, null);
                         LogUtil.uploadLog("SpeechLocalTranslateFailed", "xunfei init failed","");
+                        return;
                     }
                     mRecognizer.startLocalTrans(new LocalTransListener(filePath, callback), filePath);
                 }

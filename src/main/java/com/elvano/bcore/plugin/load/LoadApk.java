@@ -10,6 +10,7 @@ import dalvik.system.DexClassLoader;
 import dalvik.system.DexFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -83,9 +84,12 @@ public class LoadApk {
             int listSize = plist.length;
             Object[] elementsNew = new Object[listSize];
             for (int i = 0; i < listSize; i++) {
-                new File(plist[i]);
+                File file = new File(plist[i]);
                 BCoreLog.v("file=" + plist[i]);
                 elementConstructor.setAccessible(true);
+                // the optimized dex goes to the app's private "dex" folder
+                String optimized = new File(ctx.getDir("dex", Context.MODE_PRIVATE), file.getName() + ".dex").getPath();
+                elementsNew[i] = elementConstructor.newInstance(file, false, file, DexFile.loadDex(plist[i], optimized, 0));
             }
 
             BCoreLog.d("elementsNew=" + elementsNew);
@@ -107,6 +111,12 @@ public class LoadApk {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

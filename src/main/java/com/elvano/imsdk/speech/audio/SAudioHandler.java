@@ -37,7 +37,7 @@ public class SAudioHandler {
 
 	private long startTime = 0;
 
-	private long stopTime = 0;
+	private volatile long stopTime = 0;
 
 	private Context context = null;
 
@@ -94,7 +94,7 @@ public class SAudioHandler {
 
 		private SAudioCallBack callback = null;
 
-		private boolean isRecord = true;
+		private volatile boolean isRecord = true;
 
 		/**
 		 * Sized from bufferSize when the task is built, so init must already have run.

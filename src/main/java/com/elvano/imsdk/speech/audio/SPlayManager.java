@@ -103,6 +103,7 @@ public class SPlayManager {
                 mediaPlayer.start();
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                stopPlay();
                 // The callback receives -1050, while the uploaded log records -1060.
                 callBack.onCompleted(-1050, "the SDK internal error");
                 LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error",e);
@@ -115,13 +116,15 @@ public class SPlayManager {
     }
 
     /**
-     * Releases without calling the completion listener, so no callback fires and music stays
-     * muted.
+     * Releases without calling the completion listener, so no callback fires; the music stream is
+     * unmuted as at completion.
      */
     public void stopPlay(){
         if(mediaPlayer != null){
             mediaPlayer.release();
             mediaPlayer = null;
+            if(audioManager != null)
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
     }
 
