@@ -58,7 +58,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		// 如果当前没有在运行，则启动
 		SharedPreferences settings = context.getSharedPreferences(
 				"localService",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// "head" lists notification ids separated by '|', e.g. "3|7" yields ids "3" and "7".
 		String head = settings.getString("head", "");
 		if (!head.equals("")) {

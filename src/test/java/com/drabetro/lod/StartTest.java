@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,14 @@ public class StartTest {
         assertEquals("Castle", shadowOf(nm).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
         // the engine's copy reads the same store but starts services only below API 26
         new com.Drabeto.Application.MessageReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void bootWhenTheAppTargetsAndroid7OrLater() {
+        // from Android 7 on, opening preferences world-readable throws
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        new MessageReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
