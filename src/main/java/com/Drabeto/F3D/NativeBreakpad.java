@@ -122,6 +122,7 @@ public class NativeBreakpad {
 			HttpClient httpClient = getHttpClient();
 			response = httpClient.execute(put);
 			responseCode = response.getStatusLine().getStatusCode();
+			httpClient.getConnectionManager().shutdown();
 			if (responseCode != 200) {
 				System.out.println("Upload error, HTTP code " + responseCode);
 				return false;

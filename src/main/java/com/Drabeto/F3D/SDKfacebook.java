@@ -109,7 +109,7 @@ public class SDKfacebook
 		{
 		    String url = "";
 		    // Hashtable.get returns null for an absent key rather than throwing, so a missing
-		    // field leaves null here, not the "" default.
+		    // field leaves null here, not the "" default; a null link or image is left unset.
 		    try { url = ht.get("titleurl"); } catch (Exception e) {}
 		    String title = "";
 		    try { title = ht.get("title"); } catch (Exception e) {}
@@ -119,9 +119,9 @@ public class SDKfacebook
 		    try { desc = ht.get("text"); } catch (Exception e) {}
 		    
 		    ShareLinkContent build = new ShareLinkContent.Builder()
-             .setContentUrl(Uri.parse(url))
+             .setContentUrl(url == null ? null : Uri.parse(url))
              .setContentTitle(title)
-             .setImageUrl(Uri.parse(image))
+             .setImageUrl(image == null ? null : Uri.parse(image))
              .setContentDescription(desc).build();
 	    
             // The dialog is created lazily and bound to whichever activity is current at first
@@ -164,8 +164,8 @@ public class SDKfacebook
 		    int h = 0;
 		    try { h = Integer.parseInt(ht.get("h")); } catch (Exception e) {}
 		    
-		    // Any value ending in "true" shows the button. Anything else hides it.
-		    sdkShare(show.endsWith("true"),url,title,image,desc,x,y,w,h);
+		    // Any value ending in "true" shows the button. Anything else, or none, hides it.
+		    sdkShare(show != null && show.endsWith("true"),url,title,image,desc,x,y,w,h);
 		}
 	    else if (cmd.equals("like")) 
         {
@@ -278,9 +278,9 @@ public class SDKfacebook
                 public void run()
                 {
                     ShareLinkContent content = new ShareLinkContent.Builder().
-                            setContentUrl(Uri.parse(url)).
+                            setContentUrl(url == null ? null : Uri.parse(url)).
                             setContentTitle(title).
-                            setImageUrl(Uri.parse(image)).
+                            setImageUrl(image == null ? null : Uri.parse(image)).
                             setContentDescription(desc).
                             build();
                     

@@ -56,6 +56,9 @@ public class EngineCommandsTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         game = Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("troops://castle/3"))).setup().get();
         FancyGLRenderer.mMessages.clear();
+        // a fresh process: no share dialog or button yet
+        ReflectionHelpers.setStaticField(SDKfacebook.class, "shareDialog", null);
+        ReflectionHelpers.setStaticField(SDKfacebook.class, "shareButton", null);
     }
 
     private List<String> messages() {
@@ -96,6 +99,22 @@ public class EngineCommandsTest {
         facebookPosts("https://game.example/event");
         assertEquals(List.of("return{sdk='facebook',event='share',success='true'}"), messages());
         SDKfacebook.command("cmd|share2|show|false");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void facebookShareOfALinkWithoutImage() {
+        SDKfacebook.command("cmd|share|titleurl|https://game.example/news|title|Castle");
+        facebookPosts("https://game.example/news");
+        SDKfacebook.command("cmd|share2|url|https://game.example/event|show|true");
+        ShadowLooper.idleMainLooper();
+        ShareButton button = (ShareButton) UIGlobal.layout.getChildAt(UIGlobal.layout.getChildCount() - 1);
+        button.performClick();
+        facebookPosts("https://game.example/event");
+        assertEquals(2, messages().size());
+        // no show field: the button is hidden
+        SDKfacebook.command("cmd|share2|url|https://game.example/event");
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, button.getVisibility());
     }
