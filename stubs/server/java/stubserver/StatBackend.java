@@ -1,10 +1,11 @@
 /*
  * Stand-in stat collector (the log collector's report hosts): keeps each report posted to
- * /report or /cmdReport and answers {"status":0}; a report with no event_type is refused (status 1).
+ * /report or /cmdReport, with the scheme it came by, and answers {"status":0}; a report with no event_type is refused (status 1).
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class StatBackend implements StubServer.Backend {
-    /** Reports kept: the form fields, plus "host" and "path". */
+    /** Reports kept: the form fields, plus "host", "path" and "scheme". */
     public static final List<Map<String, String>> REPORTS = new ArrayList<>();
 
     @Override
@@ -31,6 +32,7 @@ public final class StatBackend implements StubServer.Backend {
         } else {
             report.put("host", ex.getRequestHeaders().getFirst("Host"));
             report.put("path", path);
+            report.put("scheme", ex instanceof HttpsExchange ? "https" : "http");
             synchronized (REPORTS) {
                 REPORTS.add(report);
             }

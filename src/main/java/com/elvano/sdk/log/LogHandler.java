@@ -31,11 +31,11 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
 
     private final String DNS_URL = "http://%1$s.%2$s.problem.stat.example";
 
-    private final String URL_CHINA = "http://stat.cn.example/report";
+    private final String URL_CHINA = "https://stat.cn.example/report";
 
-    private final String URL_FOREIGN = "http://stat.global.example/report";
+    private final String URL_FOREIGN = "https://stat.global.example/report";
 
-    private final String URL_CMD = "http://cmd.stat.example/cmdReport";
+    private final String URL_CMD = "https://cmd.stat.example/cmdReport";
 
     private String mUrl = URL_CHINA;
 
@@ -121,14 +121,13 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
     private void saveLog(LogInfo info) {
         try {
             UploadInfo uploadInfo;
-            // The table is capped at 100 rows. Once full, the oldest row is reused: it is
-            // refreshed with device fields and the time, but keeps its own event data.
+            // The table is capped at 100 rows. Once full, the oldest row makes room for the new
+            // event.
             long count = mDbUtils.count(UploadInfo.class);
             if (count >= 100) {
-                uploadInfo = mDbUtils.findFirst(UploadInfo.class);
-            } else {
-                uploadInfo = UploadInfo.create(info);
+                mDbUtils.delete(mDbUtils.findFirst(UploadInfo.class));
             }
+            uploadInfo = UploadInfo.create(info);
             uploadInfo.setDeviceId(Tools.getDeviceId(mContext));
             uploadInfo.setDeviceCookie(Tools.getDeviceCookie(mContext));
             uploadInfo.setNetworkType(Tools.getNetworkType(mContext));
@@ -316,7 +315,8 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * Normal events bypass the daily cap. Other types are limited to 1000 sends per calendar day,
-     * counted in default preferences. The first send of a new day resets the count to 1.
+     * counted in default preferences. The first send of a new day, or the first ever, resets the
+     * count to 1.
      */
     private boolean allowSend(UploadInfo info) {
         if (!Tools.isNetworkConnected(mContext)) {
@@ -333,7 +333,7 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
         int max_send_count = 1000;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
         int count = sp.getInt("max_send_count", 0);
-        long sdate = sp.getLong("send_date", System.currentTimeMillis());
+        long sdate = sp.getLong("send_date", 0);
         Date somedate = new Date(sdate);
         Date today = new Date();
         if (somedate.getYear() != today.getYear()

@@ -271,8 +271,7 @@ public final class Tools {
 
 	public static Map<String, String> readXML(Context context, String fileName) {
 		Map<String, String> map = new HashMap<String, String>();
-		try {
-			InputStream inputStream = context.getAssets().open(fileName);
+		try (InputStream inputStream = context.getAssets().open(fileName)) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream, "UTF-8"));
 			String line = br.readLine();

@@ -154,6 +154,15 @@ public class LogCollectorTest {
     }
 
     @Test
+    public void reportsGoOverHttps() throws Exception {
+        LogCollector.init(app, true);
+        LogCollector.save(LogInfo.internalNormal("Login"));
+        LogCollector.save(LogInfo.cmd("ping"));
+        assertEquals("https", report("event_id", "Login").get("scheme"));
+        assertEquals("https", report("event_id", "ping").get("scheme"));
+    }
+
+    @Test
     public void installReceiverSavesTheFirstRunAndLaterFlushes() throws Exception {
         online(false);
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER");
@@ -185,6 +194,18 @@ public class LogCollectorTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("send_date", now - 86400000L).commit();
         LogCollector.flush();
         report("description", "over quota");
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("max_send_count", 0));
+    }
+
+    @Test
+    public void quotaCountedWithoutADayIsResetByTheNextError() throws Exception {
+        // what 1000 errors sent on a fresh install leave
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("max_send_count", 1000).commit();
+        LogCollector.init(app);
+        LogInfo error = LogInfo.internalError();
+        error.setDescription("next day");
+        LogCollector.save(error);
+        report("description", "next day");
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("max_send_count", 0));
     }
 
