@@ -77,7 +77,8 @@ public class Curl extends NetModel {
 				// This is a static setting and affects every HttpURLConnection in the process, not
 				// only this one.
 				HttpURLConnection.setFollowRedirects(true);
-				httpurlconnection.setDoOutput(true);
+				// A GET sends no body: with output on, HttpURLConnection would send it as a POST.
+				httpurlconnection.setDoOutput(!"GET".equals(method));
 				httpurlconnection.setDoInput(true);
 
 				httpurlconnection.setConnectTimeout(timeOut);
@@ -105,13 +106,13 @@ public class Curl extends NetModel {
 					}
 				}
 				httpurlconnection.connect();
-				// Every method, GET included, gets setDoOutput(true) and a request body; postData
-				// must not be null, and the short constructor passes an empty string for this
-				// reason.
-				OutputStream os = httpurlconnection.getOutputStream();
-				os.write(postData.getBytes("utf-8"));
-				os.flush();
-				os.close();
+				// Every method but GET gets a request body; postData must not be null then.
+				if (httpurlconnection.getDoOutput()) {
+					OutputStream os = httpurlconnection.getOutputStream();
+					os.write(postData.getBytes("utf-8"));
+					os.flush();
+					os.close();
+				}
 
 				int statusCode = httpurlconnection.getResponseCode();
 

@@ -51,8 +51,7 @@ public class NetToolDemoTest {
         for (int i = 0; i < 100 && ShadowLog.getLogsForTag("MainActivity").isEmpty(); i++) {
             Thread.sleep(100);
         }
-        // HttpURLConnection sends a GET that has a body as a POST
-        assertEquals("\ncurlPOST / via 1.1 www.studio.example\r\n", ShadowLog.getLogsForTag("MainActivity").get(0).msg);
+        assertEquals("\ncurlGET / via 1.1 www.studio.example\r\n", ShadowLog.getLogsForTag("MainActivity").get(0).msg);
     }
 
     @Test
