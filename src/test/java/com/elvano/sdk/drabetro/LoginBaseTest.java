@@ -29,6 +29,7 @@ import com.elvano.sdk.drabetro.module.account.bind.BindManager;
 import com.elvano.sdk.drabetro.module.init.InitManager;
 import com.elvano.sdk.drabetro.callback.LoginCallback;
 import com.elvano.sdk.drabetro.analysis.db.DataHandler;
+import com.elvano.sdk.drabetro.analysis.utils.DeviceUtil;
 import com.elvano.sdk.drabetro.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.config.GameConfig;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -152,6 +154,9 @@ public class LoginBaseTest {
 
     @Test
     public void analyticsUploadsInBatchesAndDropsARefusedBatch() throws Exception {
+        ShadowBuild.setBrand("Pixa");
+        ShadowBuild.setModel("Pixa 7");
+        ReflectionHelpers.setField(DeviceUtil.getInstance(), "model", null);
         for (int i = 0; i < 130; i++) {
             GtaAnalysisUtils.getInstance().reportThird("ChooseNaver", "naver login", "2.3.9");
         }
@@ -165,6 +170,7 @@ public class LoginBaseTest {
                 .findFirst().get();
         assertEquals("2.3", event.getString("event_level2"));
         assertEquals("1001", event.getString("appid"));
+        assertEquals("Pixa 7", event.getString("model"));
 
         LoginBackend.analyticsCode = 7;
         GtaAnalysisUtils.getInstance().reportFirst("Refused", "refused batch", "4", "msg");

@@ -1,6 +1,7 @@
 package com.elvano.sdk.drabetro.analysis.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -123,7 +124,7 @@ public class DeviceUtil {
 
     private String getModel() {
         if (null == model) {
-            model = Tools.getBrand();
+            model = Build.MODEL;
             if (null == model) {
                 model = "";
             }
