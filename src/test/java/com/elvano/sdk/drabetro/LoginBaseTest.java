@@ -39,7 +39,10 @@ import com.elvano.sdk.drabetro.module.login.LoginManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.elvano.sdk.drabetro.common.oauth.LoginThirdCallback;
+import com.elvano.sdk.drabetro.common.oauth.OAuthUser;
 import com.elvano.sdk.drabetro.common.oauth.dmm.DmmManager;
+import com.elvano.sdk.drabetro.common.oauth.google.GooglePlusManager;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Profile;
@@ -225,6 +228,7 @@ public class LoginBaseTest {
     @Implements(value = android.credentials.CredentialManager.class, minSdk = 34)
     public static class DeviceCredentials {
         static android.credentials.Credential answer;
+        static String error = android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL;
 
         @Implementation
         protected void getCredential(Context context, android.credentials.GetCredentialRequest request,
@@ -232,8 +236,7 @@ public class LoginBaseTest {
                 android.credentials.GetCredentialException> callback) {
             executor.execute(() -> {
                 if (answer == null) {
-                    callback.onError(new android.credentials.GetCredentialException(
-                            android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL, "no account"));
+                    callback.onError(new android.credentials.GetCredentialException(error, "no account"));
                 } else {
                     callback.onResult(new android.credentials.GetCredentialResponse(answer));
                 }
@@ -264,6 +267,37 @@ public class LoginBaseTest {
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
         await(other::isFinishing);
         assertEquals(2, account.links.size());
+    }
+
+    /** A game whose package has no server_client_id string. */
+    public static class OtherPackageActivity extends Activity {
+        @Override
+        public String getPackageName() {
+            return "com.example.other";
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceCredentials.class)
+    public void googleChooserDismissedClosesTheLinkAndNoClientIdFailsTheLogin() throws Exception {
+        DeviceCredentials.answer = null;
+        DeviceCredentials.error = android.credentials.GetCredentialException.TYPE_USER_CANCELED;
+        Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "4");
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
+        await(other::isFinishing);
+        DeviceCredentials.error = android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL;
+
+        String[] failure = new String[1];
+        GooglePlusManager.getInstance().login(Robolectric.buildActivity(OtherPackageActivity.class).setup().get(),
+                new LoginThirdCallback() {
+                    public void onSuccess(OAuthUser user) {
+                    }
+
+                    public void onFilure(String msg) {
+                        failure[0] = msg;
+                    }
+                });
+        assertNotNull(failure[0]);
     }
 
     @Test

@@ -38,9 +38,9 @@ class GooglePlusManager {
         mCallback = callback
         activityRef = WeakReference(activity)
         // The client id is looked up by name at runtime, so the host app must define a string
-        // resource called server_client_id in its own package.
+        // resource called server_client_id in its own package; without it the id is empty.
         val resId = activity.resources.getIdentifier("server_client_id", "string", activity.packageName)
-        val clientId = activity.resources.getString(resId)
+        val clientId = if (resId == 0) "" else activity.resources.getString(resId)
         val isTrue = TextUtils.isEmpty(clientId)
         if (isTrue) {
             // The failure callback comes first, then the reports; every early return here leaves
@@ -101,6 +101,7 @@ class GooglePlusManager {
                 handleSignIn(result)
             } catch (e: GetCredentialCancellationException) {
                 GtaLog.i("google login exception: ${e.message}")
+                mCallback.onFilure(Tools.getString(activity, "gta_login_failed"))
             } catch (e: GetCredentialException) {
                 GtaLog.i("google login exception: ${e.message}")
                 reportFailure("Error fetching credential: ${e.message}")
