@@ -41,6 +41,8 @@ public final class LoginBackend implements StubServer.Backend {
         public String endTime;
         /** Wrong passwords in a row; from 3 on, a login needs a captcha. */
         public int failures;
+        /** Closed for good: a guest login is refused (298). */
+        public boolean closed;
     }
 
     /** A session: its account, key and token. */
@@ -322,7 +324,8 @@ public final class LoginBackend implements StubServer.Backend {
             case "/sdk/v6/tLogin":
                 a = named(p.get("username"));
                 reply(ex, a == null || a.type != 0 || !a.password.equals(p.get("password"))
-                        ? status(201, "guest account does not exist") : loginOrDeleted(a));
+                        ? status(201, "guest account does not exist")
+                        : a.closed ? status(298, "account closed") : loginOrDeleted(a));
                 return true;
             case "/sdk/v6/deviceLogin":
                 a = ACCOUNTS.get(DEVICES.get(p.get("third_device_id")));

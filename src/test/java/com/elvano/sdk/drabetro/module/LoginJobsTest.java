@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -55,6 +56,22 @@ public class LoginJobsTest extends ModuleTestBase {
         assertEquals(0, guest.type);
         assertEquals(guest.username, DbHelper.getInstance().getDbUtils(app).findFirst(Account.class).getUsername());
         assertTrue(page.isFinishing());
+    }
+
+    /** A stored guest whose account the server has closed (298) is dropped from the device, and the game told. */
+    @Test
+    public void closedGuestIsDroppedAndTheLoginFails() throws Exception {
+        LoginBackend.Account closed = LoginBackend.add(0, "closed-guest", "pw1");
+        closed.closed = true;
+        Account stored = new Account();
+        stored.setUsername("closed-guest");
+        stored.setPassword("pw1");
+        DbHelper.getInstance().getDbUtils(app).saveOrUpdate(stored);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginManager.getInstance().accountLogin(game, callback);
+        await(() -> failed != null);
+        assertEquals("account closed", ShadowToast.getTextOfLatestToast());
+        assertNull(DbHelper.getInstance().getDbUtils(app).findFirst(Account.class));
     }
 
     @Test

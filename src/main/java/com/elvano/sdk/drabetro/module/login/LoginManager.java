@@ -1221,7 +1221,11 @@ public final class LoginManager {
                                 String desc = "游客登录失败页,返回数据为空";
                                 if (response != null && response.getStatus() == 298) {
                                     try {
-                                        mDbUtils.delete(account);
+                                        if (account != null) {
+                                            mDbUtils.delete(account);
+                                        } else {
+                                            mDbUtils.delete(Account.class, WhereBuilder.b("username", "=", user.getUsername()));
+                                        }
                                         SdkConfig.getInstance().setLoginAccount(null);
                                         ToastUtils.show(context, response.getDesc());
                                     } catch (DbException e) {
