@@ -141,6 +141,17 @@ public class AccountJobsTest extends ModuleTestBase {
         await(() -> loggedIn != null);
         assertNull(account.restoreToken);
         assertEquals(account.uuid, loggedIn.getUuid());
+
+        // a second restore, of another account: its own login is kept
+        LoginBackend.Account other = LoginBackend.add(1, "gone2@player.test", md5("secret2"));
+        other.restoreToken = "restore-2";
+        other.endTime = "2030-01-01";
+        login = accountLoginPage();
+        type(login, "gone2@player.test", "secret2");
+        click(login, "Login");
+        click(next(), "Restore");
+        await(() -> other.uuid.equals(loggedIn.getUuid()));
+        assertEquals("gone2@player.test", SdkConfig.getInstance().getAccount().getUsername());
     }
 
     @Test
