@@ -90,6 +90,13 @@ public class AccountJobsTest extends ModuleTestBase {
     }
 
     @Test
+    public void bindWithoutALocalAccountReportsTheFailure() {
+        String[] result = new String[1];
+        BindManager.getInstance().bind(game, (success, email, error) -> result[0] = success + " " + error);
+        assertEquals("false no local account", result[0]);
+    }
+
+    @Test
     public void bindScreensOpenedByName() throws Exception {
         LoginBackend.Account account = loggedInAs(1, "again@player.test");
         BindManager.getInstance().requestSendCode(game, "late@player.test", null);

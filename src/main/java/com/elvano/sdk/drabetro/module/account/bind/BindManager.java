@@ -75,6 +75,10 @@ public class BindManager {
         // never called. Only the two result methods above clear it.
         mCallback = callback;
         Account accountModel = SdkConfig.getInstance().getAccount();
+        if (accountModel == null) {
+            bindFailureCallback("no local account");
+            return;
+        }
 
         // 账号升级不删除外部存储游客账号的情况下,游客账号需要先查询该游客账号是否绑定了其他第三方账号
         if (accountModel.isGuest()) {
