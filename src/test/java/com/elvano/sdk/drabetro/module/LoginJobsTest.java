@@ -22,10 +22,12 @@ import com.elvano.sdk.drabetro.module.base.Account;
 import com.elvano.sdk.drabetro.module.exit.LogoutCallback;
 import com.elvano.sdk.drabetro.module.exit.LogoutManager;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
+import com.elvano.sdk.drabetro.module.register.RegisterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginBackend;
@@ -56,6 +58,14 @@ public class LoginJobsTest extends ModuleTestBase {
         assertEquals(0, guest.type);
         assertEquals(guest.username, DbHelper.getInstance().getDbUtils(app).findFirst(Account.class).getUsername());
         assertTrue(page.isFinishing());
+    }
+
+    /** A guest registration the server takes is no failure, though nobody listens for the guest. */
+    @Test
+    public void guestRegisteredWithoutAListenerIsNoFailure() {
+        RegisterManager.getInstance().registerGuestAccount(game, false, null);
+        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** A stored guest whose account the server has closed (298) is dropped from the device, and the game told. */
@@ -95,6 +105,13 @@ public class LoginJobsTest extends ModuleTestBase {
         assertEquals(md5("secret1"), account.password);
         assertEquals(account.uuid, loggedIn.getUuid());
         assertEquals(1, loggedIn.getAccountType());
+    }
+
+    @Test
+    public void passwordPageOpensFromTheApplication() {
+        RegisterManager.getInstance().newPasswordSettings(app, "0901", "code-1");
+        assertEquals("com.elvano.sdk.drabetro.module.register.PasswordSettingsModel",
+                modelOf(next()));
     }
 
     @Test

@@ -129,8 +129,10 @@ public final class RegisterManager {
 										.getDesc());
 							}
 							// 游客注册成功
-							if (result.isSuccess() && listener != null) {
-								listener.onSuccess(result.getUser());
+							if (result.isSuccess()) {
+								if (listener != null) {
+									listener.onSuccess(result.getUser());
+								}
 								GtaAnalysisUtils.getInstance().reportFirst("RegistrationSuccess", "注册成功", "6");
 								GtaAnalysisUtils.getInstance().reportSecond("GuestRegisterSuccess", "游客账号注册成功", "6.2");
 								GtaAnalysisUtils.getInstance().reportThird("GuestLoginSuccess", "完成游客账号注册", "6.2.1");
@@ -264,13 +266,15 @@ public final class RegisterManager {
 	/**
 	 * This opens the password page with the verified mobile number and code. The calling Activity
 	 * then finishes so the user can't go back to the step that was just completed. A non-Activity
-	 * context is left as it is.
+	 * context is left as it is, and the page starts in a new task.
 	 */
 	public void newPasswordSettings(Context context, String mobile, String mobile_code) {
 		Intent intent = new Intent(context, SdkActivity.class);
 		intent.putExtra("model", "com.elvano.sdk.drabetro.module.register.PasswordSettingsModel");
 		intent.putExtra("mobile", mobile);
 		intent.putExtra("mobile_code_key", mobile_code);
+		if (!(context instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		if (context instanceof Activity)
 			((Activity) context).finish();
