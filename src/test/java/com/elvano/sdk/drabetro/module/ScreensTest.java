@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import com.elvano.sdk.drabetro.common.util.PreferenceTools;
 import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.config.SdkConfig;
+import com.elvano.sdk.drabetro.module.account.bind.view.GuestBindFirstConfirmLayout;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
 import org.junit.Rule;
@@ -129,6 +130,18 @@ public class ScreensTest extends ModuleTestBase {
         shadowOf(page).receiveResult(tip.getIntent(), shadowOf(tip).getResultCode(), null);
         await(() -> loggedIn != null);
         assertEquals(0, LoginBackend.ACCOUNTS.get(loggedIn.getUuid()).type);
+    }
+
+    /** The guest bind confirmation takes the listeners a screen sets on it, the agreement's too. */
+    @Test
+    public void guestBindConfirmTakesItsListeners() {
+        GuestBindFirstConfirmLayout confirm = new GuestBindFirstConfirmLayout(game, true);
+        boolean[] next = {false};
+        confirm.setOnConfirmButtonListener(v -> next[0] = true);
+        confirm.setOnUserAgreementListener(v -> { });
+        game.setContentView(confirm);
+        click(game, "Next");
+        assertTrue(next[0]);
     }
 
     @Test

@@ -228,11 +228,13 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
     }
 
     /**
-     * userAgreement is never assigned in this class, so this call throws NullPointerException as
-     * written.
+     * userAgreement is never assigned in this class (this layout shows no agreement row), so the
+     * listener has nothing to attach to.
      */
     public void setOnUserAgreementListener(OnClickListener onClickListener) {
-        userAgreement.setOnClickListener(onClickListener);
+        if (userAgreement != null) {
+            userAgreement.setOnClickListener(onClickListener);
+        }
     }
 
 }
