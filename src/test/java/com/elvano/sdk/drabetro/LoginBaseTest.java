@@ -29,6 +29,7 @@ import com.elvano.sdk.drabetro.module.account.bind.BindManager;
 import com.elvano.sdk.drabetro.module.init.InitManager;
 import com.elvano.sdk.drabetro.callback.LoginCallback;
 import com.elvano.sdk.drabetro.analysis.db.DataHandler;
+import com.elvano.sdk.drabetro.analysis.utils.DeviceUtil;
 import com.elvano.sdk.drabetro.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.config.GameConfig;
@@ -38,7 +39,10 @@ import com.elvano.sdk.drabetro.module.login.LoginManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.elvano.sdk.drabetro.common.oauth.LoginThirdCallback;
+import com.elvano.sdk.drabetro.common.oauth.OAuthUser;
 import com.elvano.sdk.drabetro.common.oauth.dmm.DmmManager;
+import com.elvano.sdk.drabetro.common.oauth.google.GooglePlusManager;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Profile;
@@ -58,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -152,6 +157,9 @@ public class LoginBaseTest {
 
     @Test
     public void analyticsUploadsInBatchesAndKeepsARefusedBatch() throws Exception {
+        ShadowBuild.setBrand("Pixa");
+        ShadowBuild.setModel("Pixa 7");
+        ReflectionHelpers.setField(DeviceUtil.getInstance(), "model", null);
         for (int i = 0; i < 130; i++) {
             GtaAnalysisUtils.getInstance().reportThird("ChooseNaver", "naver login", "2.3.9");
         }
@@ -165,6 +173,7 @@ public class LoginBaseTest {
                 .findFirst().get();
         assertEquals("2.3", event.getString("event_level2"));
         assertEquals("1001", event.getString("appid"));
+        assertEquals("Pixa 7", event.getString("model"));
 
         LoginBackend.analyticsCode = 7;
         GtaAnalysisUtils.getInstance().reportFirst("Refused", "refused batch", "4", "msg");
@@ -219,6 +228,7 @@ public class LoginBaseTest {
     @Implements(value = android.credentials.CredentialManager.class, minSdk = 34)
     public static class DeviceCredentials {
         static android.credentials.Credential answer;
+        static String error = android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL;
 
         @Implementation
         protected void getCredential(Context context, android.credentials.GetCredentialRequest request,
@@ -226,8 +236,7 @@ public class LoginBaseTest {
                 android.credentials.GetCredentialException> callback) {
             executor.execute(() -> {
                 if (answer == null) {
-                    callback.onError(new android.credentials.GetCredentialException(
-                            android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL, "no account"));
+                    callback.onError(new android.credentials.GetCredentialException(error, "no account"));
                 } else {
                     callback.onResult(new android.credentials.GetCredentialResponse(answer));
                 }
@@ -258,6 +267,37 @@ public class LoginBaseTest {
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
         await(other::isFinishing);
         assertEquals(2, account.links.size());
+    }
+
+    /** A game whose package has no server_client_id string. */
+    public static class OtherPackageActivity extends Activity {
+        @Override
+        public String getPackageName() {
+            return "com.example.other";
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceCredentials.class)
+    public void googleChooserDismissedClosesTheLinkAndNoClientIdFailsTheLogin() throws Exception {
+        DeviceCredentials.answer = null;
+        DeviceCredentials.error = android.credentials.GetCredentialException.TYPE_USER_CANCELED;
+        Intent link = new Intent(APP, OtherActivity.class).putExtra(Constants.KEY_LINK_TYPE, "4");
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class, link).setup().get();
+        await(other::isFinishing);
+        DeviceCredentials.error = android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL;
+
+        String[] failure = new String[1];
+        GooglePlusManager.getInstance().login(Robolectric.buildActivity(OtherPackageActivity.class).setup().get(),
+                new LoginThirdCallback() {
+                    public void onSuccess(OAuthUser user) {
+                    }
+
+                    public void onFilure(String msg) {
+                        failure[0] = msg;
+                    }
+                });
+        assertNotNull(failure[0]);
     }
 
     @Test

@@ -90,6 +90,13 @@ public class AccountJobsTest extends ModuleTestBase {
     }
 
     @Test
+    public void bindWithoutALocalAccountReportsTheFailure() {
+        String[] result = new String[1];
+        BindManager.getInstance().bind(game, (success, email, error) -> result[0] = success + " " + error);
+        assertEquals("false no local account", result[0]);
+    }
+
+    @Test
     public void bindScreensOpenedByName() throws Exception {
         LoginBackend.Account account = loggedInAs(1, "again@player.test");
         BindManager.getInstance().requestSendCode(game, "late@player.test", null);
@@ -141,6 +148,17 @@ public class AccountJobsTest extends ModuleTestBase {
         await(() -> loggedIn != null);
         assertNull(account.restoreToken);
         assertEquals(account.uuid, loggedIn.getUuid());
+
+        // a second restore, of another account: its own login is kept
+        LoginBackend.Account other = LoginBackend.add(1, "gone2@player.test", md5("secret2"));
+        other.restoreToken = "restore-2";
+        other.endTime = "2030-01-01";
+        login = accountLoginPage();
+        type(login, "gone2@player.test", "secret2");
+        click(login, "Login");
+        click(next(), "Restore");
+        await(() -> other.uuid.equals(loggedIn.getUuid()));
+        assertEquals("gone2@player.test", SdkConfig.getInstance().getAccount().getUsername());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,10 +22,12 @@ import com.elvano.sdk.drabetro.module.base.Account;
 import com.elvano.sdk.drabetro.module.exit.LogoutCallback;
 import com.elvano.sdk.drabetro.module.exit.LogoutManager;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
+import com.elvano.sdk.drabetro.module.register.RegisterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginBackend;
@@ -57,6 +60,30 @@ public class LoginJobsTest extends ModuleTestBase {
         assertTrue(page.isFinishing());
     }
 
+    /** A guest registration the server takes is no failure, though nobody listens for the guest. */
+    @Test
+    public void guestRegisteredWithoutAListenerIsNoFailure() {
+        RegisterManager.getInstance().registerGuestAccount(game, false, null);
+        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A stored guest whose account the server has closed (298) is dropped from the device, and the game told. */
+    @Test
+    public void closedGuestIsDroppedAndTheLoginFails() throws Exception {
+        LoginBackend.Account closed = LoginBackend.add(0, "closed-guest", "pw1");
+        closed.closed = true;
+        Account stored = new Account();
+        stored.setUsername("closed-guest");
+        stored.setPassword("pw1");
+        DbHelper.getInstance().getDbUtils(app).saveOrUpdate(stored);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginManager.getInstance().accountLogin(game, callback);
+        await(() -> failed != null);
+        assertEquals("account closed", ShadowToast.getTextOfLatestToast());
+        assertNull(DbHelper.getInstance().getDbUtils(app).findFirst(Account.class));
+    }
+
     @Test
     public void registerLogsInWithTheNewAccount() {
         LoginBackend.add(1, "taken@player.test", md5("secret9"));
@@ -78,6 +105,13 @@ public class LoginJobsTest extends ModuleTestBase {
         assertEquals(md5("secret1"), account.password);
         assertEquals(account.uuid, loggedIn.getUuid());
         assertEquals(1, loggedIn.getAccountType());
+    }
+
+    @Test
+    public void passwordPageOpensFromTheApplication() {
+        RegisterManager.getInstance().newPasswordSettings(app, "0901", "code-1");
+        assertEquals("com.elvano.sdk.drabetro.module.register.PasswordSettingsModel",
+                modelOf(next()));
     }
 
     @Test
