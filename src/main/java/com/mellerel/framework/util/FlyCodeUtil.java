@@ -17,7 +17,7 @@ public class FlyCodeUtil {
 	/**
 	 * Does nothing when isOpen is false.
 	 */
-	public static void init(Context context, final String ALI_APPKEY, boolean openTest) {
-		if(isOpen) FlyCode.getlnstance().init(context, ALI_APPKEY, openTest);
+	public static void init(Context context, final String appKey, boolean openTest) {
+		if(isOpen) FlyCode.getlnstance().init(context, appKey, openTest);
 	}
 }
