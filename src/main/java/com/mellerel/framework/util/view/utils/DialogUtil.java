@@ -78,7 +78,7 @@ public class DialogUtil extends ScrollView {
 	private LinearLayout createParentLayout(Context context) {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setBackgroundDrawable(OtherUtils.getDrawable(context,
-				0xFFFFFFFF));
+				Color.WHITE));
 		layout.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mLayoutWidth,
 				LayoutParams.WRAP_CONTENT);

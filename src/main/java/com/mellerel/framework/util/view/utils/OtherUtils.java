@@ -45,8 +45,8 @@ public final class OtherUtils {
 		Animation animation = null;
 		animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		// A repeat count of -1 is INFINITE, so the rotation runs until cleared.
-		animation.setRepeatCount(-1);
+		// The rotation runs until cleared.
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(400);
 		set.addAnimation(animation);
 		return set;
