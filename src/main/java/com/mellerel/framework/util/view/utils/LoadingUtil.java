@@ -51,7 +51,7 @@ public class LoadingUtil extends AlertDialog {
 	public static void dissmiss() {
 		try {
 			if (mContext instanceof Activity)
-				if (((Activity) mContext) != null
+				if (mContext != null
 						&& !((Activity) mContext).isFinishing()) {
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();

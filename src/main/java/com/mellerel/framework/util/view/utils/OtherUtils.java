@@ -19,12 +19,11 @@ public final class OtherUtils {
 	 * */
 	public static Drawable getDrawable(Context context, String path) {
 		InputStream is = null;
-		String src = path;
 		Drawable d = null;
 		try {
-			is = context.getAssets().open(src);
+			is = context.getAssets().open(path);
 			d = Drawable.createFromResourceStream(context.getResources(), null,
-					is, src);
+					is, path);
 		} catch (IOException e) {
 		} finally {
 			try {
