@@ -19,8 +19,8 @@ public class LoadingLayout extends LinearLayout {
 	 * init content and style
 	 * */
 	public void init(Context context) {
-		// Must run before the create calls, because they read mLayoutwidth.
-		mLayoutwidth = OtherUtils.getLayoutWidth(context);
+		// Must run before the create calls, because they read mLayoutWidth.
+		mLayoutWidth = OtherUtils.getLayoutWidth(context);
 		ImageView imageView = createLoadingImage(context);
 		mText = createTitleView(context);
 		mText.setText("正在加载...");
@@ -28,9 +28,9 @@ public class LoadingLayout extends LinearLayout {
 		this.setBackgroundDrawable(OtherUtils.getDrawable(context,
 				0xB3000000));
 		this.setLayoutParams(new LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, mLayoutwidth * 94 / 600));
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, mLayoutWidth * 94 / 600));
 		// Padding of 30/600 of the width; for example, 500 -> 25px on each side.
-		int i = mLayoutwidth * 30 / 600;
+		int i = mLayoutWidth * 30 / 600;
 		this.setPadding(i, i, i, i);
 		this.addView(imageView);
 		this.addView(mText);
@@ -47,8 +47,8 @@ public class LoadingLayout extends LinearLayout {
 		img.setImageDrawable(OtherUtils.getDrawable(context, 
 				"demo_ic_loading"));
 		img.startAnimation(OtherUtils.setAnimation(context));
-		LayoutParams params = new LayoutParams(mLayoutwidth * 30 / 600,  mLayoutwidth * 30 / 600);
-		params.rightMargin = mLayoutwidth * 20 / 600;
+		LayoutParams params = new LayoutParams(mLayoutWidth * 30 / 600,  mLayoutWidth * 30 / 600);
+		params.rightMargin = mLayoutWidth * 20 / 600;
 		img.setLayoutParams(params);
 		return img;
 	}
@@ -57,11 +57,11 @@ public class LoadingLayout extends LinearLayout {
 		TextView title = new TextView(context);
 		title.setTextColor(Color.WHITE);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				mLayoutwidth * 28 / 600);
+				mLayoutWidth * 28 / 600);
 		return title;
 	}
 
-	private int mLayoutwidth;
+	private int mLayoutWidth;
 	private TextView mText;
 
 	public void setText(String text) {
