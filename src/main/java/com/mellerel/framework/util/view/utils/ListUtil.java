@@ -105,12 +105,12 @@ public class ListUtil extends ScrollView {
 	}
 
 	public static class onItemsListener {
-		public void onClick(String string) {
+		public void onClick(String item) {
 		}
 	}
 
 	public static void show(Context mContext, String title,List<String> list,
-			onItemsListener items) {
+			onItemsListener listener) {
 		// The WindowManager is taken from each call's context, so the picker joins that activity.
 		mWindow = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -119,7 +119,7 @@ public class ListUtil extends ScrollView {
 			// the parent of a window's root view is not the WindowManager itself
 			mWindow.removeView(mDialog);
 		}
-		mDialog = new ListUtil(mContext, title, list, items);
+		mDialog = new ListUtil(mContext, title, list, listener);
 		mWindow.addView(mDialog, mDialog.getParams());
 	}
 }
