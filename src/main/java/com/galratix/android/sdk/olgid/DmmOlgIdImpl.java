@@ -140,7 +140,7 @@ class DmmOlgIdImpl extends DmmOlgId {
     private DmmPaymentCallback mPaymentCallback;
     private DmmUserCheckRequestCreatedHelper mUserCheckRequestHelper;
 
-    DmmOlgIdImpl(final Context context, final int rawXml, String applicationID, String sdkVersion) {
+    DmmOlgIdImpl(final Context context, final int rawXml, String platform, String sdkVersion) {
         final XmlResourceParser xml = context.getResources().getXml(rawXml);
         Map<String, String> parameter;
         try {
@@ -148,7 +148,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         } catch (Exception e) {
             throw new DmmOlgIdInitializeException("Failed to parse Configuration XML.", e);
         }
-        initialize(context, parameter, applicationID, sdkVersion);
+        initialize(context, parameter, platform, sdkVersion);
     }
 
     DmmOlgIdImpl(final Context context, final String applicationID,
@@ -158,7 +158,7 @@ class DmmOlgIdImpl extends DmmOlgId {
                  final String authenticationConnectTimeout, final String authenticationReadTimeout,
                  final String authenticationIsSnsLink, final String   authenticationIsRegistration,
                  final String environment, final String developmentMode,
-                 final String oAuthSignaturePublicKey, final Boolean isEmulator, final String applicationIdPrefix, String sdkVersion) {
+                 final String oAuthSignaturePublicKey, final Boolean isEmulator, final String platform, String sdkVersion) {
         final Map<String, String> parameter = new HashMap<>();
         DmmOlgIdSetting.Key key = new DmmOlgIdSetting.Production();
         if ("sandbox".equalsIgnoreCase(developmentMode)) {
@@ -194,7 +194,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         parameter.put("isEmulator", Boolean.valueOf(isEmulator != null ? isEmulator : false).toString());
 
         this.mRedirectURL = installedAppsSchema;
-        initialize(context, parameter, applicationIdPrefix, sdkVersion);
+        initialize(context, parameter, platform, sdkVersion);
     }
 
     DmmOlgIdImpl(final Context context, final String applicationID,
@@ -204,12 +204,12 @@ class DmmOlgIdImpl extends DmmOlgId {
                  final String authenticationConnectTimeout, final String authenticationReadTimeout,
                  final String authenticationIsSnsLink, final String   authenticationIsRegistration,
                  final String environment, final String developmentMode,
-                 final String oAuthSignaturePublicKey, String applicationIdPrefix, String sdkVersion) {
+                 final String oAuthSignaturePublicKey, String platform, String sdkVersion) {
         this(context, applicationID, productionConsumerKey, productionConsumerSecret,
                 authenticationClientId, authenticationClientSecret, authenticationSecretKey, installedAppsSchema,
                 authenticationConnectTimeout, authenticationReadTimeout, authenticationIsSnsLink, authenticationIsRegistration,
                 environment, developmentMode, oAuthSignaturePublicKey,
-                false, applicationIdPrefix, sdkVersion);
+                false, platform, sdkVersion);
     }
 
     /**
@@ -226,7 +226,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         return (DmmOlgIdImpl) instance;
     }
 
-    private void initialize(Context context,  Map<String, String> parameter, String applicationIdPrefix, String sdkVersion) {
+    private void initialize(Context context,  Map<String, String> parameter, String platform, String sdkVersion) {
         if(mRedirectURL == null){
             mRedirectURL = generateRedirectURLFromPackageName(context);
         }
@@ -282,7 +282,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         DmmOAuthRequestQueue.initializeInstance(
                 consumer, sslSocketFactory, !requireSelfSigned);
 
-        DmmGamesLogSender.init(context, mDmmOlgIdSetting, applicationIdPrefix, sdkVersion);
+        DmmGamesLogSender.init(context, mDmmOlgIdSetting, platform, sdkVersion);
     }
 
 
