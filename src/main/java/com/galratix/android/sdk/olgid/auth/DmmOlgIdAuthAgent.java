@@ -59,7 +59,7 @@ public interface DmmOlgIdAuthAgent {
 		 * Only the release agent uses the ids, secret, redirect URL, timeouts and link flags.
 		 */
 		public static DmmOlgIdAuthAgent createInstance(Context context,
-													   String serviceId, String clientId, String clientSecret, String redirectUrl,
+													   String redirectUrl, String clientId, String clientSecret, String secretKey,
 													   int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse,
 													   boolean isSandBox, boolean isEmulator) {
 			// Sandbox wins over emulator: when both flags are true the sandbox agent is returned
@@ -67,7 +67,7 @@ public interface DmmOlgIdAuthAgent {
 			return (isSandBox) ? DmmOlgIdSandboxAuthAgent.getInstance(context)
 							   : (isEmulator) ? DmmOlgIdEmulatorAuthAgent.createInstance(context)
 											  : DmmOlgIdReleaseAuthAgent
-						.getInstance(context, serviceId, clientId, clientSecret, redirectUrl,
+						.getInstance(context, redirectUrl, clientId, clientSecret, secretKey,
 									 connectTimeout, readTimeout, isSnsAuthLinkUse, isMemberRegistrationLinkUse);
 		}
 	}

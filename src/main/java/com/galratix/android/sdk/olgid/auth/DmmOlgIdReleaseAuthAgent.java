@@ -55,15 +55,15 @@ class DmmOlgIdReleaseAuthAgent implements DmmOlgIdAuthAgent {
 	 * arguments are ignored.
 	 */
 	static synchronized
-	DmmOlgIdReleaseAuthAgent getInstance(Context applicationContext, String serviceId, String clientId, String clientSecret, String redirectUrl, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
+	DmmOlgIdReleaseAuthAgent getInstance(Context applicationContext, String redirectUrl, String clientId, String clientSecret, String secretKey, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
 		if (sInstance == null) {
-			sInstance = new DmmOlgIdReleaseAuthAgent(applicationContext, serviceId, clientId, clientSecret, redirectUrl,
+			sInstance = new DmmOlgIdReleaseAuthAgent(applicationContext, redirectUrl, clientId, clientSecret, secretKey,
 													 connectTimeout, readTimeout, isSnsAuthLinkUse, isMemberRegistrationLinkUse);
 		}
 		return sInstance;
 	}
 	
-	private DmmOlgIdReleaseAuthAgent(Context applicationContext, String serviceId, String clientId, String clientSecret, String redirectUrl, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
+	private DmmOlgIdReleaseAuthAgent(Context applicationContext, String redirectUrl, String clientId, String clientSecret, String secretKey, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
 		mContext = applicationContext;
 		List<WebPageOption> webPageOptionList = new ArrayList<>();
 	
@@ -79,8 +79,8 @@ class DmmOlgIdReleaseAuthAgent implements DmmOlgIdAuthAgent {
 		DMMAuthSDK.init(new Config(
 				clientId,
 				clientSecret,
-				serviceId,
-				redirectUrl, applicationContext.getPackageName(),
+				redirectUrl,
+				secretKey, applicationContext.getPackageName(),
 				"com.galratix.android.lib.auth.AuthActivity",
 				connectTimeout,
 				readTimeout,
