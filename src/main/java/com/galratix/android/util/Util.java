@@ -38,10 +38,10 @@ public final class Util {
      *
      * @param context            コンテキスト
      * @param intent             Intentを元に検索
-     * @param activityClassObejc Activityの実体
+     * @param activityClassObject Activityの実体
      * @return パッケージ解析の結果
      */
-    public static boolean isDefinedSpecifiedActivityInManifest(final Context context, final Intent intent, final Class<? extends Activity> activityClassObejc) {
+    public static boolean isDefinedSpecifiedActivityInManifest(final Context context, final Intent intent, final Class<? extends Activity> activityClassObject) {
 
         if (context == null) {
             return false;
@@ -51,7 +51,7 @@ public final class Util {
             return false;
         }
 
-        if (activityClassObejc == null) {
+        if (activityClassObject == null) {
             return false;
         }
 
@@ -79,7 +79,7 @@ public final class Util {
                 }
 
                 // 指定されたActivityが宣言されている場合はtrue
-                if (activityClassObejc.getName().equals(activityInfo.name)) {
+                if (activityClassObject.getName().equals(activityInfo.name)) {
                     return true;
                 }
             }

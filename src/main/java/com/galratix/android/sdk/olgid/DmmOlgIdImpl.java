@@ -268,14 +268,14 @@ class DmmOlgIdImpl extends DmmOlgId {
         SSLSocketFactory sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         if (requireSelfSigned) {
             try {
-                SSLContext context1 = SSLContext.getInstance("SSL");
-                context1.init(null, new X509TrustManager[]{
+                SSLContext sslContext = SSLContext.getInstance("SSL");
+                sslContext.init(null, new X509TrustManager[]{
                     new DmmSelfSignedCertificateTrustManager()
                 }, null);
 
-                sslSocketFactory = context1.getSocketFactory();
-            } catch (NoSuchAlgorithmException | KeyManagementException e1) {
-                e1.printStackTrace();
+                sslSocketFactory = sslContext.getSocketFactory();
+            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                e.printStackTrace();
             }
         }
 
@@ -629,7 +629,7 @@ class DmmOlgIdImpl extends DmmOlgId {
             }).connectAsync();
         } else {
             //1.get endpoint URLs
-            DmmApiRequest.Callback DmmApiRequestCallback = new DmmApiRequest.Callback() {
+            DmmApiRequest.Callback apiRequestCallback = new DmmApiRequest.Callback() {
                 @Override
                 public void onSuccess(DmmApiResponse apiResponse) {
                     if (apiResponse instanceof DmmConfigGetResponse && apiResponse.isSuccess()) {
@@ -789,9 +789,9 @@ class DmmOlgIdImpl extends DmmOlgId {
             DmmOAuthRequestQueue.clearOAuthToken();
 
             // send
-            DmmApiRequest DmmApiRequest = new DmmApiRequest(configGetRequestHelper, DmmApiRequestCallback)
+            DmmApiRequest apiRequest = new DmmApiRequest(configGetRequestHelper, apiRequestCallback)
                     .setRetryPolicy(new DmmOlgIdRetryPolicy());
-            DmmOAuthRequestQueue.getInstance().add(DmmApiRequest.getRequest());
+            DmmOAuthRequestQueue.getInstance().add(apiRequest.getRequest());
         }
     }
 
@@ -922,7 +922,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         }
 
         // get impl DmmApiRequest.Callback.
-        DmmApiRequest.Callback DmmApiRequestCallback = new DmmApiRequest.Callback() {
+        DmmApiRequest.Callback apiRequestCallback = new DmmApiRequest.Callback() {
             @Override
             public void onSuccess(DmmApiResponse apiResponse) {
                 if (apiResponse instanceof DmmUserCheckResponse) {
@@ -1061,9 +1061,9 @@ class DmmOlgIdImpl extends DmmOlgId {
         mUserCheckRequestHelper.setUniqueID(DmmAuthData.getInstance().getUniqueId());
         DmmOAuthRequestQueue.clearOAuthToken();
         // send
-        DmmApiRequest DmmApiRequest = new DmmApiRequest(mUserCheckRequestHelper, DmmApiRequestCallback)
+        DmmApiRequest apiRequest = new DmmApiRequest(mUserCheckRequestHelper, apiRequestCallback)
                 .setRetryPolicy(new DmmOlgIdRetryPolicy());
-        DmmOAuthRequestQueue.getInstance().add(DmmApiRequest.getRequest());
+        DmmOAuthRequestQueue.getInstance().add(apiRequest.getRequest());
 
         // sent.
         return;

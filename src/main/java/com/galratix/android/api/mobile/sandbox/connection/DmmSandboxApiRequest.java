@@ -34,8 +34,8 @@ public class DmmSandboxApiRequest {
             public void onResponse(final String response) {
                 // mRequest is assigned before the queue can deliver a response, so it is non-null
                 // here.
-                final Object obj = mRequest.getTag();
-                final DmmApiRequestCreatedHelper helper = (obj instanceof DmmApiRequestCreatedHelper) ? (DmmApiRequestCreatedHelper) obj : null;
+                final Object tag = mRequest.getTag();
+                final DmmApiRequestCreatedHelper helper = (tag instanceof DmmApiRequestCreatedHelper) ? (DmmApiRequestCreatedHelper) tag : null;
 
                 // Without a helper or a sandbox response class, the response is dropped and no
                 // callback is called.
@@ -60,8 +60,8 @@ public class DmmSandboxApiRequest {
                 // A body sent with an error status is still parsed as a sandbox response and, if
                 // parsing works, reported through onSuccess.
                 if ((networkResponse != null) && (networkResponse.data != null)) {
-                    final Object obj = mRequest.getTag();
-                    final DmmApiRequestCreatedHelper helper = (obj instanceof DmmApiRequestCreatedHelper) ? (DmmApiRequestCreatedHelper) obj : null;
+                    final Object tag = mRequest.getTag();
+                    final DmmApiRequestCreatedHelper helper = (tag instanceof DmmApiRequestCreatedHelper) ? (DmmApiRequestCreatedHelper) tag : null;
 
                     if ((helper != null ? helper.getSandboxResponseClass() : null) != null) {
                         try {

@@ -153,10 +153,10 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
         final String registerComplete = getString(R.string.dmm_olgid_sdk_toast_success_registered);
         Toast.makeText(getApplicationContext(), registerComplete, Toast.LENGTH_SHORT).show();
         //インテントのバンドル用意
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         //アクセストークンのバンドル設定
-        intent1.putExtra("RESULT", accessToken);
-        setResult(Activity.RESULT_OK, intent1);
+        intent.putExtra("RESULT", accessToken);
+        setResult(Activity.RESULT_OK, intent);
 
         callbackToLauncherActivity();
     }

@@ -123,10 +123,10 @@ public class DmmPaymentActivity extends DmmOlgIdBaseFragmentActivity {
      * 決済画面表示
      */
     private void showPaymentWebViewFragment() {
-        DmmPaymentFragment mFragment = new DmmPaymentFragment();
-        mFragment.setParent(this);
+        DmmPaymentFragment fragment = new DmmPaymentFragment();
+        fragment.setParent(this);
         // The fragment gets the same extras, including the Transaction URL and the Payment id.
-        mFragment.setArguments(this.getIntent().getExtras());
+        fragment.setArguments(this.getIntent().getExtras());
         String tag = DmmPaymentFragment.class.getName();
         FragmentManager manager = this.getSupportFragmentManager();
         // A fragment with this tag already exists, so no second one is stacked on top of it.
@@ -135,8 +135,8 @@ public class DmmPaymentActivity extends DmmOlgIdBaseFragmentActivity {
         }
 
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.dmm_olgid_sdk_fragment_base, mFragment, tag);
-        transaction.show(mFragment);
+        transaction.add(R.id.dmm_olgid_sdk_fragment_base, fragment, tag);
+        transaction.show(fragment);
         transaction.commit();
     }
 }

@@ -52,9 +52,9 @@ public class DmmOlgIdProfileRegisterWebViewActivity extends DmmOlgIdBaseFragment
      * プロフィール登録画面表示
      */
     private void showProfileRegisterFragment() {
-        DmmOlgIdProfileRegisterFragment mFragment = new DmmOlgIdProfileRegisterFragment();
-        mFragment.setParent(this);
-        mFragment.setArguments(null);
+        DmmOlgIdProfileRegisterFragment fragment = new DmmOlgIdProfileRegisterFragment();
+        fragment.setParent(this);
+        fragment.setArguments(null);
         String tag = DmmOlgIdProfileRegisterFragment.class.getName();
         FragmentManager manager = this.getSupportFragmentManager();
         // After the state is saved nothing is added; the check runs again on resume.
@@ -63,8 +63,8 @@ public class DmmOlgIdProfileRegisterWebViewActivity extends DmmOlgIdBaseFragment
         }
 
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.dmm_olgid_sdk_fragment_base, mFragment, tag);
-        transaction.show(mFragment);
+        transaction.add(R.id.dmm_olgid_sdk_fragment_base, fragment, tag);
+        transaction.show(fragment);
         transaction.commit();
     }
 
