@@ -2,7 +2,6 @@ package com.galratix.android.sdk.olgid.app.auth.sandbox;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,8 +20,7 @@ public class DmmOlgIdSandboxLoginActivity extends DmmOlgIdBaseFragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null && (fragmentManager.getFragments() == null || fragmentManager.getFragments().size() == 0)) {
             Fragment fragment = new DmmOlgIdSandboxLoginFragment();
-            Bundle args = null;
-            fragment.setArguments(args);
+            fragment.setArguments(null);
 
             FragmentTransaction t = fragmentManager.beginTransaction();
 
