@@ -2,6 +2,8 @@ package com.galratix.android.sdk.olgid;
 
 import android.app.Application;
 
+import com.galratix.android.sdk.olgid.log.DmmGamesLogSender;
+
 /**
  * Application base that initializes the SDK in onCreate, either from a configuration XML resource
  * or from the values returned by the overridable getters.
@@ -14,7 +16,7 @@ public abstract class DmmOlgIdApplication extends Application {
         
         // The same platform name and SDK version string are passed on both paths, so a change must
         // be made in both calls.
-        final String platform = "NATIVE";
+        final String platform = DmmGamesLogSender.SDK_TYPE_NATIVE_SDK;
         // When true, only the XML resource ID is used and none of the other getters are consulted.
         if ( isUseConfigurationXML() ) {
             DmmOlgId.initializeSDK(

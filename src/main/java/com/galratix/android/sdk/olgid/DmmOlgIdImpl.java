@@ -161,7 +161,7 @@ class DmmOlgIdImpl extends DmmOlgId {
                  final String oAuthSignaturePublicKey, final Boolean isEmulator, final String platform, String sdkVersion) {
         final Map<String, String> parameter = new HashMap<>();
         DmmOlgIdSetting.Key key = new DmmOlgIdSetting.Production();
-        if ("sandbox".equalsIgnoreCase(developmentMode)) {
+        if (DmmOlgIdSetting.Key.DevelopmentMode.Values.SANDBOX.equalsIgnoreCase(developmentMode)) {
             key = new DmmOlgIdSetting.Sandbox();
         }
         parameter.put(key.getApplicationID(), applicationID);
@@ -188,10 +188,10 @@ class DmmOlgIdImpl extends DmmOlgId {
         if (key.getAuthenticationIsRegistrationLink() != null) {
             parameter.put(key.getAuthenticationIsRegistrationLink(), authenticationIsRegistration);
         }
-        parameter.put("developmentMode", developmentMode);
-        parameter.put("environment", environment);
-        parameter.put("oauthSignaturePublicKey", oAuthSignaturePublicKey);
-        parameter.put("isEmulator", Boolean.valueOf(isEmulator != null ? isEmulator : false).toString());
+        parameter.put(DmmOlgIdSetting.Key.DevelopmentMode.Key, developmentMode);
+        parameter.put(DmmOlgIdSetting.Key.EnvironmentMode.Key, environment);
+        parameter.put(DmmOlgIdSetting.Key.OAuthSignaturePublicKey.Key, oAuthSignaturePublicKey);
+        parameter.put(DmmOlgIdSetting.Key.EmulatorBuild.Key, Boolean.valueOf(isEmulator != null ? isEmulator : false).toString());
 
         this.mRedirectURL = installedAppsSchema;
         initialize(context, parameter, platform, sdkVersion);

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.galratix.android.api.DmmApiCallBack;
 import com.galratix.android.auth.DmmAuthData;
+import com.galratix.android.common.DmmOlgIdDefine;
 import com.galratix.android.lib.auth.Config;
 import com.galratix.android.lib.auth.DMMAuthSDK;
 import com.galratix.android.lib.auth.WebPageOption;
@@ -167,7 +168,7 @@ class DmmOlgIdReleaseAuthAgent implements DmmOlgIdAuthAgent {
 			// True when expiry falls before now plus one hour; e.g. a token expiring in 30 minutes
 			// is updatable, one expiring in 2 hours is not.
 			final Date expirationDateOneHourLater =
-					new Date(System.currentTimeMillis() + (60 * 60 * 1000));
+					new Date(System.currentTimeMillis() + DmmOlgIdDefine.REFRESH_GRACE_TIME);
 			Date tokenDate = new Date(mDmmAuthSdk.getTokenExpire() * 1000L);
 			if (expirationDateOneHourLater.compareTo(tokenDate) > 0) {
 				return true;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.galratix.android.common.DmmOlgIdDefine;
 import com.galratix.android.lib.auth.AuthenticationListener;
 import com.galratix.android.lib.auth.DMMAuthSDK;
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
@@ -125,8 +126,8 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
     private void callbackToLauncherActivity() {
         final Context context = getApplicationContext();
 
-        final String action = "android.intent.action.MAIN";
-        final String category = "android.intent.category.LAUNCHER";
+        final String action = Intent.ACTION_MAIN;
+        final String category = Intent.CATEGORY_LAUNCHER;
 
         Intent intent = new Intent(action, null);
         intent.addCategory(category);
@@ -155,7 +156,7 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
         //インテントのバンドル用意
         Intent intent = new Intent();
         //アクセストークンのバンドル設定
-        intent.putExtra("RESULT", accessToken);
+        intent.putExtra(DmmOlgIdDefine.RESULT_KEY, accessToken);
         setResult(Activity.RESULT_OK, intent);
 
         callbackToLauncherActivity();
@@ -175,8 +176,8 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
         //インテントのバンドル用意
         final Intent intent = new Intent();
         //エラー情報のバンドル設定
-        intent.putExtra("error_code", error.getErrorCode());
-        intent.putExtra("error_message", error.getLogMessage());
+        intent.putExtra(DmmOlgIdDefine.INTENT_ERROR_CODE, error.getErrorCode());
+        intent.putExtra(DmmOlgIdDefine.INTENT_ERROR_MESSAGE, error.getLogMessage());
         setResult(238499, intent);
 
         callbackToLauncherActivity();
