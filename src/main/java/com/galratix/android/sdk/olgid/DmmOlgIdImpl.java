@@ -140,7 +140,7 @@ class DmmOlgIdImpl extends DmmOlgId {
     private DmmPaymentCallback mPaymentCallback;
     private DmmUserCheckRequestCreatedHelper mUserCheckRequestHelper;
 
-    DmmOlgIdImpl(final Context context, final int rawXml, String applicationID, String sdkVersion) {
+    DmmOlgIdImpl(final Context context, final int rawXml, String platform, String sdkVersion) {
         final XmlResourceParser xml = context.getResources().getXml(rawXml);
         Map<String, String> parameter;
         try {
@@ -148,7 +148,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         } catch (Exception e) {
             throw new DmmOlgIdInitializeException("Failed to parse Configuration XML.", e);
         }
-        initialize(context, parameter, applicationID, sdkVersion);
+        initialize(context, parameter, platform, sdkVersion);
     }
 
     DmmOlgIdImpl(final Context context, final String applicationID,
@@ -158,10 +158,10 @@ class DmmOlgIdImpl extends DmmOlgId {
                  final String authenticationConnectTimeout, final String authenticationReadTimeout,
                  final String authenticationIsSnsLink, final String   authenticationIsRegistration,
                  final String environment, final String developmentMode,
-                 final String oAuthSignaturePublicKey, final Boolean isEmulator, final String applicationIdPrefix, String sdkVersion) {
+                 final String oAuthSignaturePublicKey, final Boolean isEmulator, final String platform, String sdkVersion) {
         final Map<String, String> parameter = new HashMap<>();
         DmmOlgIdSetting.Key key = new DmmOlgIdSetting.Production();
-        if ("sandbox".equalsIgnoreCase(developmentMode)) {
+        if (DmmOlgIdSetting.Key.DevelopmentMode.Values.SANDBOX.equalsIgnoreCase(developmentMode)) {
             key = new DmmOlgIdSetting.Sandbox();
         }
         parameter.put(key.getApplicationID(), applicationID);
@@ -188,13 +188,13 @@ class DmmOlgIdImpl extends DmmOlgId {
         if (key.getAuthenticationIsRegistrationLink() != null) {
             parameter.put(key.getAuthenticationIsRegistrationLink(), authenticationIsRegistration);
         }
-        parameter.put("developmentMode", developmentMode);
-        parameter.put("environment", environment);
-        parameter.put("oauthSignaturePublicKey", oAuthSignaturePublicKey);
-        parameter.put("isEmulator", Boolean.valueOf(isEmulator != null ? isEmulator : false).toString());
+        parameter.put(DmmOlgIdSetting.Key.DevelopmentMode.Key, developmentMode);
+        parameter.put(DmmOlgIdSetting.Key.EnvironmentMode.Key, environment);
+        parameter.put(DmmOlgIdSetting.Key.OAuthSignaturePublicKey.Key, oAuthSignaturePublicKey);
+        parameter.put(DmmOlgIdSetting.Key.EmulatorBuild.Key, Boolean.valueOf(isEmulator != null ? isEmulator : false).toString());
 
         this.mRedirectURL = installedAppsSchema;
-        initialize(context, parameter, applicationIdPrefix, sdkVersion);
+        initialize(context, parameter, platform, sdkVersion);
     }
 
     DmmOlgIdImpl(final Context context, final String applicationID,
@@ -204,12 +204,12 @@ class DmmOlgIdImpl extends DmmOlgId {
                  final String authenticationConnectTimeout, final String authenticationReadTimeout,
                  final String authenticationIsSnsLink, final String   authenticationIsRegistration,
                  final String environment, final String developmentMode,
-                 final String oAuthSignaturePublicKey, String applicationIdPrefix, String sdkVersion) {
+                 final String oAuthSignaturePublicKey, String platform, String sdkVersion) {
         this(context, applicationID, productionConsumerKey, productionConsumerSecret,
                 authenticationClientId, authenticationClientSecret, authenticationSecretKey, installedAppsSchema,
                 authenticationConnectTimeout, authenticationReadTimeout, authenticationIsSnsLink, authenticationIsRegistration,
                 environment, developmentMode, oAuthSignaturePublicKey,
-                false, applicationIdPrefix, sdkVersion);
+                false, platform, sdkVersion);
     }
 
     /**
@@ -226,7 +226,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         return (DmmOlgIdImpl) instance;
     }
 
-    private void initialize(Context context,  Map<String, String> parameter, String applicationIdPrefix, String sdkVersion) {
+    private void initialize(Context context,  Map<String, String> parameter, String platform, String sdkVersion) {
         if(mRedirectURL == null){
             mRedirectURL = generateRedirectURLFromPackageName(context);
         }
@@ -268,21 +268,21 @@ class DmmOlgIdImpl extends DmmOlgId {
         SSLSocketFactory sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         if (requireSelfSigned) {
             try {
-                SSLContext context1 = SSLContext.getInstance("SSL");
-                context1.init(null, new X509TrustManager[]{
+                SSLContext sslContext = SSLContext.getInstance("SSL");
+                sslContext.init(null, new X509TrustManager[]{
                     new DmmSelfSignedCertificateTrustManager()
                 }, null);
 
-                sslSocketFactory = context1.getSocketFactory();
-            } catch (NoSuchAlgorithmException | KeyManagementException e1) {
-                e1.printStackTrace();
+                sslSocketFactory = sslContext.getSocketFactory();
+            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                e.printStackTrace();
             }
         }
 
         DmmOAuthRequestQueue.initializeInstance(
                 consumer, sslSocketFactory, !requireSelfSigned);
 
-        DmmGamesLogSender.init(context, mDmmOlgIdSetting, applicationIdPrefix, sdkVersion);
+        DmmGamesLogSender.init(context, mDmmOlgIdSetting, platform, sdkVersion);
     }
 
 
@@ -629,7 +629,7 @@ class DmmOlgIdImpl extends DmmOlgId {
             }).connectAsync();
         } else {
             //1.get endpoint URLs
-            DmmApiRequest.Callback DmmApiRequestCallback = new DmmApiRequest.Callback() {
+            DmmApiRequest.Callback apiRequestCallback = new DmmApiRequest.Callback() {
                 @Override
                 public void onSuccess(DmmApiResponse apiResponse) {
                     if (apiResponse instanceof DmmConfigGetResponse && apiResponse.isSuccess()) {
@@ -789,9 +789,9 @@ class DmmOlgIdImpl extends DmmOlgId {
             DmmOAuthRequestQueue.clearOAuthToken();
 
             // send
-            DmmApiRequest DmmApiRequest = new DmmApiRequest(configGetRequestHelper, DmmApiRequestCallback)
+            DmmApiRequest apiRequest = new DmmApiRequest(configGetRequestHelper, apiRequestCallback)
                     .setRetryPolicy(new DmmOlgIdRetryPolicy());
-            DmmOAuthRequestQueue.getInstance().add(DmmApiRequest.getRequest());
+            DmmOAuthRequestQueue.getInstance().add(apiRequest.getRequest());
         }
     }
 
@@ -922,7 +922,7 @@ class DmmOlgIdImpl extends DmmOlgId {
         }
 
         // get impl DmmApiRequest.Callback.
-        DmmApiRequest.Callback DmmApiRequestCallback = new DmmApiRequest.Callback() {
+        DmmApiRequest.Callback apiRequestCallback = new DmmApiRequest.Callback() {
             @Override
             public void onSuccess(DmmApiResponse apiResponse) {
                 if (apiResponse instanceof DmmUserCheckResponse) {
@@ -1061,9 +1061,9 @@ class DmmOlgIdImpl extends DmmOlgId {
         mUserCheckRequestHelper.setUniqueID(DmmAuthData.getInstance().getUniqueId());
         DmmOAuthRequestQueue.clearOAuthToken();
         // send
-        DmmApiRequest DmmApiRequest = new DmmApiRequest(mUserCheckRequestHelper, DmmApiRequestCallback)
+        DmmApiRequest apiRequest = new DmmApiRequest(mUserCheckRequestHelper, apiRequestCallback)
                 .setRetryPolicy(new DmmOlgIdRetryPolicy());
-        DmmOAuthRequestQueue.getInstance().add(DmmApiRequest.getRequest());
+        DmmOAuthRequestQueue.getInstance().add(apiRequest.getRequest());
 
         // sent.
         return;

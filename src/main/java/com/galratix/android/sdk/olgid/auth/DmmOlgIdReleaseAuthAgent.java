@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.galratix.android.api.DmmApiCallBack;
 import com.galratix.android.auth.DmmAuthData;
+import com.galratix.android.common.DmmOlgIdDefine;
 import com.galratix.android.lib.auth.Config;
 import com.galratix.android.lib.auth.DMMAuthSDK;
 import com.galratix.android.lib.auth.WebPageOption;
@@ -55,15 +56,15 @@ class DmmOlgIdReleaseAuthAgent implements DmmOlgIdAuthAgent {
 	 * arguments are ignored.
 	 */
 	static synchronized
-	DmmOlgIdReleaseAuthAgent getInstance(Context applicationContext, String serviceId, String clientId, String clientSecret, String redirectUrl, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
+	DmmOlgIdReleaseAuthAgent getInstance(Context applicationContext, String redirectUrl, String clientId, String clientSecret, String secretKey, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
 		if (sInstance == null) {
-			sInstance = new DmmOlgIdReleaseAuthAgent(applicationContext, serviceId, clientId, clientSecret, redirectUrl,
+			sInstance = new DmmOlgIdReleaseAuthAgent(applicationContext, redirectUrl, clientId, clientSecret, secretKey,
 													 connectTimeout, readTimeout, isSnsAuthLinkUse, isMemberRegistrationLinkUse);
 		}
 		return sInstance;
 	}
 	
-	private DmmOlgIdReleaseAuthAgent(Context applicationContext, String serviceId, String clientId, String clientSecret, String redirectUrl, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
+	private DmmOlgIdReleaseAuthAgent(Context applicationContext, String redirectUrl, String clientId, String clientSecret, String secretKey, int connectTimeout, int readTimeout, boolean isSnsAuthLinkUse, boolean isMemberRegistrationLinkUse) {
 		mContext = applicationContext;
 		List<WebPageOption> webPageOptionList = new ArrayList<>();
 	
@@ -79,8 +80,8 @@ class DmmOlgIdReleaseAuthAgent implements DmmOlgIdAuthAgent {
 		DMMAuthSDK.init(new Config(
 				clientId,
 				clientSecret,
-				serviceId,
-				redirectUrl, applicationContext.getPackageName(),
+				redirectUrl,
+				secretKey, applicationContext.getPackageName(),
 				"com.galratix.android.lib.auth.AuthActivity",
 				connectTimeout,
 				readTimeout,
@@ -167,7 +168,7 @@ class DmmOlgIdReleaseAuthAgent implements DmmOlgIdAuthAgent {
 			// True when expiry falls before now plus one hour; e.g. a token expiring in 30 minutes
 			// is updatable, one expiring in 2 hours is not.
 			final Date expirationDateOneHourLater =
-					new Date(System.currentTimeMillis() + (60 * 60 * 1000));
+					new Date(System.currentTimeMillis() + DmmOlgIdDefine.REFRESH_GRACE_TIME);
 			Date tokenDate = new Date(mDmmAuthSdk.getTokenExpire() * 1000L);
 			if (expirationDateOneHourLater.compareTo(tokenDate) > 0) {
 				return true;

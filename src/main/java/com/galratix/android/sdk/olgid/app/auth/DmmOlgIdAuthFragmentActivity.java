@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.galratix.android.common.DmmOlgIdDefine;
 import com.galratix.android.lib.auth.AuthenticationListener;
 import com.galratix.android.lib.auth.DMMAuthSDK;
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
@@ -125,8 +126,8 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
     private void callbackToLauncherActivity() {
         final Context context = getApplicationContext();
 
-        final String action = "android.intent.action.MAIN";
-        final String category = "android.intent.category.LAUNCHER";
+        final String action = Intent.ACTION_MAIN;
+        final String category = Intent.CATEGORY_LAUNCHER;
 
         Intent intent = new Intent(action, null);
         intent.addCategory(category);
@@ -153,10 +154,10 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
         final String registerComplete = getString(R.string.dmm_olgid_sdk_toast_success_registered);
         Toast.makeText(getApplicationContext(), registerComplete, Toast.LENGTH_SHORT).show();
         //インテントのバンドル用意
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         //アクセストークンのバンドル設定
-        intent1.putExtra("RESULT", accessToken);
-        setResult(Activity.RESULT_OK, intent1);
+        intent.putExtra(DmmOlgIdDefine.RESULT_KEY, accessToken);
+        setResult(Activity.RESULT_OK, intent);
 
         callbackToLauncherActivity();
     }
@@ -175,8 +176,8 @@ public class DmmOlgIdAuthFragmentActivity extends DmmOlgIdBaseFragmentActivity {
         //インテントのバンドル用意
         final Intent intent = new Intent();
         //エラー情報のバンドル設定
-        intent.putExtra("error_code", error.getErrorCode());
-        intent.putExtra("error_message", error.getLogMessage());
+        intent.putExtra(DmmOlgIdDefine.INTENT_ERROR_CODE, error.getErrorCode());
+        intent.putExtra(DmmOlgIdDefine.INTENT_ERROR_MESSAGE, error.getLogMessage());
         setResult(238499, intent);
 
         callbackToLauncherActivity();
