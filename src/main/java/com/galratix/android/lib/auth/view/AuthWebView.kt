@@ -49,7 +49,7 @@ class AuthWebView : WebView {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, devStyleRes: Int) : super(context, attrs, defStyleAttr, devStyleRes) {
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
         settings.userAgentString = overrideUserAgent(context, settings.userAgentString, TAG)
         isGeneral = true
     }
