@@ -193,9 +193,9 @@ class AuthWebViewClient constructor(
 
             // Social sign-in goes to a browser; when no Custom Tabs browser is found a plain view
             // intent is tried and a missing handler is ignored.
-            val customTapSupported = CustomTabsResolver.findSupportedCustomTabsBrowser(context.packageManager)
+            val customTabsBrowser = CustomTabsResolver.findSupportedCustomTabsBrowser(context.packageManager)
 
-            if (customTapSupported != null) {
+            if (customTabsBrowser != null) {
                 // CustomTabsが使える状態が前提
                 val customTabsIntentBuilder =
                     CustomTabsIntent.Builder()
@@ -214,7 +214,7 @@ class AuthWebViewClient constructor(
                 val customTabsIntent = customTabsIntentBuilder.build()
                 customTabsIntent.intent.data = Uri.parse(url)
                 // Pins the tab to the browser found above rather than letting the system choose.
-                customTabsIntent.intent.setPackage(customTapSupported.activityInfo.packageName)
+                customTabsIntent.intent.setPackage(customTabsBrowser.activityInfo.packageName)
                 customTabsIntent.launchUrl(context, Uri.parse(url))
             } else {
                 // CustomTabs が使えない場合、遷移先指定はいけるように
