@@ -22,7 +22,6 @@ import com.galratix.android.lib.auth.CustomTabsResolver
 import com.galratix.android.lib.auth.isNightMode
 import com.galratix.android.lib.auth.ServiceLocator
 import com.galratix.android.lib.auth.listener.AuthWebViewListener
-import com.galratix.android.lib.auth.listener.TokenEventListener
 import com.galratix.android.lib.auth.service.ConfigService
 
 /**
@@ -159,7 +158,7 @@ class AuthWebViewClient constructor(
         }
 
         // メールアドレス
-        if (android.net.MailTo.isMailTo(url)) {
+        if (MailTo.isMailTo(url)) {
             Log.d(LOG_TAG, "URL is Mail")
             try {
                 context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
@@ -257,7 +256,7 @@ class AuthWebViewClient constructor(
                 hasSent = true
 
                 // auth code をアクセストークンと交換する
-                ServiceLocator.provideTokenService(context).issueAccessToken(authCode, webViewListener as TokenEventListener?)
+                ServiceLocator.provideTokenService(context).issueAccessToken(authCode, webViewListener)
             }
 
             return true
