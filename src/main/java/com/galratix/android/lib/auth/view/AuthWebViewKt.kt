@@ -18,7 +18,7 @@ internal fun overrideUserAgent(context: Context, baseUserAgent: String, loggingT
     var languageCode = "不明"
     var model = "不明"
     try {
-        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 1)
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
         version = packageInfo.versionName ?: "不明"
         osName = "不明"
         packageInfo.packageName?.let {
