@@ -20,7 +20,6 @@ internal fun overrideUserAgent(context: Context, baseUserAgent: String, loggingT
     try {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
         version = packageInfo.versionName ?: "不明"
-        osName = "不明"
         packageInfo.packageName?.let {
             // Strips the leading "com.galratix." and any "app." after it, so "com.galratix.app.foo" becomes
             // "foo".
