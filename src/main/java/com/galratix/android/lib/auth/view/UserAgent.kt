@@ -1,5 +1,3 @@
-@file:JvmName("AuthWebViewKt")
-
 package com.galratix.android.lib.auth.view
 
 import android.content.Context
