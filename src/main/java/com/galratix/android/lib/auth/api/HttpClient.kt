@@ -37,7 +37,7 @@ class HttpClient(private var executorService: ExecutorService) {
             } catch (e: Exception) {
                 // A failure surfaces here as the ExecutionException that wraps it, not the
                 // original exception.
-                callback?.onError(e)
+                callback.onError(e)
             }
         }
 
