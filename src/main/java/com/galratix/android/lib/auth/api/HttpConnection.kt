@@ -85,7 +85,7 @@ object HttpConnection {
 
             // Asks for the connection to be closed after each request on API levels 14 through 18
             // only.
-            if (Build.VERSION.SDK_INT in 14..18) {
+            if (Build.VERSION.SDK_INT in Build.VERSION_CODES.ICE_CREAM_SANDWICH..Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setRequestProperty(HttpHeader.Connection.code, CONNECTION_CLOSE)
             }
 
