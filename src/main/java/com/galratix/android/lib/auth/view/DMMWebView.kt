@@ -9,8 +9,6 @@ import com.galratix.android.lib.auth.listener.SessionEventCancelReason
 import com.galratix.android.lib.auth.listener.SessionEventListener
 import com.galratix.android.lib.auth.model.HttpError
 import com.galratix.android.lib.auth.model.SessionID
-import kotlin.collections.mapOf
-import kotlin.jvm.JvmOverloads
 
 /**
  * WebView that loads a page only after a session ID has been issued, sending that session's unique
