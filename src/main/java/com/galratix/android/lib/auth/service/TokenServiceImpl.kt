@@ -247,12 +247,12 @@ internal class TokenServiceImpl(
         val idToken = preferences.getIdToken() ?: return null
         // A stored ID token that cannot be parsed is treated as no token, so load returns null
         // rather than throwing.
-        val isValid = try {
+        val parsedIdToken = try {
             jwtService.parseIdToken(idToken)
         } catch (e: RuntimeException) {
             null
         }
-        if (isValid != null) {
+        if (parsedIdToken != null) {
             // Each stored field is required; if any one is missing, the whole load returns null
             // instead of a partial AccessToken.
             return AccessToken(
@@ -261,7 +261,7 @@ internal class TokenServiceImpl(
                 expire = preferences.getAccessTokenExpire() ?: return null,
                 scope = preferences.getAccessTokenScope() ?: return null,
                 refreshToken = preferences.getRefreshToken() ?: return null,
-                idToken = isValid
+                idToken = parsedIdToken
             )
         }
         return null
