@@ -185,10 +185,10 @@ internal class JWTServiceImpl : JWTService {
      */
     private fun encodeHmac(alg: Algorithm, key: String, plain: String): String {
         // The key uses the platform default charset, while the signed text uses UTF-8.
-        val shk = SecretKeySpec(key.toByteArray(), alg.javaName)
+        val keySpec = SecretKeySpec(key.toByteArray(), alg.javaName)
         val encodeMac = try {
             val mac = Mac.getInstance(alg.javaName)
-            mac.init(shk)
+            mac.init(keySpec)
             mac
         } catch (e: NoSuchAlgorithmException) {
             Log.e(TAG, e.message, e)
