@@ -34,14 +34,14 @@ internal class IssueSessionAPIClient(client: HttpClient) : DMMOpenAPIClient<Sess
     override fun createRequest(): HttpRequest {
         // Fails if createRequest runs before issueSessionId has set the request.
         val request = issueSessionIdRequest ?: throw IllegalStateException("must set userId")
-        val access_token = accessToken ?: throw IllegalStateException("must set access_token")
+        val bearerToken = accessToken ?: throw IllegalStateException("must set access_token")
 
         val url = URL("$baseUrl$PATH_CONNECT_ISSUE_SESSION_ID")
         val builder = HttpRequestBuilder(url).apply {
             method(HttpMethod.POST)
             // This endpoint authenticates with the user's bearer token, not the client credentials
             // used for token issuing.
-            authorizationBearer(access_token)
+            authorizationBearer(bearerToken)
             accept(HttpMediaType.JSON)
             contentType(HttpMediaType.JSON)
             body(Json.encodeToString(request))
