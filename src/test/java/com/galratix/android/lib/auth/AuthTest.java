@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -281,7 +282,7 @@ public class AuthTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("dmmAuthSdk", 0);
+        return app.getSharedPreferences("dmmAuthSdk", Context.MODE_PRIVATE);
     }
 
     private static long now() {
