@@ -22,7 +22,6 @@ import com.galratix.android.lib.auth.CustomTabsResolver
 import com.galratix.android.lib.auth.isNightMode
 import com.galratix.android.lib.auth.ServiceLocator
 import com.galratix.android.lib.auth.listener.AuthWebViewListener
-import com.galratix.android.lib.auth.listener.TokenEventListener
 import com.galratix.android.lib.auth.service.ConfigService
 
 /**
@@ -159,7 +158,7 @@ class AuthWebViewClient constructor(
         }
 
         // メールアドレス
-        if (android.net.MailTo.isMailTo(url)) {
+        if (MailTo.isMailTo(url)) {
             Log.d(LOG_TAG, "URL is Mail")
             try {
                 context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
@@ -193,9 +192,9 @@ class AuthWebViewClient constructor(
 
             // Social sign-in goes to a browser; when no Custom Tabs browser is found a plain view
             // intent is tried and a missing handler is ignored.
-            val customTapSupported = CustomTabsResolver.findSupportedCustomTabsBrowser(context.packageManager)
+            val customTabsBrowser = CustomTabsResolver.findSupportedCustomTabsBrowser(context.packageManager)
 
-            if (customTapSupported != null) {
+            if (customTabsBrowser != null) {
                 // CustomTabsが使える状態が前提
                 val customTabsIntentBuilder =
                     CustomTabsIntent.Builder()
@@ -214,7 +213,7 @@ class AuthWebViewClient constructor(
                 val customTabsIntent = customTabsIntentBuilder.build()
                 customTabsIntent.intent.data = Uri.parse(url)
                 // Pins the tab to the browser found above rather than letting the system choose.
-                customTabsIntent.intent.setPackage(customTapSupported.activityInfo.packageName)
+                customTabsIntent.intent.setPackage(customTabsBrowser.activityInfo.packageName)
                 customTabsIntent.launchUrl(context, Uri.parse(url))
             } else {
                 // CustomTabs が使えない場合、遷移先指定はいけるように
@@ -257,7 +256,7 @@ class AuthWebViewClient constructor(
                 hasSent = true
 
                 // auth code をアクセストークンと交換する
-                ServiceLocator.provideTokenService(context).issueAccessToken(authCode, webViewListener as TokenEventListener?)
+                ServiceLocator.provideTokenService(context).issueAccessToken(authCode, webViewListener)
             }
 
             return true

@@ -1,5 +1,3 @@
-@file:JvmName("AuthWebViewKt")
-
 package com.galratix.android.lib.auth.view
 
 import android.content.Context
@@ -18,9 +16,8 @@ internal fun overrideUserAgent(context: Context, baseUserAgent: String, loggingT
     var languageCode = "不明"
     var model = "不明"
     try {
-        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 1)
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
         version = packageInfo.versionName ?: "不明"
-        osName = "不明"
         packageInfo.packageName?.let {
             // Strips the leading "com.galratix." and any "app." after it, so "com.galratix.app.foo" becomes
             // "foo".
