@@ -15,7 +15,7 @@ import com.elvano.sdk.drabetro.common.util.ToastUtils;
 import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.constant.H;
-import com.elvano.sdk.drabetro.module.base.response.ForgotPasswordRESponse;
+import com.elvano.sdk.drabetro.module.base.response.ForgotPasswordResponse;
 import com.elvano.sdk.drabetro.module.login.DrabetroLoginModel;
 
 /**
@@ -88,9 +88,9 @@ public final class ForgotpswManager {
     private void send(final Context context, String url, RequestParams params, final ForgotPasswordCallback callback) {
         Tools.completeRequest(params);
         mHttpUtils.sendRequest(HttpRequest.HttpMethod.POST, url, params,
-                new ProgressRequestCallback<ForgotPasswordRESponse>(context, Tools.getString(context, "gta_loading")) {
+                new ProgressRequestCallback<ForgotPasswordResponse>(context, Tools.getString(context, "gta_loading")) {
                     @Override
-                    public void onSuccess(ForgotPasswordRESponse response) {
+                    public void onSuccess(ForgotPasswordResponse response) {
                         super.onSuccess(response);
                         if (response == null) {
                             ToastUtils.show(context, Tools.getString(context, "gta_data_exception"));

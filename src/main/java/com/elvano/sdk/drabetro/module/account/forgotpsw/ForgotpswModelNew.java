@@ -15,7 +15,7 @@ import com.elvano.sdk.drabetro.common.view.InputLayoutCommon;
 import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.module.BaseModel;
 import com.elvano.sdk.drabetro.module.base.GtaLog;
-import com.elvano.sdk.drabetro.module.base.response.ForgotPasswordRESponse;
+import com.elvano.sdk.drabetro.module.base.response.ForgotPasswordResponse;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
 /**
@@ -58,11 +58,11 @@ public class ForgotpswModelNew extends BaseModel {
             ForgotpswManager.getInstance().sendVerificationCode(mSdkActivity, firstInputLayout.getText(), new ForgotPasswordCallback() {
 
                 @Override
-                public void onSuccess(ForgotPasswordRESponse forgotPasswordRESponse) {
+                public void onSuccess(ForgotPasswordResponse forgotPasswordResponse) {
                     // The countdown starts only on status 0; any other status, or a network
                     // failure, leaves the send button as it is. ForgotpswManager shows the
                     // server's text for a refused request, and onFailed a network error.
-                    if(forgotPasswordRESponse.getStatus() == 0) {
+                    if(forgotPasswordResponse.getStatus() == 0) {
                         //发送成功
                         secondInputLayout.startRunnable(mSdkActivity,"captcha_time_forgot_account");
                     }
@@ -100,10 +100,10 @@ public class ForgotpswModelNew extends BaseModel {
             ForgotpswManager.getInstance().checkEmailCode(mSdkActivity, firstInputLayout.getText(), secondInputLayout.getText(), new ForgotPasswordCallback() {
 
                 @Override
-                public void onSuccess(ForgotPasswordRESponse forgotPasswordRESponse) {
+                public void onSuccess(ForgotPasswordResponse forgotPasswordResponse) {
                     GtaLog.i("checkEmailCode success:");
                     // 校验成功后跳转到设置新密码页
-                    if (forgotPasswordRESponse.getStatus() == 0) {
+                    if (forgotPasswordResponse.getStatus() == 0) {
                         // The flag is set before finish() so that onDestroy does not report this
                         // normal exit as an abnormal close.
                         Constants.FORGOT_PASSWORD_MODEL_EXIT = 1;
@@ -112,7 +112,7 @@ public class ForgotpswModelNew extends BaseModel {
                         // resetPassword with the new password.
                         ForgotpswManager.getInstance().goToResetPassword(mSdkActivity, firstInputLayout.getText(), secondInputLayout.getText(), "com.elvano.sdk.drabetro.module.account.forgotpsw.ForgotpswModelNew");
                     } else {
-                        ToastUtils.show(mSdkActivity, forgotPasswordRESponse.getDesc());
+                        ToastUtils.show(mSdkActivity, forgotPasswordResponse.getDesc());
                     }
                 }
 
@@ -140,10 +140,10 @@ public class ForgotpswModelNew extends BaseModel {
             ForgotpswManager.getInstance().checkAccount(mSdkActivity, firstInputLayout.getText(), new ForgotPasswordCallback() {
 
                 @Override
-                public void onSuccess(ForgotPasswordRESponse forgotPasswordRESponse) {
+                public void onSuccess(ForgotPasswordResponse forgotPasswordResponse) {
                     // 校验成功后显示提示，并返回上一页
-                    if (forgotPasswordRESponse != null) {
-                        ToastUtils.show(mSdkActivity, forgotPasswordRESponse.getMsg());
+                    if (forgotPasswordResponse != null) {
+                        ToastUtils.show(mSdkActivity, forgotPasswordResponse.getMsg());
                     }
                     // Set before onBackPressed so the back navigation and onDestroy see a normal
                     // exit.

@@ -15,7 +15,7 @@ import com.elvano.sdk.drabetro.common.view.InputLayoutCommon;
 import com.elvano.sdk.drabetro.constant.Constants;
 import com.elvano.sdk.drabetro.module.BaseModel;
 import com.elvano.sdk.drabetro.module.base.GtaLog;
-import com.elvano.sdk.drabetro.module.base.response.ForgotPasswordRESponse;
+import com.elvano.sdk.drabetro.module.base.response.ForgotPasswordResponse;
 import com.elvano.sdk.drabetro.module.login.LoginManager;
 
 /**
@@ -76,8 +76,8 @@ public class ResetPasswordModel extends BaseModel{
             ForgotpswManager.getInstance().resetPassword(mSdkActivity, email, verifyCode, firstInputLayout.getText(), secondInputLayout.getText(), new ForgotPasswordCallback() {
 
                 @Override
-                public void onSuccess(ForgotPasswordRESponse forgotPasswordRESponse) {
-                    if(forgotPasswordRESponse.getStatus() == 0) {
+                public void onSuccess(ForgotPasswordResponse forgotPasswordResponse) {
+                    if(forgotPasswordResponse.getStatus() == 0) {
 
                         // The flag is set before finish() so that onDestroy does not report a
                         // login failure. The user is then sent to the login page to sign in with

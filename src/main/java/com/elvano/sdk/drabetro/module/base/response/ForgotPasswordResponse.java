@@ -1,6 +1,6 @@
 package com.elvano.sdk.drabetro.module.base.response;
 
-public class ForgotPasswordRESponse extends BaseResponse {
+public class ForgotPasswordResponse extends BaseResponse {
     private String msg;
 
     public String getMsg() {
