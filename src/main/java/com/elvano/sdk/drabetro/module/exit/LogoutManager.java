@@ -94,7 +94,7 @@ public final class LogoutManager {
      * Unlike logoutByUser, this skips DMM and revokes the Huawei authorization instead of just
      * logging out.
      */
-    public void logoutOAthAccount () {
+    public void logoutOAuthAccount () {
         FacebookManager.getInstance().logout();
         GooglePlusManager.getInstance().logout();
         NaverManager.getInstance().logout();

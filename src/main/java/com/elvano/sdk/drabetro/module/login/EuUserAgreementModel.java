@@ -27,7 +27,7 @@ public class EuUserAgreementModel extends BaseModel {
         link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginManager.getInstance().dataCollectioon(activity, Constants.EU_USER_AGREEMENT_MODEL);
+                LoginManager.getInstance().dataCollection(activity, Constants.EU_USER_AGREEMENT_MODEL);
             }
         });
         layout.addView(link, 2);
@@ -35,7 +35,7 @@ public class EuUserAgreementModel extends BaseModel {
         layout.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginManager.getInstance().refuesHint(activity, Constants.EU_USER_AGREEMENT_MODEL);
+                LoginManager.getInstance().refuseHint(activity, Constants.EU_USER_AGREEMENT_MODEL);
             }
         });
         layout.setOnRightButtonClickListener(new View.OnClickListener() {

@@ -745,7 +745,7 @@ public final class LoginManager {
                                 }
                             }
                         }
-                        LogoutManager.getInstance().logoutOAthAccount();
+                        LogoutManager.getInstance().logoutOAuthAccount();
                         saveAccount(session, new User(username), 1);
                         saveSession(context, session);
                         GtaLog.i("GTA登录返回 loginTs : " + session.getLoginTs());
@@ -793,7 +793,7 @@ public final class LoginManager {
                                 }
                             });
                         }else {
-                            excuteAction(context, session.getAction(), false);
+                            executeAction(context, session.getAction(), false);
                             if (mCallback != null) {
                                 //是否单登录还是普通登录
                                 if (isSelfSingleLogin) {
@@ -840,7 +840,7 @@ public final class LoginManager {
                                             }
                                         }
                                     }
-                                    LogoutManager.getInstance().logoutOAthAccount();
+                                    LogoutManager.getInstance().logoutOAuthAccount();
 
                                     saveAccount(session, new User(username), 1);
                                     saveSession(context, session);
@@ -889,7 +889,7 @@ public final class LoginManager {
                                             }
                                         });
                                     } else {
-                                        excuteAction(context, session.getAction(), false);
+                                        executeAction(context, session.getAction(), false);
                                         if (mCallback != null) {
                                             //是否单登录还是普通登录
                                             if (isSelfSingleLogin) {
@@ -959,7 +959,7 @@ public final class LoginManager {
     }
 
 
-    private void excuteAction(Context context, Action action, boolean isGuest) {
+    private void executeAction(Context context, Action action, boolean isGuest) {
         if (action == null) {
             return;
         }
@@ -1056,7 +1056,7 @@ public final class LoginManager {
                     public void onSuccess(SessionResponse response) {
                         super.onSuccess(response);
                         if (response != null && response.isSuccess()) {
-                            LogoutManager.getInstance().logoutOAthAccount();
+                            LogoutManager.getInstance().logoutOAuthAccount();
                             GtaLog.d("guestLoginSuccess:" + response.getStatus() + "|" + response.getDesc());
                             Session session = response.getSession();
                             try {
@@ -1112,7 +1112,7 @@ public final class LoginManager {
                                     });
                                 } else {
                                     //执行相应的Action
-                                    excuteAction(context, session.getAction(), true);
+                                    executeAction(context, session.getAction(), true);
 
                                     if (callback != null) {
                                         callback.onSuccess(authInfo);
@@ -1141,7 +1141,7 @@ public final class LoginManager {
                                 accountDelete(context, restoreToken, endTime, new AccountRestoreCallback() {
                                     @Override
                                     public void onSuccess(Session session) {
-                                        LogoutManager.getInstance().logoutOAthAccount();
+                                        LogoutManager.getInstance().logoutOAuthAccount();
                                         try {
 
                                             saveAccount(session, user, 0);
@@ -1195,7 +1195,7 @@ public final class LoginManager {
                                                 });
                                             } else {
                                                 //执行相应的Action
-                                                excuteAction(context, session.getAction(), true);
+                                                executeAction(context, session.getAction(), true);
 
                                                 if (callback != null) {
                                                     callback.onSuccess(authInfo);
@@ -1553,7 +1553,7 @@ public final class LoginManager {
                                         }
                                     });
                                 } else {
-                                    excuteAction(context, session.getAction(), account.isGuest());
+                                    executeAction(context, session.getAction(), account.isGuest());
 
                                     if (mCallback != null) {
                                         mCallback.onSuccess(authInfo);
@@ -1652,7 +1652,7 @@ public final class LoginManager {
                                                     }
                                                 });
                                             } else {
-                                                excuteAction(context, session.getAction(), account.isGuest());
+                                                executeAction(context, session.getAction(), account.isGuest());
 
                                                 if (mCallback != null) {
                                                     mCallback.onSuccess(authInfo);
@@ -1851,7 +1851,7 @@ public final class LoginManager {
                             if (session != null) {
 
                                 try {
-                                    LogoutManager.getInstance().logoutOAthAccount();
+                                    LogoutManager.getInstance().logoutOAuthAccount();
                                     saveOAuthAccount(session, authUser);
                                     saveSession(context, session);
 
@@ -1904,7 +1904,7 @@ public final class LoginManager {
                                         });
                                     } else {
                                         //执行相应的Action
-                                        excuteAction(context, session.getAction(), false);
+                                        executeAction(context, session.getAction(), false);
 
                                         if (mCallback != null) {
                                             if (isSelfSingleLogin) {
@@ -1949,7 +1949,7 @@ public final class LoginManager {
                                         if (session != null) {
 
                                             try {
-                                                LogoutManager.getInstance().logoutOAthAccount();
+                                                LogoutManager.getInstance().logoutOAuthAccount();
                                                 saveOAuthAccount(session, authUser);
                                                 saveSession(context, session);
 
@@ -2003,7 +2003,7 @@ public final class LoginManager {
                                                     });
                                                 } else {
                                                     //执行相应的Action
-                                                    excuteAction(context, session.getAction(), false);
+                                                    executeAction(context, session.getAction(), false);
 
                                                     if (mCallback != null) {
                                                         if (isSelfSingleLogin) {
@@ -2421,7 +2421,7 @@ public final class LoginManager {
                         public void onSuccess(SessionResponse response) {
                             super.onSuccess(response);
                             if (response != null && response.isSuccess()){
-                                LogoutManager.getInstance().logoutOAthAccount();
+                                LogoutManager.getInstance().logoutOAuthAccount();
                                 GtaLog.d("设备id登录: " + response.getStatus()+"|"+response.getDesc()+" ,通过设备id登录成功,登录的shumeiId: "+shumeiId);
                                 Session session = response.getSession();
                                 if (session != null){
@@ -2452,7 +2452,7 @@ public final class LoginManager {
                                     GtaLog.i("设备id登录返回 loginTs : "+session.getLoginTs() +" ,userName: "+session.getUserName()+" ,uuid: "+session.getUuid()+" ,sessionId: "+session.getSessionId());
 
                                     //执行相应的Action
-                                    excuteAction(context, session.getAction(), true);
+                                    executeAction(context, session.getAction(), true);
 
                                     if (mCallback != null) {
                                         mCallback.onSuccess(authInfo);
@@ -2816,7 +2816,7 @@ public final class LoginManager {
      * 政策详情页
      * @param context
      */
-    public void dataCollectioon(Context context,String goToPage) {
+    public void dataCollection(Context context,String goToPage) {
         init(context);
         Intent intent = new Intent(context, SdkActivity.class);
         intent.putExtra("model",
@@ -2829,7 +2829,7 @@ public final class LoginManager {
      * 拒收提示框
      * @param context
      */
-    public void refuesHint(Context context,String goToPage) {
+    public void refuseHint(Context context,String goToPage) {
         init(context);
         Intent intent = new Intent(context, SdkActivity.class);
         intent.putExtra("model",

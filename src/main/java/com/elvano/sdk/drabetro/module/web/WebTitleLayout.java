@@ -111,7 +111,7 @@ public class WebTitleLayout extends RelativeLayout {
 
     public void setLeftListener(OnClickListener closeClick, OnClickListener backClick) {
         this.mLeftLayout.setOnCloseClickListener(closeClick);
-        this.mLeftLayout.setOnBacklickListener(backClick);
+        this.mLeftLayout.setOnBackClickListener(backClick);
     }
 
     public void setRightClickListener(OnClickListener listener) {

@@ -93,7 +93,7 @@ public class WebTitleLeftLayout extends LinearLayout {
     /**
      * Kept in a field as well, so onBackPressed can call the same listener as a tap.
      */
-    public void setOnBacklickListener(OnClickListener listener) {
+    public void setOnBackClickListener(OnClickListener listener) {
         mBackClickListener = listener;
         mBackView.setOnClickListener(listener);
     }

@@ -43,7 +43,7 @@ public class BindManager {
      *
      * @param email
      */
-    public void bindSuccessCallbacl(String email) {
+    public void bindSuccessCallback(String email) {
         // The callback is cleared after one call, so a second success or failure report for the
         // same bind does nothing.
         if (mCallback != null) {

@@ -31,7 +31,7 @@ public class BindSuccessModel extends BaseModel {
 
     @Override
     public void onDestroy() {
-        BindManager.getInstance().bindSuccessCallbacl(mEmail);
+        BindManager.getInstance().bindSuccessCallback(mEmail);
         super.onDestroy();
     }
 }

@@ -159,7 +159,7 @@ public final class UpgradeManager {
                         ToastUtils.show(activity, Tools.getString(activity, "gta_link_success"));
                         ModelManager.getInstance().clearModelQueue(activity);
                         activity.finish();
-                        BindManager.getInstance().bindSuccessCallbacl(name);
+                        BindManager.getInstance().bindSuccessCallback(name);
                     }
 
                     @Override
