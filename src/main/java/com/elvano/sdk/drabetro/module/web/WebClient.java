@@ -25,7 +25,7 @@ public class WebClient extends WebViewClient {
         mLayout = layout;
     }
 
-    public void setOnLiftCloseClickListener(View.OnClickListener listener) {
+    public void setOnLeftCloseClickListener(View.OnClickListener listener) {
         mCloseClickListener = listener;
     }
 

@@ -51,12 +51,12 @@ public class WebModel extends BaseModel {
 		this.mWebSdkActivity.setContentView(mLayout);
 
 		WebClient mWebClient = new WebClient(this.mWebSdkActivity, mLayout);
-		OnLiftBackClickListener onLiftBackClickListener = new OnLiftBackClickListener();
-		OnLiftCloseClickListener onLiftCloseClickListener = new OnLiftCloseClickListener();
-		OnLiftRefreshClickListener onLiftRefreshClickListener = new OnLiftRefreshClickListener();
-		OnLiftForwardClickListener onLiftForwardClickListener = new OnLiftForwardClickListener();
+		OnLeftBackClickListener onLeftBackClickListener = new OnLeftBackClickListener();
+		OnLeftCloseClickListener onLeftCloseClickListener = new OnLeftCloseClickListener();
+		OnLeftRefreshClickListener onLeftRefreshClickListener = new OnLeftRefreshClickListener();
+		OnLeftForwardClickListener onLeftForwardClickListener = new OnLeftForwardClickListener();
 
-		mWebClient.setOnLiftCloseClickListener(onLiftCloseClickListener);
+		mWebClient.setOnLeftCloseClickListener(onLeftCloseClickListener);
 
 		OnRightButtonClickListener onRightButtonClickListener = new OnRightButtonClickListener();
 		OnRightCloseClickListener onRightCloseClickListener = new OnRightCloseClickListener();
@@ -104,8 +104,8 @@ public class WebModel extends BaseModel {
 		// The listeners are attached after loadUrl, so taps during the first load still reach
 		// them. The left close listener is also shared with the web client, so both act through
 		// the same instance.
-		mLayout.setLeftListener(onLiftCloseClickListener, onLiftBackClickListener);
-		mLayout.getErrorLayout().setRefreshListener(onLiftRefreshClickListener);
+		mLayout.setLeftListener(onLeftCloseClickListener, onLeftBackClickListener);
+		mLayout.getErrorLayout().setRefreshListener(onLeftRefreshClickListener);
 		mLayout.setRightClickListener(onRightButtonClickListener);
 	}
 
@@ -184,12 +184,12 @@ public class WebModel extends BaseModel {
 	 * Close button handler. With no LeftButton set, or one that needs no confirmation, it finishes
 	 * the activity at once. It never sets the exit flag, so a login callback may still fire.
 	 */
-	public class OnLiftCloseClickListener implements View.OnClickListener {
+	public class OnLeftCloseClickListener implements View.OnClickListener {
 		private LeftButton leftCloseButton;
 
-		public OnLiftCloseClickListener() {}
+		public OnLeftCloseClickListener() {}
 
-		public OnLiftCloseClickListener(LeftButton leftButton) {
+		public OnLeftCloseClickListener(LeftButton leftButton) {
 			this.leftCloseButton = leftButton;
 		}
 
@@ -222,12 +222,12 @@ public class WebModel extends BaseModel {
 	 * Steps back one page when history exists and does nothing otherwise. The stored button and
 	 * needConfirm are not consulted here.
 	 */
-	public class OnLiftBackClickListener implements View.OnClickListener {
+	public class OnLeftBackClickListener implements View.OnClickListener {
 		private LeftButton leftBackButton;
 
-		public OnLiftBackClickListener() {}
+		public OnLeftBackClickListener() {}
 
-		public OnLiftBackClickListener(LeftButton leftButton) {
+		public OnLeftBackClickListener(LeftButton leftButton) {
 			this.leftBackButton = leftButton;
 		}
 
@@ -254,13 +254,13 @@ public class WebModel extends BaseModel {
 	/**
 	 * Steps forward only when forward history exists. The stored button is not consulted.
 	 */
-	public class OnLiftForwardClickListener implements View.OnClickListener {
+	public class OnLeftForwardClickListener implements View.OnClickListener {
 
 		private LeftButton leftButton;
 
-		public OnLiftForwardClickListener() {}
+		public OnLeftForwardClickListener() {}
 
-		public OnLiftForwardClickListener(LeftButton leftButton) {
+		public OnLeftForwardClickListener(LeftButton leftButton) {
 			this.leftButton = leftButton;
 		}
 
@@ -287,12 +287,12 @@ public class WebModel extends BaseModel {
 	/**
 	 * Reloads the current page on every tap, without any confirmation.
 	 */
-	public class OnLiftRefreshClickListener implements View.OnClickListener {
+	public class OnLeftRefreshClickListener implements View.OnClickListener {
 		private LeftButton leftRefreshButton;
 
-		public OnLiftRefreshClickListener() {}
+		public OnLeftRefreshClickListener() {}
 
-		public OnLiftRefreshClickListener(LeftButton leftButton) {
+		public OnLeftRefreshClickListener(LeftButton leftButton) {
 			this.leftRefreshButton = leftButton;
 		}
 
