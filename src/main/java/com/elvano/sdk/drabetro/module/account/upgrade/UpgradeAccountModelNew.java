@@ -44,7 +44,7 @@ public class UpgradeAccountModelNew extends BaseModel{
         mSdkActivity.setContentView(mLayout,params);
 
         mLayout.setOnProtocalListener(mProtocalListener);
-        mLayout.setonUpdataListener(mUpdataListener);
+        mLayout.setOnUpdateListener(mUpdateListener);
         // Closing abandons the whole flow: the model stack is cleared, the link failure is
         // reported, and the activity finishes.
         mLayout.setOnCloseListener(new OnCloseListener() {
@@ -132,7 +132,7 @@ public class UpgradeAccountModelNew extends BaseModel{
     /**
      * 完成按钮监听
      */
-    private DrabetroUpgradeLayoutNew.onUpdataListener mUpdataListener=new DrabetroUpgradeLayoutNew.onUpdataListener() {
+    private DrabetroUpgradeLayoutNew.onUpdateListener mUpdateListener=new DrabetroUpgradeLayoutNew.onUpdateListener() {
         @Override
         public void onClick(String account, String password) {
             // The fixed "2" is passed on to the upgrade request unchanged for this screen.

@@ -22,7 +22,7 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 	public CenterScrollViewLayout mCenterScrollViewLayout;
 	private Context mContext;
 
-	public interface onUpdataListener {
+	public interface onUpdateListener {
 		void onClick(String account, String password);
 	}
 
@@ -92,7 +92,7 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 		mCenterScrollViewLayout.setOnProtocalListener(listener);
 	}
 
-	public void setonUpdataListener(final onUpdataListener listener) {
+	public void setOnUpdateListener(final onUpdateListener listener) {
 		// The checks run in order: account format, then password, then protocol checkbox. Only
 		// when all pass are the account and password passed to the listener.
 		mCenterScrollViewLayout.setOnRegisterListener(new View.OnClickListener() {
