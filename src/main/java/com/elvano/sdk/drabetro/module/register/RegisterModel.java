@@ -32,13 +32,13 @@ public class RegisterModel extends BaseModel {
         mHttpUtils = new DrabetroHttp();
         mLayout = new RegisterLayout(activity);
         mSdkActivity.setContentView(mLayout);
-        mLayout.setOnProtocalListener(mProtocalListener);
+        mLayout.setOnProtocolListener(mProtocolListener);
         mLayout.setOnRegisterListener(mRegisterListener);
 
         GtaAnalysisUtils.getInstance().reportRegister(mSdkActivity, "到达GTA账号注册页", "gta", "start");
     }
 
-    private View.OnClickListener mProtocalListener = new View.OnClickListener() {
+    private View.OnClickListener mProtocolListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

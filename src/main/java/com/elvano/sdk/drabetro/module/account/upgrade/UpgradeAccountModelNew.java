@@ -43,7 +43,7 @@ public class UpgradeAccountModelNew extends BaseModel{
         FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         mSdkActivity.setContentView(mLayout,params);
 
-        mLayout.setOnProtocalListener(mProtocalListener);
+        mLayout.setOnProtocolListener(mProtocolListener);
         mLayout.setOnUpdateListener(mUpdateListener);
         // Closing abandons the whole flow: the model stack is cleared, the link failure is
         // reported, and the activity finishes.
@@ -113,7 +113,7 @@ public class UpgradeAccountModelNew extends BaseModel{
     /**
      * 用户协议监听
      */
-    private View.OnClickListener mProtocalListener=new View.OnClickListener() {
+    private View.OnClickListener mProtocolListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             InitConfig config=SdkConfig.getInstance().getRegisterProtocalConfig();

@@ -40,7 +40,7 @@ public class RegisterLayout extends BaseLayout {
         addView(linearLayout, lp);
     }
 
-    public void setOnProtocalListener(View.OnClickListener listener) {
+    public void setOnProtocolListener(View.OnClickListener listener) {
         mCenterScrollViewLayout.setOnProtocalListener(listener);
     }
 

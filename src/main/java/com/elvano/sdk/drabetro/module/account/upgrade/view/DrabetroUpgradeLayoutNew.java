@@ -88,7 +88,7 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 		setEnableBack(showBack);
 	}
 
-	public void setOnProtocalListener(View.OnClickListener listener) {
+	public void setOnProtocolListener(View.OnClickListener listener) {
 		mCenterScrollViewLayout.setOnProtocalListener(listener);
 	}
 
