@@ -141,22 +141,22 @@ public final class InitManager {
 					// Returns an empty string when the asset is missing or unreadable. A single
 					// read() of available() bytes is assumed to get the whole file.
 					private String getFromAsset() {
-						String Result = "";
+						String result = "";
 						try {
 							InputStream in = context.getResources().getAssets().open("yz_default_config");
 							// 获取文件的字节数
-							int lenght = in.available();
+							int length = in.available();
 							// 创建byte数组
-							byte[] buffer = new byte[lenght];
+							byte[] buffer = new byte[length];
 							// 将文件中的数据读到byte数组中
 							in.read(buffer);
-							Result = EncodingUtils.getString(buffer, "UTF-8");
+							result = EncodingUtils.getString(buffer, "UTF-8");
 							in.close();
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						return Result;
+						return result;
 					}
 				});
 		

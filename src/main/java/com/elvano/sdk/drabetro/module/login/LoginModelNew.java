@@ -210,7 +210,7 @@ public class LoginModelNew extends BaseModel {
 
 	};
 	
-	private View.OnClickListener mColseClickListener = new View.OnClickListener() {
+	private View.OnClickListener mCloseClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

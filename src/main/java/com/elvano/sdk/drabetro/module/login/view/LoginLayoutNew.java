@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoginLayoutNew extends BaseLayout {
-    private LoginButtonCommon mFcaebookLoginButton,mGoogleLoginButton,mTwitterLoginButton,
+    private LoginButtonCommon mFacebookLoginButton,mGoogleLoginButton,mTwitterLoginButton,
                                mGuestLoginButton,mDrabetroLoginButton,mDmmLoginButton,mNaverButton,mHuaweiButton;
     private CustomTextView mTextView;
     private int mLayoutWidth;
@@ -36,7 +36,7 @@ public class LoginLayoutNew extends BaseLayout {
      */
     private ArrayList<String> mList = new ArrayList<>();
     private Map<String,LoginButtonCommon>mLayoutMap = new HashMap<>();
-    private int WIDHT_LANDSCAPE = 514,WIDHT_VERTICAL = 237,MARGIN = 15,MARGIN_TOP = 35;
+    private int WIDTH_LANDSCAPE = 514,WIDTH_VERTICAL = 237,MARGIN = 15,MARGIN_TOP = 35;
 
     public LoginLayoutNew(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class LoginLayoutNew extends BaseLayout {
 
     private LinearLayout createLinearLayout(Context context){
         LinearLayout parentLayout = createParentLayout(context);
-        mFcaebookLoginButton = createLoginButton(context,"yz_ic_login_facebook",
+        mFacebookLoginButton = createLoginButton(context,"yz_ic_login_facebook",
                 "login".equals(mType) ? "gta_use_facebook_login":"gta_facebook" );
 
         boolean isGoogleRecommende = Tools.isGoogleRecommende();
@@ -100,7 +100,7 @@ public class LoginLayoutNew extends BaseLayout {
         mLayoutMap.put("guest",mGuestLoginButton);
         mLayoutMap.put("twitter",mTwitterLoginButton);
         mLayoutMap.put("google",mGoogleLoginButton);
-        mLayoutMap.put("facebook",mFcaebookLoginButton);
+        mLayoutMap.put("facebook",mFacebookLoginButton);
         mLayoutMap.put("dmm",mDmmLoginButton);
         mLayoutMap.put("naver",mNaverButton);
         mLayoutMap.put("huawei",mHuaweiButton);
@@ -108,7 +108,7 @@ public class LoginLayoutNew extends BaseLayout {
         LoginChooseLayout mLayout = new LoginChooseLayout(context,getArrayList());
         // The width of the button list depends on the game orientation: 514dp when
         // getGameOrientation is true, otherwise 237dp.
-        int layoutWidth = OrientationTools.getGameOrientation() ? WIDHT_LANDSCAPE : WIDHT_VERTICAL;
+        int layoutWidth = OrientationTools.getGameOrientation() ? WIDTH_LANDSCAPE : WIDTH_VERTICAL;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutUtils.dpToPx(context,layoutWidth),RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = LayoutUtils.dpToPx(context,MARGIN_TOP);
 
@@ -217,7 +217,7 @@ public class LoginLayoutNew extends BaseLayout {
      */
     public void setSelectCurrentType(int type){
         mGoogleLoginButton.setSelectCurrentView(type == 0 ? View.VISIBLE : View.GONE);
-        mFcaebookLoginButton.setSelectCurrentView(type == 1 ? View.VISIBLE : View.GONE);
+        mFacebookLoginButton.setSelectCurrentView(type == 1 ? View.VISIBLE : View.GONE);
         mTwitterLoginButton.setSelectCurrentView(type == 2 ? View.VISIBLE : View.GONE);
         mGuestLoginButton.setSelectCurrentView(type == 3 ? View.VISIBLE : View.GONE);
         mDrabetroLoginButton.setSelectCurrentView(type == 4 ? View.VISIBLE : View.GONE);
@@ -227,7 +227,7 @@ public class LoginLayoutNew extends BaseLayout {
     }
 
     public void setFacebookClickListener(OnClickListener onClickListener) {
-        mFcaebookLoginButton.setOnClickListener(onClickListener);
+        mFacebookLoginButton.setOnClickListener(onClickListener);
     }
 
     public void setGoogleClickListener(OnClickListener onClickListener) {
@@ -274,7 +274,7 @@ public class LoginLayoutNew extends BaseLayout {
     }
 
     public View getFacebookButton(){
-        return mFcaebookLoginButton;
+        return mFacebookLoginButton;
     }
 
     public View getTwitterButton(){

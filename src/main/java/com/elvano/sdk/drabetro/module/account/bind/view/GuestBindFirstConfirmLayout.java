@@ -30,7 +30,7 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
 
     private int widthLayout;
 
-    private int heigthLayout;
+    private int heightLayout;
 
     private int titleTopMargin;
 
@@ -47,7 +47,7 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
 
     /**
      * initSize must run before init, because init and the views it builds read widthLayout,
-     * heigthLayout and titleMaxLines set there.
+     * heightLayout and titleMaxLines set there.
      */
     public GuestBindFirstConfirmLayout(Context context, boolean isCanExit) {
         super(context);
@@ -75,10 +75,10 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
             // Chinese and 20dp for others.
             if(!TextUtils.isEmpty(type) &&
                     (type.contains("zh"))) {
-                heigthLayout = LayoutUtils.dpToPx(context,180);
+                heightLayout = LayoutUtils.dpToPx(context,180);
                 titleTopMargin = LayoutUtils.dpToPx(context, 30);
             } else {
-                heigthLayout = LayoutUtils.dpToPx(context,180);
+                heightLayout = LayoutUtils.dpToPx(context,180);
                 titleTopMargin = LayoutUtils.dpToPx(context, 20);
             }
             agreementTopMargin = LayoutUtils.dpToPx(context,10);
@@ -89,14 +89,14 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
                     (type.contains("zh"))) {
                 // All three language branches set the same 180dp height, so the language list
                 // below does not change the layout.
-                heigthLayout = LayoutUtils.dpToPx(context, 180);
+                heightLayout = LayoutUtils.dpToPx(context, 180);
             }else if(!TextUtils.isEmpty(type) &&
                     (type.contains("en") || type.contains("ar") || type.contains("ja") || type.contains("ko")
                             || type.contains("tr") || type.contains("in") || type.contains("vi")
                             || type.contains("pl") || type.contains("de") || type.contains("th"))){
-                heigthLayout = LayoutUtils.dpToPx(context, 180);
+                heightLayout = LayoutUtils.dpToPx(context, 180);
             } else {
-                heigthLayout = LayoutUtils.dpToPx(context, 180);
+                heightLayout = LayoutUtils.dpToPx(context, 180);
             }
             // titleTopMargin and agreementTopMargin are set here but no view in this class reads
             // them.
@@ -113,8 +113,8 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
         setEnableBack(isCanExit);
         setEnableClose(true);
 
-        GtaLog.i("widthLayout=" + widthLayout + "heigthLayout=" + heigthLayout);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthLayout,heigthLayout);//设置布局的宽、高
+        GtaLog.i("widthLayout=" + widthLayout + "heigthLayout=" + heightLayout);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthLayout,heightLayout);//设置布局的宽、高
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The whole dialog gets the fixed size from initSize, so text that does not fit is cut off
         // by maxLines rather than growing the box.
