@@ -164,9 +164,9 @@ public final class InitManager {
 		// The country lookup needs the app id, so it is skipped when no game config is set. It
 		// runs in parallel with the config request.
 		if (SdkManager.getInstance().getConfig() != null) {
-			RequestParams requestParams_2 = new RequestParams();
-			requestParams_2.addBodyParameter("app_id", SdkManager.getInstance().getConfig().getAppId());
-			mHttpUtils.sendRequest(HttpRequest.HttpMethod.POST, "https://sdk.gameportal.example/sdk/v4/getCountry", requestParams_2,
+			RequestParams countryParams = new RequestParams();
+			countryParams.addBodyParameter("app_id", SdkManager.getInstance().getConfig().getAppId());
+			mHttpUtils.sendRequest(HttpRequest.HttpMethod.POST, "https://sdk.gameportal.example/sdk/v4/getCountry", countryParams,
 					new ProgressRequestCallback<CountryResponse>(context, false) {
 						@Override
 						public void onSuccess(CountryResponse s) {

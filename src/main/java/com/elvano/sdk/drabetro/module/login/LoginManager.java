@@ -419,8 +419,8 @@ public final class LoginManager {
 
                 GameConfig config = SdkManager.getInstance().getConfig();
                 //游戏配置给的可以创建游客账号
-                boolean isdeleteGuest = config != null && !config.isIsdeleteGuest();
-                if (isdeleteGuest && isOauthGuestLogin && !Tools.isOpenDeviceIdLogin()) {
+                boolean canCreateGuest = config != null && !config.isIsdeleteGuest();
+                if (canCreateGuest && isOauthGuestLogin && !Tools.isOpenDeviceIdLogin()) {
                     //本地没有游客账号时先检查存储权限
                     try {
                         Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class)
@@ -436,10 +436,10 @@ public final class LoginManager {
                                 guestLogin(activity, true, mCallback,true);
                             }else {
                                 GtaLog.d("申请获取存储权限");
-                                Intent intent1 = new Intent();
-                                intent1.setClass(activity, PermissionActivity.class);
-                                intent1.putExtra("drabetro_permission", Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                activity.startActivityForResult(intent1, 8000);
+                                Intent permissionIntent = new Intent();
+                                permissionIntent.setClass(activity, PermissionActivity.class);
+                                permissionIntent.putExtra("drabetro_permission", Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                activity.startActivityForResult(permissionIntent, 8000);
                             }
 
                         }else {

@@ -29,20 +29,20 @@ public class LoginOauthModel extends BaseModel {
 		isSelfSingleLogin = intent.getBooleanExtra("is_self_single_login", false);
 		GtaLog.d("isSelfSingleLogin:" + isSelfSingleLogin);
 		
-		int badge = intent.getIntExtra("link_type", -1);
+		int linkType = intent.getIntExtra("link_type", -1);
 		// With no link_type extra there is nothing to log in with, so the activity closes right
 		// away.
-		if (badge == -1) {
+		if (linkType == -1) {
 			mSdkActivity.finish();
 			return;
 		}
 
-		login(badge);
+		login(linkType);
 	}
 
 	// 2: Facebook, 4: Google
-	private void login(int badge) {
-		switch (badge) {
+	private void login(int linkType) {
+		switch (linkType) {
 		case 2:
 			FacebookManager.getInstance().login(mSdkActivity, mLoginCallback);
 			break;

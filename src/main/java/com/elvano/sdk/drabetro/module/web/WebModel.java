@@ -43,10 +43,10 @@ public class WebModel extends BaseModel {
 	 * this page as closed abnormally until a back press or the right close button marks a
 	 * deliberate exit.
 	 */
-	public WebModel(WebActivity mWebSdkActivity, Intent intent) {
+	public WebModel(WebActivity webActivity, Intent intent) {
 		Constants.WEB_MODEL_EXIT = 0;
-		this.mWebSdkActivity = mWebSdkActivity;
-		mLayout = new WebLayout(mWebSdkActivity);
+		this.mWebSdkActivity = webActivity;
+		mLayout = new WebLayout(webActivity);
 
 		this.mWebSdkActivity.setContentView(mLayout);
 
@@ -69,7 +69,7 @@ public class WebModel extends BaseModel {
 		WebSettings settings = mWebView.getSettings();
 		// The agent string has every "Linux" replaced with "Android" before it is sent with page
 		// requests.
-		settings.setUserAgentString(OtherUtils.getUserAgent(mWebSdkActivity).replaceAll("Linux", "Android"));
+		settings.setUserAgentString(OtherUtils.getUserAgent(webActivity).replaceAll("Linux", "Android"));
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
 		mWebView.setHorizontalScrollBarEnabled(false);

@@ -28,13 +28,13 @@ public class ForgotpswModelNew extends BaseModel {
     private String userName;
     private String goToPage;
 
-    public ForgotpswModelNew(SdkActivity SdkActivity, Intent intent) {
-        this.mSdkActivity = SdkActivity;
+    public ForgotpswModelNew(SdkActivity sdkActivity, Intent intent) {
+        this.mSdkActivity = sdkActivity;
 
         // The exit flag is reset to 0 on entry. onDestroy treats a 0 still present as the page
         // being closed without a proper exit, and reports a login failure.
         Constants.FORGOT_PASSWORD_MODEL_EXIT = 0;
-        ForgotpswLayout forgotpswLayout = new ForgotpswLayout(SdkActivity);
+        ForgotpswLayout forgotpswLayout = new ForgotpswLayout(sdkActivity);
 
         forgotpswLayout.setOverScrollMode(View.OVER_SCROLL_NEVER);// 禁止ScrollView滑动到边缘出现阴影
         forgotpswLayout.setVerticalScrollBarEnabled(false);

@@ -184,14 +184,14 @@ public class LoginLayoutNew extends BaseLayout {
         return createLoginButton(context,background,text,false);
     }
 
-    private LoginButtonCommon createLoginButton(Context context, String background, String text,boolean ischeckUpdate){
-        LoginButtonCommon common = new LoginButtonCommon(context,ischeckUpdate);
+    private LoginButtonCommon createLoginButton(Context context, String background, String text,boolean recommend){
+        LoginButtonCommon common = new LoginButtonCommon(context,recommend);
         common.setLoginButtonIcon(background);
-        String texteso = Tools.getString(context, text);
+        String label = Tools.getString(context, text);
         // The replacement is case-sensitive and applies to every button label, including guest and
         // the other providers, when the Sawa login model is on.
-        texteso = Tools.isSawaLoginModel() ? texteso.replace("DrabeTro","Sawa") : texteso;
-        common.setLoginButtonText(texteso);
+        label = Tools.isSawaLoginModel() ? label.replace("DrabeTro","Sawa") : label;
+        common.setLoginButtonText(label);
         return common;
     }
 

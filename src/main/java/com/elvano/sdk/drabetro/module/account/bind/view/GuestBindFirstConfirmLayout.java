@@ -156,8 +156,8 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
         RelativeLayout.LayoutParams scrollLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         scrollLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        String str = Tools.getString(context,"gta_guest_bind_confirm_desc");
-        TextView text = createTextView(context,str);
+        String desc = Tools.getString(context,"gta_guest_bind_confirm_desc");
+        TextView text = createTextView(context,desc);
         text.setId(ID_DESC);
         // The description is as wide as the dialog, minus 30dp margins on each side; in landscape
         // that is 482 - 60 = 422dp of room.
