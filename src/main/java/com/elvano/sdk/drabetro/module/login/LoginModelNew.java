@@ -62,7 +62,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(3);
+			mLayout.setSelectCurrentType(3);
 			// Clicks on the guest button within 2000 ms of the last accepted one are ignored, so
 			// guest login cannot start twice from a double tap.
 			if (System.currentTimeMillis() - clickTime < 2000) {
@@ -99,7 +99,7 @@ public class LoginModelNew extends BaseModel {
 			Constants.LOGIN_MODEL_EXIT = 1;
 			mSdkActivity.finish();
 
-			((LoginLayoutNew) mLayout).setSelectCurrentType(4);
+			mLayout.setSelectCurrentType(4);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -129,7 +129,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(1);
+			mLayout.setSelectCurrentType(1);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -143,7 +143,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(0);
+			mLayout.setSelectCurrentType(0);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -157,7 +157,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(2);
+			mLayout.setSelectCurrentType(2);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -170,7 +170,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(7);
+			mLayout.setSelectCurrentType(7);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -194,7 +194,7 @@ public class LoginModelNew extends BaseModel {
 	private View.OnClickListener mNaverClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(9);
+			mLayout.setSelectCurrentType(9);
 
 			NaverManager.getInstance().login(mSdkActivity, mLoginCallback);
 		}
@@ -203,7 +203,7 @@ public class LoginModelNew extends BaseModel {
 	private View.OnClickListener mHuaweiClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(10);
+			mLayout.setSelectCurrentType(10);
 
 			HuaweiManager.login(mSdkActivity, mLoginCallback);
 		}
