@@ -3,6 +3,7 @@ package com.elvano.sdk.drabetro.module.web;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public class WebErrorLayout extends ScrollView {
         int width = LayoutUtils.getScreenWidth(context);
         // Width comes from the screen width, not mLayoutWidth, so the button takes 70% of the
         // screen whatever the scale.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width * 7 / 10, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width * 7 / 10, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         params.topMargin = 40 * mLayoutWidth / 428;
         params.bottomMargin = 40 * mLayoutWidth / 428;
@@ -59,7 +60,7 @@ public class WebErrorLayout extends ScrollView {
         imageView.setAdjustViewBounds(true);
         imageView.setImageDrawable(DrawableUtils.getDrawable(context, "yz_ic_web_error"));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mLayoutWidth / 3, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mLayoutWidth / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         params.topMargin = 73 * mLayoutWidth / 428;
 
@@ -73,8 +74,8 @@ public class WebErrorLayout extends ScrollView {
 
         textView.setText(Tools.getString(context, "gta_web_error"));
         textView.setTextColor(Color.GRAY);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels from the scaled width.
-        textView.setTextSize(0, 17 * mLayoutWidth / 428);
+        // Sizes are raw pixels from the scaled width.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 17 * mLayoutWidth / 428);
 
         return textView;
     }
@@ -84,9 +85,9 @@ public class WebErrorLayout extends ScrollView {
 
         textView.setText(Tools.getString(context, "gta_sth_wrong"));
         textView.setTextColor(0xffff6815);
-        textView.setTextSize(0, 26 * mLayoutWidth / 428);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * mLayoutWidth / 428);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         params.topMargin = 38 * mLayoutWidth / 428;
 
@@ -107,7 +108,7 @@ public class WebErrorLayout extends ScrollView {
         mBtnLayout = createBtnLayout(context);
 
         LinearLayout linearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         linearLayout.addView(imageView);
         linearLayout.addView(tipText);
@@ -116,7 +117,7 @@ public class WebErrorLayout extends ScrollView {
 
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setBackgroundColor(0xffffffff);
+        linearLayout.setBackgroundColor(Color.WHITE);
 
         addView(linearLayout, params);
     }

@@ -41,7 +41,7 @@ public class WebLayout extends RelativeLayout {
         // Hidden at start; callers show it through getErrorLayout().
         errorLayout.setVisibility(View.GONE);
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         params.addRule(RelativeLayout.BELOW, ID_TITLE);
         errorLayout.setLayoutParams(params);
@@ -67,7 +67,7 @@ public class WebLayout extends RelativeLayout {
         addView(mProgressBar);
         addView(mWebErrorLayout);
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public ProgressBar createProgressBar(Context context) {
@@ -91,7 +91,7 @@ public class WebLayout extends RelativeLayout {
 
         progressBar.setIndeterminateDrawable(animationDrawable);
 
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar.setLayoutParams(params);
@@ -108,7 +108,7 @@ public class WebLayout extends RelativeLayout {
     public WebView createWebView(Context context) {
         WebView webView = new WebView(context);
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         params.addRule(RelativeLayout.BELOW, ID_TITLE);
         webView.setLayoutParams(params);

@@ -2,6 +2,7 @@ package com.elvano.sdk.drabetro.module.web;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class WebTitleLayout extends RelativeLayout {
     private View createLine(Context context) {
         View line = new View(context);
         // Height of 1 design unit; it rounds down to 0 pixels when the layout width is under 600.
-        LayoutParams params = new LayoutParams(-1, 1 * mLayoutWidth / 600);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 1 * mLayoutWidth / 600);
 
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -60,7 +61,7 @@ public class WebTitleLayout extends RelativeLayout {
         addView(line);
 
         // On a 600-wide layout this is 88 pixels; at 1080 it is 158.
-        setLayoutParams(new LayoutParams(-1, 88 * mLayoutWidth / 600));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 88 * mLayoutWidth / 600));
         setBackgroundColor(0xfff7f7f7);
     }
 
@@ -79,13 +80,13 @@ public class WebTitleLayout extends RelativeLayout {
     public TextView createTitle(Context context) {
         TextView titleText = new TextView(context);
 
-        // 36 design units in raw pixels, since 0 is the pixel unit.
-        titleText.setTextSize(0, 36 * mLayoutWidth / 600);
+        // 36 design units in raw pixels.
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * mLayoutWidth / 600);
         titleText.setTextColor(0xffff7d12);
         titleText.setText(Tools.getString(context,"gta_drabetro"));
         titleText.setGravity(Gravity.CENTER);
 
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleText.setLayoutParams(params);

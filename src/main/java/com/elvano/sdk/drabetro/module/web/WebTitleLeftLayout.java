@@ -61,7 +61,7 @@ public class WebTitleLeftLayout extends LinearLayout {
         addView(mBackView);
         addView(mCloseView);
 
-        setLayoutParams(new LayoutParams(-2, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         setGravity(Gravity.CENTER_VERTICAL);
     }
 

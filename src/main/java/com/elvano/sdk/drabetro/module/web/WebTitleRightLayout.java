@@ -3,6 +3,7 @@ package com.elvano.sdk.drabetro.module.web;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,14 +57,14 @@ public class WebTitleRightLayout extends RelativeLayout {
         // Single line keeps long labels from growing the bar's fixed height.
         textView.setSingleLine();
         textView.setTextColor(Color.GRAY);
-        textView.setTextSize(0, fontSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
         int padding = 20 * mLayoutWidth / 600;
 
         textView.setPadding(padding, padding, padding, padding);
 
         // Full parent height, so the padded text area stays tappable across the bar.
-        LayoutParams params = new LayoutParams(-2, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.rightMargin = 20 * mLayoutWidth / 600;
@@ -77,7 +78,7 @@ public class WebTitleRightLayout extends RelativeLayout {
         mTextView = createTextView(context);
         mImageView = createImageView(context);
 
-        LayoutParams params = new LayoutParams(-2, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
         // Anchors this group to the right edge of the title bar.
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
