@@ -438,8 +438,8 @@ public final class LoginManager {
                                 GtaLog.d("申请获取存储权限");
                                 Intent permissionIntent = new Intent();
                                 permissionIntent.setClass(activity, PermissionActivity.class);
-                                permissionIntent.putExtra("drabetro_permission", Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                activity.startActivityForResult(permissionIntent, 8000);
+                                permissionIntent.putExtra(Constants.KEY_PERMISSION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                activity.startActivityForResult(permissionIntent, Constants.WRITE_EXTERNAL_STORAGE);
                             }
 
                         }else {
@@ -2635,7 +2635,7 @@ public final class LoginManager {
         Intent intent = new Intent(activity, SdkActivity.class);
         intent.putExtra("model",
                 "com.elvano.sdk.drabetro.module.login.PerSDCardModel");
-        intent.putExtra("drabetro_permission",permission);
+        intent.putExtra(Constants.KEY_PERMISSION,permission);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -2646,7 +2646,7 @@ public final class LoginManager {
         Intent intent = new Intent(activity, SdkActivity.class);
         intent.putExtra("model",
                 "com.elvano.sdk.drabetro.module.login.PermissionsSDConfirmModel");
-        intent.putExtra("drabetro_permission",permission);
+        intent.putExtra(Constants.KEY_PERMISSION,permission);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -137,7 +137,7 @@ public class LoginModel extends BaseModel {
     private boolean checkPermission() {
 
         // Below API 23, permissions are granted at install, so there is nothing to ask at runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // 请求读取SD卡的权限

@@ -1,5 +1,6 @@
 package com.elvano.sdk.drabetro.module.login;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -276,7 +277,7 @@ public class LoginModelNew extends BaseModel {
 		// The storage permission is checked only from API 23 up to, but not including, API 29; on
 		// other versions guest login proceeds without it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			return PermissionUtils.checkPermission(mSdkActivity, 101, "android.permission.WRITE_EXTERNAL_STORAGE");
+			return PermissionUtils.checkPermission(mSdkActivity, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		return true;
 	}

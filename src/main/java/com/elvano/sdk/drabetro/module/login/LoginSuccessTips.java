@@ -3,6 +3,7 @@ package com.elvano.sdk.drabetro.module.login;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -199,7 +200,7 @@ public class LoginSuccessTips {
 		animat.setAnimationListener(animatListener);
 
 		mTipsLayout = new VerifyLayout(context);
-		mTipsLayout.setBackgroundColor(0x0000);
+		mTipsLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		// The intent must carry an Account under "account"; it is dereferenced right away.
 		mAccount = (Account) intent.getSerializableExtra("account");
