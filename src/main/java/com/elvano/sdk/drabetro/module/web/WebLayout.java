@@ -100,9 +100,7 @@ public class WebLayout extends RelativeLayout {
     }
 
     public WebTitleLayout createWebTitle(Context context) {
-        WebTitleLayout titleLayout = new WebTitleLayout(context);
-
-        return titleLayout;
+        return new WebTitleLayout(context);
     }
 
     public WebView createWebView(Context context) {

@@ -66,15 +66,11 @@ public class WebTitleLayout extends RelativeLayout {
     }
 
     public WebTitleLeftLayout createLeftLayout(Context context) {
-        WebTitleLeftLayout leftLayout = new WebTitleLeftLayout(context);
-
-        return leftLayout;
+        return new WebTitleLeftLayout(context);
     }
 
     public WebTitleRightLayout createRightLayout(Context context) {
-        WebTitleRightLayout rightLayout = new WebTitleRightLayout(context);
-
-        return rightLayout;
+        return new WebTitleRightLayout(context);
     }
 
     public TextView createTitle(Context context) {
