@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LoginBackend;
 
-/** Issue 11: forgot/reset password, guest upgrade, email bind, activation code, account restore, web page. */
+/** Forgot/reset password, guest upgrade, email bind, activation code, account restore, web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ModuleTestBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginBackend;
 
-/** Issue 10: init, auto login, guest login, account login/register, logout. */
+/** Init, auto login, guest login, account login/register, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends ModuleTestBase {
 

@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import stubserver.LoginBackend;
 
-/** Issue 11: the screens LoginManager, RegisterManager and BindManager show on the way. */
+/** The screens LoginManager, RegisterManager and BindManager show on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends ModuleTestBase {
 
