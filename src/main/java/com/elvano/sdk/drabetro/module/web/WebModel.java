@@ -50,18 +50,18 @@ public class WebModel extends BaseModel {
 
 		this.mWebSdkActivity.setContentView(mLayout);
 
-		WebClient mWebClient = new WebClient(this.mWebSdkActivity, mLayout);
+		WebClient webClient = new WebClient(this.mWebSdkActivity, mLayout);
 		OnLeftBackClickListener onLeftBackClickListener = new OnLeftBackClickListener();
 		OnLeftCloseClickListener onLeftCloseClickListener = new OnLeftCloseClickListener();
 		OnLeftRefreshClickListener onLeftRefreshClickListener = new OnLeftRefreshClickListener();
 		OnLeftForwardClickListener onLeftForwardClickListener = new OnLeftForwardClickListener();
 
-		mWebClient.setOnLeftCloseClickListener(onLeftCloseClickListener);
+		webClient.setOnLeftCloseClickListener(onLeftCloseClickListener);
 
 		OnRightButtonClickListener onRightButtonClickListener = new OnRightButtonClickListener();
 		OnRightCloseClickListener onRightCloseClickListener = new OnRightCloseClickListener();
 
-		mWebClient.setOnRightClickListener(onRightButtonClickListener);
+		webClient.setOnRightClickListener(onRightButtonClickListener);
 
 		mWebChrome = new WebChrome(this.mWebSdkActivity);
 
@@ -74,7 +74,7 @@ public class WebModel extends BaseModel {
 		settings.setUseWideViewPort(true);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setVerticalScrollBarEnabled(false);
-		mWebView.setWebViewClient(mWebClient);
+		mWebView.setWebViewClient(webClient);
 		mWebView.setWebChromeClient(mWebChrome);
 
 		// The extras are read only after the clients are attached, but before the layout is

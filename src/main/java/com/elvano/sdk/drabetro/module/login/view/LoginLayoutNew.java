@@ -43,12 +43,12 @@ public class LoginLayoutNew extends BaseLayout {
         init(context);
     }
 
-    public LoginLayoutNew(Context context,ArrayList<String> mList,String mType) {
+    public LoginLayoutNew(Context context,ArrayList<String> list,String type) {
         super(context);
         // The caller's list is stored rather than copied, and it is read once during init, so
         // later changes to it do not alter the buttons shown.
-        this.mList = mList;
-        this.mType = mType;
+        this.mList = list;
+        this.mType = type;
         init(context);
     }
 
@@ -105,7 +105,7 @@ public class LoginLayoutNew extends BaseLayout {
         mLayoutMap.put("naver",mNaverButton);
         mLayoutMap.put("huawei",mHuaweiButton);
 
-        LoginChooseLayout mLayout = new LoginChooseLayout(context,getArrayList());
+        LoginChooseLayout chooseLayout = new LoginChooseLayout(context,getArrayList());
         // The width of the button list depends on the game orientation: 514dp when
         // getGameOrientation is true, otherwise 237dp.
         int layoutWidth = OrientationTools.getGameOrientation() ? WIDTH_LANDSCAPE : WIDTH_VERTICAL;
@@ -119,31 +119,31 @@ public class LoginLayoutNew extends BaseLayout {
         // then the button list.
         parentLayout.addView(createImageLogo(context));
         parentLayout.addView(mTextView,param);
-        parentLayout.addView(mLayout,layoutParams);
+        parentLayout.addView(chooseLayout,layoutParams);
         parentLayout.setGravity(Gravity.CENTER);
         return parentLayout;
     }
 
     private ImageView createImageLogo(Context context){
-        ImageView mImage = new ImageView(context);
+        ImageView logo = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams;
         // The logo size comes from integer resources read as dp, so the Sawa and default logos
         // each keep their own size.
         if (Tools.isSawaLoginModel()){
             int width = Tools.getInteger(context,"logo_gta_sawa_width","integer");
             int height = Tools.getInteger(context,"logo_gta_sawa_height","integer");
-            mImage.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo_sawa"));
+            logo.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo_sawa"));
             layoutParams = new RelativeLayout.LayoutParams(LayoutUtils.dpToPx(context,width),
                     LayoutUtils.dpToPx(context,height));
         }else {
             int width =  Tools.getInteger(context,"logo_gta_width","integer");
             int height =  Tools.getInteger(context,"logo_gta_height","integer");
-            mImage.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo"));
+            logo.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo"));
             layoutParams = new RelativeLayout.LayoutParams(LayoutUtils.dpToPx(context,width),
                     LayoutUtils.dpToPx(context,height));
         }
-        mImage.setLayoutParams(layoutParams);
-        return mImage;
+        logo.setLayoutParams(layoutParams);
+        return logo;
     }
 
     private CustomTextView createTextView(Context context){
@@ -160,14 +160,14 @@ public class LoginLayoutNew extends BaseLayout {
     }
 
     private ArrayList<LoginButtonCommon> getArrayList(){
-        ArrayList<LoginButtonCommon>mAll = new ArrayList<>();
+        ArrayList<LoginButtonCommon>buttons = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++){
             // Keys not in mLayoutMap put null into the list, and duplicate keys add the same
             // button instance twice; entries are neither checked nor deduplicated before they
             // reach LoginChooseLayout.
-            mAll.add(mLayoutMap.get(mList.get(i)));
+            buttons.add(mLayoutMap.get(mList.get(i)));
         }
-        return mAll;
+        return buttons;
     }
 
     public void setContentText(String text){
