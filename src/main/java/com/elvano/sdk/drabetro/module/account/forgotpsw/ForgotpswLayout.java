@@ -54,11 +54,11 @@ public class ForgotpswLayout extends BaseLayout {
         mSecondInputLayout.setHint(Tools.getString(context, "gta_bind_captcha"));
 
         //获取验证码
-        String sendMegCodeText = Tools.getString(context, "gta_forgot_send");
+        String sendCodeText = Tools.getString(context, "gta_forgot_send");
         // A send-code tap first checks the email with Tools.isAccountLegitimate. The listener is
         // not null-checked, so setSendCodeViewClickListener must be called before the user can
         // tap.
-        mSecondInputLayout.setSendCodeViewClickListener(context, sendMegCodeText, new OnClickListener() {
+        mSecondInputLayout.setSendCodeViewClickListener(context, sendCodeText, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Tools.isAccountLegitimate(context, mFirstInputLayout.getText())) {

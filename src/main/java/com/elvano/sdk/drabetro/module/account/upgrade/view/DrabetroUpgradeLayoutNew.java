@@ -38,11 +38,11 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 		mCenterScrollViewLayout.setVerticalScrollBarEnabled(false);
 		mCenterScrollViewLayout.setHorizontalScrollBarEnabled(false);
 
-		RelativeLayout.LayoutParams CenterScrollViewLayoutlp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams centerScrollViewLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, LayoutUtils.dpToPx(context, 222));
 
-		CenterScrollViewLayoutlp.topMargin = LayoutUtils.dpToPx(context, 25);
-		CenterScrollViewLayoutlp.bottomMargin = LayoutUtils.dpToPx(context, 25);
+		centerScrollViewLp.topMargin = LayoutUtils.dpToPx(context, 25);
+		centerScrollViewLp.bottomMargin = LayoutUtils.dpToPx(context, 25);
 		mCenterScrollViewLayout.setProtocalVisible();
 
 		DrabetroBottomHintLayout drabetroBottomHintLayout = new DrabetroBottomHintLayout(context);
@@ -54,15 +54,15 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
 		linearLayout.addView(createLogoView(context, Tools.getInteger(context, "logo_view_top_margin", "integer")));
-		linearLayout.addView(mCenterScrollViewLayout, CenterScrollViewLayoutlp);
+		linearLayout.addView(mCenterScrollViewLayout, centerScrollViewLp);
 
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp2.width = LayoutUtils.dpToPx(context, 330);
-		lp2.height = LayoutUtils.dpToPx(context, 310);
-		lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		lp.width = LayoutUtils.dpToPx(context, 330);
+		lp.height = LayoutUtils.dpToPx(context, 310);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		addView(linearLayout, lp2);
+		addView(linearLayout, lp);
 		setPadding(0, LayoutUtils.dpToPx(context, 8), 0, 0);
 
 		// This check runs once, right after construction, so it only reflects the child views'
