@@ -1,5 +1,6 @@
 package com.elvano.sdk.drabetro.module.login;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -62,7 +63,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(3);
+			mLayout.setSelectCurrentType(3);
 			// Clicks on the guest button within 2000 ms of the last accepted one are ignored, so
 			// guest login cannot start twice from a double tap.
 			if (System.currentTimeMillis() - clickTime < 2000) {
@@ -99,7 +100,7 @@ public class LoginModelNew extends BaseModel {
 			Constants.LOGIN_MODEL_EXIT = 1;
 			mSdkActivity.finish();
 
-			((LoginLayoutNew) mLayout).setSelectCurrentType(4);
+			mLayout.setSelectCurrentType(4);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -129,7 +130,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(1);
+			mLayout.setSelectCurrentType(1);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -143,7 +144,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(0);
+			mLayout.setSelectCurrentType(0);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -157,7 +158,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(2);
+			mLayout.setSelectCurrentType(2);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -170,7 +171,7 @@ public class LoginModelNew extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(7);
+			mLayout.setSelectCurrentType(7);
 
 			GtaAnalysisUtils.getInstance()
 					.reportSecond("NormalLogin", "普通登录", "2.3");
@@ -194,7 +195,7 @@ public class LoginModelNew extends BaseModel {
 	private View.OnClickListener mNaverClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(9);
+			mLayout.setSelectCurrentType(9);
 
 			NaverManager.getInstance().login(mSdkActivity, mLoginCallback);
 		}
@@ -203,14 +204,14 @@ public class LoginModelNew extends BaseModel {
 	private View.OnClickListener mHuaweiClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			((LoginLayoutNew) mLayout).setSelectCurrentType(10);
+			mLayout.setSelectCurrentType(10);
 
 			HuaweiManager.login(mSdkActivity, mLoginCallback);
 		}
 
 	};
 	
-	private View.OnClickListener mColseClickListener = new View.OnClickListener() {
+	private View.OnClickListener mCloseClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -276,7 +277,7 @@ public class LoginModelNew extends BaseModel {
 		// The storage permission is checked only from API 23 up to, but not including, API 29; on
 		// other versions guest login proceeds without it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			return PermissionUtils.checkPermission(mSdkActivity, 101, "android.permission.WRITE_EXTERNAL_STORAGE");
+			return PermissionUtils.checkPermission(mSdkActivity, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		return true;
 	}

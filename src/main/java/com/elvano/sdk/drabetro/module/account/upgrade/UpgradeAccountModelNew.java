@@ -43,8 +43,8 @@ public class UpgradeAccountModelNew extends BaseModel{
         FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         mSdkActivity.setContentView(mLayout,params);
 
-        mLayout.setOnProtocalListener(mProtocalListener);
-        mLayout.setonUpdataListener(mUpdataListener);
+        mLayout.setOnProtocolListener(mProtocolListener);
+        mLayout.setOnUpdateListener(mUpdateListener);
         // Closing abandons the whole flow: the model stack is cleared, the link failure is
         // reported, and the activity finishes.
         mLayout.setOnCloseListener(new OnCloseListener() {
@@ -113,7 +113,7 @@ public class UpgradeAccountModelNew extends BaseModel{
     /**
      * 用户协议监听
      */
-    private View.OnClickListener mProtocalListener=new View.OnClickListener() {
+    private View.OnClickListener mProtocolListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             InitConfig config=SdkConfig.getInstance().getRegisterProtocalConfig();
@@ -132,7 +132,7 @@ public class UpgradeAccountModelNew extends BaseModel{
     /**
      * 完成按钮监听
      */
-    private DrabetroUpgradeLayoutNew.onUpdataListener mUpdataListener=new DrabetroUpgradeLayoutNew.onUpdataListener() {
+    private DrabetroUpgradeLayoutNew.onUpdateListener mUpdateListener=new DrabetroUpgradeLayoutNew.onUpdateListener() {
         @Override
         public void onClick(String account, String password) {
             // The fixed "2" is passed on to the upgrade request unchanged for this screen.

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoginLayoutNew extends BaseLayout {
-    private LoginButtonCommon mFcaebookLoginButton,mGoogleLoginButton,mTwitterLoginButton,
+    private LoginButtonCommon mFacebookLoginButton,mGoogleLoginButton,mTwitterLoginButton,
                                mGuestLoginButton,mDrabetroLoginButton,mDmmLoginButton,mNaverButton,mHuaweiButton;
     private CustomTextView mTextView;
     private int mLayoutWidth;
@@ -36,19 +36,19 @@ public class LoginLayoutNew extends BaseLayout {
      */
     private ArrayList<String> mList = new ArrayList<>();
     private Map<String,LoginButtonCommon>mLayoutMap = new HashMap<>();
-    private int WIDHT_LANDSCAPE = 514,WIDHT_VERTICAL = 237,MARGIN = 15,MARGIN_TOP = 35;
+    private int WIDTH_LANDSCAPE = 514,WIDTH_VERTICAL = 237,MARGIN = 15,MARGIN_TOP = 35;
 
     public LoginLayoutNew(Context context) {
         super(context);
         init(context);
     }
 
-    public LoginLayoutNew(Context context,ArrayList<String> mList,String mType) {
+    public LoginLayoutNew(Context context,ArrayList<String> list,String type) {
         super(context);
         // The caller's list is stored rather than copied, and it is read once during init, so
         // later changes to it do not alter the buttons shown.
-        this.mList = mList;
-        this.mType = mType;
+        this.mList = list;
+        this.mType = type;
         init(context);
     }
 
@@ -60,7 +60,7 @@ public class LoginLayoutNew extends BaseLayout {
 
     private LinearLayout createLinearLayout(Context context){
         LinearLayout parentLayout = createParentLayout(context);
-        mFcaebookLoginButton = createLoginButton(context,"yz_ic_login_facebook",
+        mFacebookLoginButton = createLoginButton(context,"yz_ic_login_facebook",
                 "login".equals(mType) ? "gta_use_facebook_login":"gta_facebook" );
 
         boolean isGoogleRecommende = Tools.isGoogleRecommende();
@@ -100,15 +100,15 @@ public class LoginLayoutNew extends BaseLayout {
         mLayoutMap.put("guest",mGuestLoginButton);
         mLayoutMap.put("twitter",mTwitterLoginButton);
         mLayoutMap.put("google",mGoogleLoginButton);
-        mLayoutMap.put("facebook",mFcaebookLoginButton);
+        mLayoutMap.put("facebook",mFacebookLoginButton);
         mLayoutMap.put("dmm",mDmmLoginButton);
         mLayoutMap.put("naver",mNaverButton);
         mLayoutMap.put("huawei",mHuaweiButton);
 
-        LoginChooseLayout mLayout = new LoginChooseLayout(context,getArrayList());
+        LoginChooseLayout chooseLayout = new LoginChooseLayout(context,getArrayList());
         // The width of the button list depends on the game orientation: 514dp when
         // getGameOrientation is true, otherwise 237dp.
-        int layoutWidth = OrientationTools.getGameOrientation() ? WIDHT_LANDSCAPE : WIDHT_VERTICAL;
+        int layoutWidth = OrientationTools.getGameOrientation() ? WIDTH_LANDSCAPE : WIDTH_VERTICAL;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutUtils.dpToPx(context,layoutWidth),RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = LayoutUtils.dpToPx(context,MARGIN_TOP);
 
@@ -119,31 +119,31 @@ public class LoginLayoutNew extends BaseLayout {
         // then the button list.
         parentLayout.addView(createImageLogo(context));
         parentLayout.addView(mTextView,param);
-        parentLayout.addView(mLayout,layoutParams);
+        parentLayout.addView(chooseLayout,layoutParams);
         parentLayout.setGravity(Gravity.CENTER);
         return parentLayout;
     }
 
     private ImageView createImageLogo(Context context){
-        ImageView mImage = new ImageView(context);
+        ImageView logo = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams;
         // The logo size comes from integer resources read as dp, so the Sawa and default logos
         // each keep their own size.
         if (Tools.isSawaLoginModel()){
             int width = Tools.getInteger(context,"logo_gta_sawa_width","integer");
             int height = Tools.getInteger(context,"logo_gta_sawa_height","integer");
-            mImage.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo_sawa"));
+            logo.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo_sawa"));
             layoutParams = new RelativeLayout.LayoutParams(LayoutUtils.dpToPx(context,width),
                     LayoutUtils.dpToPx(context,height));
         }else {
             int width =  Tools.getInteger(context,"logo_gta_width","integer");
             int height =  Tools.getInteger(context,"logo_gta_height","integer");
-            mImage.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo"));
+            logo.setBackground(DrawableUtils.getDrawable(context,"yz_ic_gta_logo"));
             layoutParams = new RelativeLayout.LayoutParams(LayoutUtils.dpToPx(context,width),
                     LayoutUtils.dpToPx(context,height));
         }
-        mImage.setLayoutParams(layoutParams);
-        return mImage;
+        logo.setLayoutParams(layoutParams);
+        return logo;
     }
 
     private CustomTextView createTextView(Context context){
@@ -160,14 +160,14 @@ public class LoginLayoutNew extends BaseLayout {
     }
 
     private ArrayList<LoginButtonCommon> getArrayList(){
-        ArrayList<LoginButtonCommon>mAll = new ArrayList<>();
+        ArrayList<LoginButtonCommon>buttons = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++){
             // Keys not in mLayoutMap put null into the list, and duplicate keys add the same
             // button instance twice; entries are neither checked nor deduplicated before they
             // reach LoginChooseLayout.
-            mAll.add(mLayoutMap.get(mList.get(i)));
+            buttons.add(mLayoutMap.get(mList.get(i)));
         }
-        return mAll;
+        return buttons;
     }
 
     public void setContentText(String text){
@@ -184,14 +184,14 @@ public class LoginLayoutNew extends BaseLayout {
         return createLoginButton(context,background,text,false);
     }
 
-    private LoginButtonCommon createLoginButton(Context context, String background, String text,boolean ischeckUpdate){
-        LoginButtonCommon common = new LoginButtonCommon(context,ischeckUpdate);
+    private LoginButtonCommon createLoginButton(Context context, String background, String text,boolean recommend){
+        LoginButtonCommon common = new LoginButtonCommon(context,recommend);
         common.setLoginButtonIcon(background);
-        String texteso = Tools.getString(context, text);
+        String label = Tools.getString(context, text);
         // The replacement is case-sensitive and applies to every button label, including guest and
         // the other providers, when the Sawa login model is on.
-        texteso = Tools.isSawaLoginModel() ? texteso.replace("DrabeTro","Sawa") : texteso;
-        common.setLoginButtonText(texteso);
+        label = Tools.isSawaLoginModel() ? label.replace("DrabeTro","Sawa") : label;
+        common.setLoginButtonText(label);
         return common;
     }
 
@@ -217,7 +217,7 @@ public class LoginLayoutNew extends BaseLayout {
      */
     public void setSelectCurrentType(int type){
         mGoogleLoginButton.setSelectCurrentView(type == 0 ? View.VISIBLE : View.GONE);
-        mFcaebookLoginButton.setSelectCurrentView(type == 1 ? View.VISIBLE : View.GONE);
+        mFacebookLoginButton.setSelectCurrentView(type == 1 ? View.VISIBLE : View.GONE);
         mTwitterLoginButton.setSelectCurrentView(type == 2 ? View.VISIBLE : View.GONE);
         mGuestLoginButton.setSelectCurrentView(type == 3 ? View.VISIBLE : View.GONE);
         mDrabetroLoginButton.setSelectCurrentView(type == 4 ? View.VISIBLE : View.GONE);
@@ -227,7 +227,7 @@ public class LoginLayoutNew extends BaseLayout {
     }
 
     public void setFacebookClickListener(OnClickListener onClickListener) {
-        mFcaebookLoginButton.setOnClickListener(onClickListener);
+        mFacebookLoginButton.setOnClickListener(onClickListener);
     }
 
     public void setGoogleClickListener(OnClickListener onClickListener) {
@@ -274,7 +274,7 @@ public class LoginLayoutNew extends BaseLayout {
     }
 
     public View getFacebookButton(){
-        return mFcaebookLoginButton;
+        return mFacebookLoginButton;
     }
 
     public View getTwitterButton(){
