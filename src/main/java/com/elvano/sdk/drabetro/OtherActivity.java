@@ -64,7 +64,7 @@ public class OtherActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onFilure(String msg) {
+		public void onFailure(String msg) {
 			GtaLog.d(msg);
 			// The activity finishes before the failure is reported, so the notification gets an
 			// already-finishing activity.

@@ -293,7 +293,7 @@ public class LoginBaseTest {
                     public void onSuccess(OAuthUser user) {
                     }
 
-                    public void onFilure(String msg) {
+                    public void onFailure(String msg) {
                         failure[0] = msg;
                     }
                 });

@@ -7,5 +7,5 @@ public interface LoginThirdCallback {
 
 	void onSuccess(OAuthUser user);
 
-	void onFilure(String msg);
+	void onFailure(String msg);
 }

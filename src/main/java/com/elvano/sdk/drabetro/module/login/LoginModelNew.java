@@ -234,7 +234,7 @@ public class LoginModelNew extends BaseModel {
 		}
 
 		@Override
-		public void onFilure(String message) {
+		public void onFailure(String message) {
 			ToastUtils.show(mSdkActivity, message);
 		}
 	};

@@ -64,7 +64,7 @@ public class LoginOauthModel extends BaseModel {
 		}
 
 		@Override
-		public void onFilure(String message) {
+		public void onFailure(String message) {
 			ToastUtils.show(mSdkActivity, message);
 			mSdkActivity.finish();
 		}

@@ -68,7 +68,7 @@ public class DmmManager {
 			GtaLog.debugLog("DmmManager call login isSuccess = " + DmmGamesLinkIdSdk.getInstance().login((Activity)activity, REQUEST_CODE, "https://login.portal.example/sdk/dmm/callback"));
 		} else {
 			if (mCallback != null) {
-				mCallback.onFilure(Tools.getString(mActivity, "gta_data_exception"));
+				mCallback.onFailure(Tools.getString(mActivity, "gta_data_exception"));
 			} else {
 				GtaLog.debugLog("DmmManager login 失败，callback为空");
 			}
@@ -106,7 +106,7 @@ public class DmmManager {
 			}
 		} else {
 			if (mCallback != null) {
-				mCallback.onFilure(Tools.getString(mActivity, "gta_data_exception"));
+				mCallback.onFailure(Tools.getString(mActivity, "gta_data_exception"));
 			} else {
 				GtaLog.debugLog("DmmManager login 失败，callback为空");
 			}
@@ -124,7 +124,7 @@ public class DmmManager {
 		    // caller must call publishSession() afterwards to deliver the user.
 		    if (resultCode != Activity.RESULT_OK) {
 				if (mCallback != null) {
-					mCallback.onFilure(Tools.getString(mActivity, "gta_login_failed"));
+					mCallback.onFailure(Tools.getString(mActivity, "gta_login_failed"));
 				} else {
 					GtaLog.debugLog("DmmManager login 失败，callback为空");
 				}

@@ -77,7 +77,7 @@ public class FacebookManager {
                         mCallback.onSuccess(facebookUser);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mCallback.onFilure(Tools.getString(context, "gta_data_exception"));
+                        mCallback.onFailure(Tools.getString(context, "gta_data_exception"));
                         // GTA错误监控：Facebook登入请求失败
                         MonitorData data = new MonitorData.Builder("fb", "client",
                                 "channel").excCode("100133").excTitle("Facebook登录接口请求失败").excDesc("Facebook登录接口请求失败")
@@ -163,7 +163,7 @@ public class FacebookManager {
         public void onCancel() {
             Log.d("FacebookManager", "onCancel");
             if (mCallback != null) {
-                mCallback.onFilure(Tools.getString(mActivity, "gta_login_failed"));
+                mCallback.onFailure(Tools.getString(mActivity, "gta_login_failed"));
             } else {
                 Log.i("Facebook login ", "失败，callback为空");
             }
@@ -189,7 +189,7 @@ public class FacebookManager {
         @Override
         public void onError(FacebookException exception) { // 登录失败
             if (mCallback != null) {
-                mCallback.onFilure(Tools.getString(mActivity, "gta_network_error"));
+                mCallback.onFailure(Tools.getString(mActivity, "gta_network_error"));
                 Log.d("FacebookManager", "onError" + exception);
             } else {
                 Log.i("Facebook login ", "失败，callback为空");

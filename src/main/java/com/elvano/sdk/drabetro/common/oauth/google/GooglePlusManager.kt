@@ -45,7 +45,7 @@ class GooglePlusManager {
         if (isTrue) {
             // The failure callback comes first, then the reports; every early return here leaves
             // no coroutine running.
-            mCallback.onFilure(Tools.getString(activity, "gta_data_exception"))
+            mCallback.onFailure(Tools.getString(activity, "gta_data_exception"))
             GtaAnalysisUtils.getInstance().reportFirst("LoginFailed", "登录失败", "4")
             GtaAnalysisUtils.getInstance()
                 .reportSecond("NormalLoginFailed", "普通登录失败", "4.3", "google授权登录返回数据异常,clientId is null")
@@ -65,7 +65,7 @@ class GooglePlusManager {
         // suffix, so a padded resource value still passes if it ends with the expected domain.
         val isDeveloperTrue = !clientId.trim { it <= ' ' }.endsWith(".apps.googleusercontent.com")
         if (isDeveloperTrue) {
-            mCallback.onFilure(Tools.getString(activity, "gta_data_exception"))
+            mCallback.onFailure(Tools.getString(activity, "gta_data_exception"))
             GtaAnalysisUtils.getInstance().reportFirst("LoginFailed", "登录失败", "4")
             GtaAnalysisUtils.getInstance()
                 .reportSecond("NormalLoginFailed", "普通登录失败", "4.3", "google授权登录返回数据异常,clientId is null")
@@ -101,7 +101,7 @@ class GooglePlusManager {
                 handleSignIn(result)
             } catch (e: GetCredentialCancellationException) {
                 GtaLog.i("google login exception: ${e.message}")
-                mCallback.onFilure(Tools.getString(activity, "gta_login_failed"))
+                mCallback.onFailure(Tools.getString(activity, "gta_login_failed"))
             } catch (e: GetCredentialException) {
                 GtaLog.i("google login exception: ${e.message}")
                 reportFailure("Error fetching credential: ${e.message}")
@@ -168,7 +168,7 @@ class GooglePlusManager {
         // The activity may already be gone, since it is held weakly, so a null activity can be
         // passed on to the string lookup.
         val activity = getActivity()
-        mCallback.onFilure(Tools.getString(activity, "gta_error"))
+        mCallback.onFailure(Tools.getString(activity, "gta_error"))
         GtaAnalysisUtils.getInstance().reportFirst("LoginFailed", "登录失败", "4")
         GtaAnalysisUtils.getInstance()
             .reportSecond("NormalLoginFailed", "普通登录失败", "4.3", "google授权登录返回数据异常,${errorMsg}")

@@ -71,7 +71,7 @@ object HuaweiManager {
                 }else{
                     // Only an ApiException leads to the interactive sign-in; any other failure
                     // ends the login here.
-                    mCallback.onFilure("silent login failed")
+                    mCallback.onFailure("silent login failed")
                 }
             }
         }
@@ -130,7 +130,7 @@ object HuaweiManager {
                     GtaLog.e("sign in failed : " + (exception as ApiException).statusCode)
                     // The activity may be null at this point, so the message lookup must handle a
                     // null context.
-                    mCallback.onFilure(Tools.getString(getActivity(),"gta_login_failed"))
+                    mCallback.onFailure(Tools.getString(getActivity(),"gta_login_failed"))
                 }
             }
         }

@@ -141,7 +141,7 @@ public class NaverAPI {
                 } catch (Exception e) {
                     // A failed request (get rethrows it unchecked) or an answer without the
                     // profile is reported as a failure.
-                    main.post(() -> callback.onFilure("onFailure" + e));
+                    main.post(() -> callback.onFailure("onFailure" + e));
                 }
             }
         }.start();

@@ -62,13 +62,13 @@ public class NaverManager {
                 @Override
                 public void onFailure(int i, String s) {
                     GtaLog.i(String.format("Naver auth onFailure,code=%d, code=%s", i, s));
-                    callback.onFilure("onFailure"+s);
+                    callback.onFailure("onFailure"+s);
                 }
 
                 @Override
                 public void onError(int i, String s) {
                     GtaLog.i(String.format("Naver auth onError,code=%d, code=%s", i, s));
-                    callback.onFilure("onError:"+s);
+                    callback.onFailure("onError:"+s);
                 }
             });
         }

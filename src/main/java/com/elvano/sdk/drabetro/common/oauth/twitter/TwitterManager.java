@@ -22,7 +22,7 @@ public class TwitterManager {
 	}
 
 	public void login(Context context, LoginThirdCallback callback) {
-		callback.onFilure(Tools.getString(context, "gta_login_failed"));
+		callback.onFailure(Tools.getString(context, "gta_login_failed"));
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -209,7 +209,7 @@ public class UpgradeTipModel extends BaseModel {
         }
 
         @Override
-        public void onFilure(String failMsg) {
+        public void onFailure(String failMsg) {
             ToastUtils.show(mSdkActivity, failMsg);
         }
     };
