@@ -7,7 +7,7 @@ import com.elvano.sdk.drabetro.analysis.base.GtaAnalysisHttp;
 import com.elvano.sdk.drabetro.analysis.base.internal.GtaAnalysisLog;
 import com.elvano.sdk.drabetro.analysis.db.DataHandler;
 import com.elvano.sdk.drabetro.analysis.utils.BatteryReceiver;
-import com.elvano.sdk.drabetro.analysis.utils.QequestDataUtil;
+import com.elvano.sdk.drabetro.analysis.utils.RequestDataUtil;
 
 /**
  * 用户行为统计的执行类
@@ -103,7 +103,7 @@ public class GtaAnalysisSDK {
             return;
         }
         // 具体的事件类处理操作
-        QequestDataUtil.getInstance().report(context, eventId, eventDesc, extra);
+        RequestDataUtil.getInstance().report(context, eventId, eventDesc, extra);
     }
 
     /**

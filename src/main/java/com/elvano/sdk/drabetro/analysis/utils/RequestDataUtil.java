@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * Singleton that builds event records from device info plus caller parameters and hands them to
  * DataHandler for saving.
  */
-public class QequestDataUtil {
+public class RequestDataUtil {
 
-    private QequestDataUtil() {
+    private RequestDataUtil() {
     }
 
-    public static QequestDataUtil getInstance() {
+    public static RequestDataUtil getInstance() {
         return InstanceImpl.mInstance;
     }
 
@@ -213,7 +213,7 @@ public class QequestDataUtil {
 
 
     private static class InstanceImpl {
-        private static final QequestDataUtil mInstance = new QequestDataUtil();
+        private static final RequestDataUtil mInstance = new RequestDataUtil();
     }
 
 }
