@@ -33,7 +33,7 @@ import com.elvano.sdk.drabetro.callback.RetryProgressRequestCallback;
 import com.elvano.sdk.drabetro.common.monitor.MonitorData;
 import com.elvano.sdk.drabetro.common.monitor.MonitorUtils;
 import com.elvano.sdk.drabetro.common.oauth.OAuthUser;
-import com.elvano.sdk.drabetro.common.util.AutomicBoolean;
+import java.util.concurrent.atomic.AtomicBoolean;
 import com.elvano.sdk.drabetro.common.util.DbHelper;
 import com.elvano.sdk.drabetro.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.drabetro.common.util.GtaMonitorUtils;
@@ -1434,7 +1434,7 @@ public final class LoginManager {
 
 
     public void verify(final Context context, final Account account,
-                       final AutomicBoolean automicBoolean,final String type) {
+                       final AtomicBoolean automicBoolean,final String type) {
         init(context);
 
         if (account == null) {

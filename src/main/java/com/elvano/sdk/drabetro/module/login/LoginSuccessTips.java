@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.elvano.android.framework.util.LogUtils;
-import com.elvano.sdk.drabetro.common.util.AutomicBoolean;
+import java.util.concurrent.atomic.AtomicBoolean;
 import com.elvano.sdk.drabetro.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.drabetro.common.util.LayoutUtils;
 import com.elvano.sdk.drabetro.module.base.Account;
@@ -39,7 +39,7 @@ public class LoginSuccessTips {
 	private VerifyLayout mTipsLayout = null;
 	private RelativeLayout extView = null;
 	Animation animat = null;
-	private AutomicBoolean mAutomicBoolean = new AutomicBoolean();
+	private AtomicBoolean mAutomicBoolean = new AtomicBoolean();
 	private Account mAccount;
 	private String type;
 	private Handler mHandler;
