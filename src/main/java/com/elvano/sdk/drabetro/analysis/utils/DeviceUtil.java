@@ -92,7 +92,7 @@ public class DeviceUtil {
 
     private String getOs() {
         if (null == os) {
-            os = Tools.getAndroidVerion();
+            os = Tools.getAndroidVersion();
         }
 
         return os;

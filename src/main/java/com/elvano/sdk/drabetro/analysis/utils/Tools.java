@@ -57,7 +57,7 @@ public final class Tools {
 		return false;
 	}
 
-	public static String getAndroidVerion() {
+	public static String getAndroidVersion() {
 		return com.elvano.sdk.log.Tools.getAndroidVerion();
 	}
 

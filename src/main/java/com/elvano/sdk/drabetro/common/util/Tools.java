@@ -137,7 +137,7 @@ public final class Tools {
 		return "0";
 	}
 
-	public static String getAndroidVerion() {
+	public static String getAndroidVersion() {
 		return "Android " + (TextUtils.isEmpty(Build.VERSION.RELEASE) ? "1.0" : Build.VERSION.RELEASE);
 	}
 

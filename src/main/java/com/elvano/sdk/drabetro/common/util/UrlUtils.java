@@ -115,7 +115,7 @@ public final class UrlUtils {
         String ticket = Tools.getSign(params, PreferenceTools.getString(context, "sessionKey"));
         params.addBodyParameter("sdk_picUpload", "1");
         params.addBodyParameter("ticket", ticket);
-        String os = Tools.getAndroidVerion();
+        String os = Tools.getAndroidVersion();
         params.addBodyParameter("os", os);
         params.addBodyParameter("device_name", Uri.encode(Tools.getDeviceName(), "UTF-8"));
         String roleName = config.getRoleName();
@@ -213,7 +213,7 @@ public final class UrlUtils {
         String ticket = Tools.getSign(params, PreferenceTools.getString(context, "sessionKey"));
         params.addBodyParameter("sdk_picUpload", "1");
         params.addBodyParameter("ticket", ticket);
-        String os = Tools.getAndroidVerion();
+        String os = Tools.getAndroidVersion();
         params.addBodyParameter("os", Uri.encode(os, "UTF-8"));
         params.addBodyParameter("device_name", Uri.encode(Tools.getDeviceName(), "UTF-8"));
         String serverName = config.getServerName();
@@ -342,7 +342,7 @@ public final class UrlUtils {
             tempParams.addBodyParameter("role_name", Uri.encode(roleName, "UTF-8"));
         }
         tempParams.addBodyParameter("device_name", Uri.encode(Tools.getDeviceName(), "UTF-8"));
-        tempParams.addBodyParameter("os", Uri.encode(Tools.getAndroidVerion(), "UTF-8"));
+        tempParams.addBodyParameter("os", Uri.encode(Tools.getAndroidVersion(), "UTF-8"));
         tempParams.addBodyParameter("app_id", config.getAppId());
         tempParams.addBodyParameter("sessionId", PreferenceTools.getString(context, "sessionId"));
         tempParams.addBodyParameter("sequence", String.valueOf(sequence));

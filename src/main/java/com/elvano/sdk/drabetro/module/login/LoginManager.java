@@ -706,7 +706,7 @@ public final class LoginManager {
         params.addBodyParameter("username", username);
         params.addBodyParameter("password", CryptUtils.getMD5(password));
         params.addBodyParameter("device_id", Tools.getDeviceId(context));
-        params.addBodyParameter("os", Tools.getAndroidVerion());
+        params.addBodyParameter("os", Tools.getAndroidVersion());
         if (SdkManager.getInstance().getConfig() != null && !TextUtils.isEmpty(SdkManager.getInstance().getConfig().getChannel())) {
             params.addBodyParameter("channel_id", SdkManager.getInstance().getConfig().getChannel());
         }
@@ -1011,7 +1011,7 @@ public final class LoginManager {
             params.addBodyParameter("password", user.getPassword());
             GtaLog.debugLog("guestLogin = " + user.getUsername());
         }
-        params.addBodyParameter("os", Tools.getAndroidVerion());
+        params.addBodyParameter("os", Tools.getAndroidVersion());
 
         GameConfig config = SdkManager.getInstance().getConfig();
         String channelID = null;
@@ -1406,7 +1406,7 @@ public final class LoginManager {
 
         }
         params.addBodyParameter("sequence", String.valueOf(sequence));
-        params.addBodyParameter("os", Tools.getAndroidVerion());
+        params.addBodyParameter("os", Tools.getAndroidVersion());
         params.addBodyParameter("device_id", Tools.getDeviceId(context));
         params.addBodyParameter("device_info", Tools.getDeviceInfo(context));
 
@@ -2344,7 +2344,7 @@ public final class LoginManager {
                 params.addBodyParameter("third_device_id", shumeiId);
                 params.addBodyParameter("device_id", Tools.getDeviceId(context));
                 params.addBodyParameter("elvano_id", PreferenceTools.getSaveString(context,"yzid_sp_name","elvano_id"));
-                params.addBodyParameter("os", Tools.getAndroidVerion());
+                params.addBodyParameter("os", Tools.getAndroidVersion());
                 Tools.completeRequest(params);
                 mHttpUtils.sendRequest(HttpRequest.HttpMethod.POST,
                         "https://sdk.game-platform.example/sdk/v6/deviceGuest",
@@ -2411,7 +2411,7 @@ public final class LoginManager {
             params.addBodyParameter("device_id", Tools.getDeviceId(context));
             params.addBodyParameter("device_info", Tools.getDeviceInfo(context));
             params.addBodyParameter("elvano_id", PreferenceTools.getSaveString(context,"yzid_sp_name","elvano_id"));
-            params.addBodyParameter("os", Tools.getAndroidVerion());
+            params.addBodyParameter("os", Tools.getAndroidVersion());
             Tools.completeRequest(params);
             mHttpUtils.sendRequest(HttpRequest.HttpMethod.POST, "https://sdk.game-platform.example/sdk/v6/deviceLogin",
                     params,
