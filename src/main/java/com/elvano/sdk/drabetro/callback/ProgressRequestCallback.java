@@ -10,7 +10,7 @@ import com.elvano.sdk.drabetro.common.util.Tools;
 
 /**
  * A request answer that shows a progress dialog (the given text, else "loading") on an Activity
- * while the request runs, unless told not to; dissmissDialog runs when the answer comes.
+ * while the request runs, unless told not to; dismissDialog runs when the answer comes.
  */
 public class ProgressRequestCallback<T> extends RequestCallBack<T> {
 
@@ -47,15 +47,15 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
 
 	@Override
 	public void onSuccess(T result) {
-		dissmissDialog();
+		dismissDialog();
 	}
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		dissmissDialog();
+		dismissDialog();
 	}
 
-	protected void dissmissDialog() {
+	protected void dismissDialog() {
 		if (mDialog != null) {
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();

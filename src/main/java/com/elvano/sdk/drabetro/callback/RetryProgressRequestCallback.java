@@ -72,11 +72,11 @@ public class RetryProgressRequestCallback<T> extends ProgressRequestCallback<T> 
 
 	/** The request failed on its last try. */
 	public void onFailure2(HttpException error, String msg) {
-		dissmissDialog();
+		dismissDialog();
 	}
 
 	@Override
 	public void onCancelled() {
-		dissmissDialog();
+		dismissDialog();
 	}
 }

@@ -1710,7 +1710,7 @@ public final class LoginManager {
                     }
 
                     @Override
-                    protected void dissmissDialog() {
+                    protected void dismissDialog() {
                         if (context instanceof Activity) {
                             Constants.VERIFY_MODEL_EXIT = 1;
                         }
