@@ -52,7 +52,7 @@ public class InputLayoutCommon extends LinearLayout {
 		mEditText.setHint(hint);
 	}
 
-	public void setMaxLenght(int length) {
+	public void setMaxLength(int length) {
 		mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
 	}
 

@@ -27,7 +27,7 @@ public class ActivationCodeModel extends BaseModel {
         final AuthInfo authInfo = (AuthInfo) intent.getSerializableExtra("authInfo");
 
         final InputLayoutCommon codeLayout = new InputLayoutCommon(activity, 25, "");
-        codeLayout.setMaxLenght(50);
+        codeLayout.setMaxLength(50);
         codeLayout.setHint(Tools.getString(activity, "enter_activation_code"));
         ButtonLayoutCommon btnLayout = new ButtonLayoutCommon(activity, 25);
         btnLayout.setBtnText(Tools.getString(activity, "gta_ok"));

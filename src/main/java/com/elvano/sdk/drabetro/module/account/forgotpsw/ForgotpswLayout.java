@@ -44,13 +44,13 @@ public class ForgotpswLayout extends BaseLayout {
     private View createLinearLayout(final Context context) {
         // 输入账号
         mFirstInputLayout = new InputLayoutCommon(context, 25, "");
-        mFirstInputLayout.setMaxLenght(50);
+        mFirstInputLayout.setMaxLength(50);
         mFirstInputLayout.setHint(Tools.getString(context, "gta_input_email"));
 
         // 输入验证码
         mSecondInputLayout = new InputLayoutCommon(context, 12, "");
         mSecondInputLayout.addRightTextView(context, "");
-        mSecondInputLayout.setMaxLenght(50);
+        mSecondInputLayout.setMaxLength(50);
         mSecondInputLayout.setHint(Tools.getString(context, "gta_bind_captcha"));
 
         //获取验证码

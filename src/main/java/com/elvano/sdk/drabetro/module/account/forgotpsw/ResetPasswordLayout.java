@@ -25,10 +25,10 @@ public class ResetPasswordLayout extends BaseLayout {
         super(context);
         setCloseLoginMsg("重设密码页");
         mFirstInputLayout = new InputLayoutCommon(context, 25, "");
-        mFirstInputLayout.setMaxLenght(20);
+        mFirstInputLayout.setMaxLength(20);
         mFirstInputLayout.setHint(Tools.getString(context, "input_new_password"));
         mSecondInputLayout = new InputLayoutCommon(context, 12, "");
-        mSecondInputLayout.setMaxLenght(20);
+        mSecondInputLayout.setMaxLength(20);
         mSecondInputLayout.setHint(Tools.getString(context, "re_input_new_password"));
 
         ButtonLayoutCommon btnLayout = new ButtonLayoutCommon(context, 25);

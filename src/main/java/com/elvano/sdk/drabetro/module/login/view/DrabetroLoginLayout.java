@@ -32,10 +32,10 @@ public class DrabetroLoginLayout extends BaseLayout {
         super(context);
         setCloseLoginMsg("GTA账号登录页");
         mAccountLayout = new InputLayoutCommon(context, 25, "");
-        mAccountLayout.setMaxLenght(50);
+        mAccountLayout.setMaxLength(50);
         mAccountLayout.setHint(Tools.getString(context, "gta_email"));
         mPasswordLayout = new InputLayoutCommon(context, 12, "");
-        mPasswordLayout.setMaxLenght(20);
+        mPasswordLayout.setMaxLength(20);
         mPasswordLayout.setHint(Tools.getString(context, "gta_password"));
         mCaptchaLayout = new InputLayoutCommon(context, 12, "");
         mCaptchaLayout.setHint(Tools.getString(context, "gta_bind_captcha"));
