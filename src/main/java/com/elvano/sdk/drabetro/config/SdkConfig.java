@@ -24,7 +24,7 @@ public final class SdkConfig {
 
 	private static SdkConfig mSdkConfig;
 	private InitConfig mForgetPswConfig;
-	private InitConfig mRegisterProtocalConfig;
+	private InitConfig mRegisterProtocolConfig;
 	private InitConfig mSupportConfig;
 	private InitConfig mWebPayConfig;
 	private InitConfig mIsOpenGdpr;
@@ -143,7 +143,7 @@ public final class SdkConfig {
 			} else if ("forgotpwdUrl".equals(config.getKey())) {
 				this.mForgetPswConfig = config;
 			} else if ("contractUrl".equals(config.getKey())) {
-				this.mRegisterProtocalConfig = config;
+				this.mRegisterProtocolConfig = config;
 			} else if ("supportUrl".equals(config.getKey())) {
 				this.mSupportConfig = config;
 			} else if ("webPayUrl".equals(config.getKey())) {
@@ -212,8 +212,8 @@ public final class SdkConfig {
 		return mForgetPswConfig;
 	}
 
-	public InitConfig getRegisterProtocalConfig() {
-		return mRegisterProtocalConfig;
+	public InitConfig getRegisterProtocolConfig() {
+		return mRegisterProtocolConfig;
 	}
 
 	public InitConfig getSupportConfig() {

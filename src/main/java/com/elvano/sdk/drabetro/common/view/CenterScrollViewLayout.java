@@ -24,9 +24,9 @@ public class CenterScrollViewLayout extends ScrollView {
 	public final TextView mAccountErrorView;
 	public final TextView mPasswordErrorView;
 	private final LinearLayout mParent;
-	private final LinearLayout mProtocal;
+	private final LinearLayout mProtocol;
 	private final CheckBox mCheckBox;
-	private final TextView mProtocalText;
+	private final TextView mProtocolText;
 	private final ButtonLayoutCommon mButton;
 
 	public CenterScrollViewLayout(Context context) {
@@ -40,21 +40,21 @@ public class CenterScrollViewLayout extends ScrollView {
 		mCaptchaLayout = new InputLayoutCommon(context, 25, "");
 		mCaptchaLayout.setHint(Tools.getString(context, "gta_input_verification_code"));
 		mCaptchaLayout.setVisibility(GONE);
-		mProtocal = new LinearLayout(context);
+		mProtocol = new LinearLayout(context);
 		mCheckBox = new CheckBox(context);
-		mProtocalText = new TextView(context);
-		mProtocalText.setText(Tools.getString(context, "gta_agreen_protocal"));
-		mProtocalText.setTextColor(Color.WHITE);
-		mProtocal.addView(mCheckBox);
-		mProtocal.addView(mProtocalText);
-		mProtocal.setVisibility(GONE);
+		mProtocolText = new TextView(context);
+		mProtocolText.setText(Tools.getString(context, "gta_agreen_protocal"));
+		mProtocolText.setTextColor(Color.WHITE);
+		mProtocol.addView(mCheckBox);
+		mProtocol.addView(mProtocolText);
+		mProtocol.setVisibility(GONE);
 		mButton = new ButtonLayoutCommon(context, 25);
 		mParent.addView(mAccountLayout);
 		mParent.addView(mAccountErrorView);
 		mParent.addView(mPasswordLayout);
 		mParent.addView(mPasswordErrorView);
 		mParent.addView(mCaptchaLayout);
-		mParent.addView(mProtocal);
+		mParent.addView(mProtocol);
 		mParent.addView(mButton);
 		addView(mParent);
 		((android.widget.EditText) mPasswordLayout.getChildAt(0)).setInputType(
@@ -84,12 +84,12 @@ public class CenterScrollViewLayout extends ScrollView {
 		mButton.setBtnText(text);
 	}
 
-	public void setProtocalVisible() {
-		mProtocal.setVisibility(VISIBLE);
+	public void setProtocolVisible() {
+		mProtocol.setVisibility(VISIBLE);
 	}
 
-	public void setOnProtocalListener(OnClickListener listener) {
-		mProtocalText.setOnClickListener(listener);
+	public void setOnProtocolListener(OnClickListener listener) {
+		mProtocolText.setOnClickListener(listener);
 	}
 
 	public void setOnRegisterListener(OnClickListener listener) {

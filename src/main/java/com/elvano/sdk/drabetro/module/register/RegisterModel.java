@@ -42,7 +42,7 @@ public class RegisterModel extends BaseModel {
 
         @Override
         public void onClick(View v) {
-            InitConfig config = SdkConfig.getInstance().getRegisterProtocalConfig();
+            InitConfig config = SdkConfig.getInstance().getRegisterProtocolConfig();
             if (config != null) {
                 GtaAnalysisUtils.getInstance().reportRegister(mSdkActivity, "点击并查看用户服务协议", "gta", "userterms");
                 UiManager.getInstance().loadWeb(mSdkActivity, config.getValue());

@@ -116,7 +116,7 @@ public class UpgradeAccountModelNew extends BaseModel{
     private View.OnClickListener mProtocalListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            InitConfig config=SdkConfig.getInstance().getRegisterProtocalConfig();
+            InitConfig config=SdkConfig.getInstance().getRegisterProtocolConfig();
             // A null protocol config means the config has not loaded yet; it is fetched again and
             // the user sees a network error toast, so a second tap can open the page.
             if (config != null) {

@@ -25,7 +25,7 @@ public class RegisterLayout extends BaseLayout {
         super(context);
         setCloseLoginMsg("GTA账号注册页");
         mCenterScrollViewLayout = new CenterScrollViewLayout(context);
-        mCenterScrollViewLayout.setProtocalVisible();
+        mCenterScrollViewLayout.setProtocolVisible();
         mCenterScrollViewLayout.setButtonText(Tools.getString(context, "gta_join_drabetro"));
         mCenterScrollViewLayout.setAccountHint(Tools.getString(context, "gta_email"));
         mCenterScrollViewLayout.setPasswordHint(Tools.getString(context, "gta_password"));
@@ -41,7 +41,7 @@ public class RegisterLayout extends BaseLayout {
     }
 
     public void setOnProtocalListener(View.OnClickListener listener) {
-        mCenterScrollViewLayout.setOnProtocalListener(listener);
+        mCenterScrollViewLayout.setOnProtocolListener(listener);
     }
 
     public void setOnRegisterListener(final onRegisterListener listener) {

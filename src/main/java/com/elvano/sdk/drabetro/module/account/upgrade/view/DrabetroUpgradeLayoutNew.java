@@ -43,7 +43,7 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 
 		CenterScrollViewLayoutlp.topMargin = LayoutUtils.dpToPx(context, 25);
 		CenterScrollViewLayoutlp.bottomMargin = LayoutUtils.dpToPx(context, 25);
-		mCenterScrollViewLayout.setProtocalVisible();
+		mCenterScrollViewLayout.setProtocolVisible();
 
 		DrabetroBottomHintLayout drabetroBottomHintLayout = new DrabetroBottomHintLayout(context);
 		RelativeLayout.LayoutParams bHlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -89,7 +89,7 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 	}
 
 	public void setOnProtocalListener(View.OnClickListener listener) {
-		mCenterScrollViewLayout.setOnProtocalListener(listener);
+		mCenterScrollViewLayout.setOnProtocolListener(listener);
 	}
 
 	public void setonUpdataListener(final onUpdataListener listener) {
