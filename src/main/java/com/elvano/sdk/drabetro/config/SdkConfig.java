@@ -41,7 +41,7 @@ public final class SdkConfig {
 	private InitConfig mOpenCountryPayCompliance;
 	private InitConfig mRegisterCaptchaStatus;
 	private InitConfig mRegisterCaptchaType;
-	private InitConfig mGoogleRecommende;
+	private InitConfig mGoogleRecommend;
 	private InitConfig mAddLife;
 	private CountryResponse.InitCountry euCountry;
 	private InitConfig guestAutoUpgradeStatusConfig;
@@ -182,7 +182,7 @@ public final class SdkConfig {
 				Constants.isGeeTestRegisterCaptcha = Tools.isGeeTestRegisterCaptcha();
 				Constants.isGeeTestRegisterCaptchaUZ = Tools.isGeeTestRegisterCaptchaUZ();
 			}else if ("googleRecommend".equals(config.getKey())) {// 是否启用谷歌推荐
-				this.mGoogleRecommende = config;
+				this.mGoogleRecommend = config;
 			}else if ("addLife".equals(config.getKey())) {
 				this.mAddLife = config;
 			}else if ("useBrowser".equals(config.getKey())) {
@@ -312,8 +312,8 @@ public final class SdkConfig {
 		return mRegisterCaptchaType;
 	}
 
-	public InitConfig getGoogleRecommende() {
-		return mGoogleRecommende;
+	public InitConfig getGoogleRecommend() {
+		return mGoogleRecommend;
 	}
 
     /**

@@ -243,8 +243,8 @@ public final class Tools {
 		return isInOrder("sawa");
 	}
 
-	public static boolean isGoogleRecommende() {
-		return isOn(SdkConfig.getInstance().getGoogleRecommende());
+	public static boolean isGoogleRecommend() {
+		return isOn(SdkConfig.getInstance().getGoogleRecommend());
 	}
 
 	public static boolean isOpenDeviceIdLogin() {

@@ -63,7 +63,7 @@ public class LoginLayoutNew extends BaseLayout {
         mFcaebookLoginButton = createLoginButton(context,"yz_ic_login_facebook",
                 "login".equals(mType) ? "gta_use_facebook_login":"gta_facebook" );
 
-        boolean isGoogleRecommende = Tools.isGoogleRecommende();
+        boolean isGoogleRecommende = Tools.isGoogleRecommend();
         if (isGoogleRecommende){
             googleLoginIconName = "yz_ic_login_google_recommend";
         }else {
