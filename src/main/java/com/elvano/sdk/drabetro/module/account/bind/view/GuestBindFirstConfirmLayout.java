@@ -16,7 +16,7 @@ import com.elvano.sdk.drabetro.common.util.LayoutUtils;
 import com.elvano.sdk.drabetro.common.util.Tools;
 import com.elvano.sdk.drabetro.common.view.BaseLayout;
 import com.elvano.sdk.drabetro.common.view.CustomTextView;
-import com.elvano.sdk.drabetro.common.view.UserAgreementBottomBotton;
+import com.elvano.sdk.drabetro.common.view.UserAgreementBottomButton;
 import com.elvano.sdk.drabetro.module.base.GtaLog;
 
 /**
@@ -40,7 +40,7 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
 
     private final int ID_BOTTOM_BUTTON = 1;
 
-    private UserAgreementBottomBotton mBottom;
+    private UserAgreementBottomButton mBottom;
     private final int ID_TITLE = 2;
     private final int ID_DESC = 3;
     private final int ID_PRIVACY_POLICY = 4;
@@ -129,7 +129,7 @@ public class GuestBindFirstConfirmLayout extends BaseLayout{
 
         // The button bar spans the full dialog width and is pinned to the bottom with a fixed
         // height of 50dp.
-        mBottom = new UserAgreementBottomBotton(context,widthLayout);
+        mBottom = new UserAgreementBottomButton(context,widthLayout);
         RelativeLayout.LayoutParams bottomBtnLayoutParams = new RelativeLayout.LayoutParams(widthLayout, LayoutUtils.dpToPx(context,50));
         bottomBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The id must be set before the content area refers to it with ABOVE, or the content would

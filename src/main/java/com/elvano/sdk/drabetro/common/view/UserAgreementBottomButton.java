@@ -9,12 +9,12 @@ import android.widget.TextView;
 /**
  * The two buttons under an agreement text: left (cancel) and right (next).
  */
-public class UserAgreementBottomBotton extends LinearLayout {
+public class UserAgreementBottomButton extends LinearLayout {
 
 	private final TextView mLeft;
 	private final TextView mRight;
 
-	public UserAgreementBottomBotton(Context context, int width) {
+	public UserAgreementBottomButton(Context context, int width) {
 		super(context);
 		mLeft = button(context, 0xff999999);
 		mRight = button(context, 0xffff7d12);
