@@ -145,8 +145,8 @@ public final class Constants {
     public static int REGISTER_MODEL_NEW_EXIT = 0;
     public static final String GUEST_UPGRADE_MODEL_NEW = "com.elvano.sdk.drabetro.module.account.upgrade.UpgradeAccountModelNew";
     public static int GUEST_UPGRADE_MODEL_NEW_EXIT = 0;
-    public static final String GUEUST_UPGRADE_TIPS_MODEL = "com.elvano.sdk.drabetro.module.account.upgrade.UpgradeTipModel";
-    public static int GUEUST_UPGRADE_TIPS_MODEL_EXIT = 0;
+    public static final String GUEST_UPGRADE_TIPS_MODEL = "com.elvano.sdk.drabetro.module.account.upgrade.UpgradeTipModel";
+    public static int GUEST_UPGRADE_TIPS_MODEL_EXIT = 0;
     public static final String GUEST_UPGRADE_BINDED = "com.elvano.sdk.drabetro.module.account.upgrade.GuestUpgradeBindedModel";
     public static final String GUEST_UPGRADE_SUCCESS = "com.elvano.sdk.drabetro.module.account.upgrade.GuestUpgradeSuccessModel";
     public static final String REGISTER_CAPTCHA_MODEL = "com.elvano.sdk.drabetro.module.register.RegisterCaptchaModel";
@@ -179,12 +179,12 @@ public final class Constants {
     public static int EU_SELECT_REGION_EXIT = 0;
     public static final String EU_USER_AGREEMENT_MODEL = "com.elvano.sdk.drabetro.module.login.EuUserAgreementModel";
     public static int EU_USER_AGREEMENT_EXIT = 0;
-    public static final String EU_REFUES_HINT_MODEL = "com.elvano.sdk.drabetro.module.login.EuRefuseHintModel";
-    public static int EU_REFUES_HINT_EXIT = 0;
+    public static final String EU_REFUSE_HINT_MODEL = "com.elvano.sdk.drabetro.module.login.EuRefuseHintModel";
+    public static int EU_REFUSE_HINT_EXIT = 0;
     public static final String EU_WHETHER_PERMISSION_MODEL = "com.elvano.sdk.drabetro.module.login.EuWhetherPermissionModel";
     public static int EU_WHETHER_PERMISSION_EXIT = 0;
-    public static final String EU_DATA_COLLECTIOON_MODEL = "com.elvano.sdk.drabetro.module.login.EuDataCollectionModel";
-    public static int EU_DATA_COLLECTIOON_EXIT = 0;
+    public static final String EU_DATA_COLLECTION_MODEL = "com.elvano.sdk.drabetro.module.login.EuDataCollectionModel";
+    public static int EU_DATA_COLLECTION_EXIT = 0;
     public static final String EU_CANNOT_SERVICE_MODEL = "com.elvano.sdk.drabetro.module.login.EuCannotServiceModel";
     public static int EU_CANNOT_SERVICE_EXIT = 0;
     public static final String EU_DATE_BIRTH_MODEL = "com.elvano.sdk.drabetro.module.login.EuDateBirthModel";
@@ -278,28 +278,28 @@ public final class Constants {
     //欧盟数据
     public static final String GTA_EU_DATA = "gta_eu_data";
     //欧盟用户协议之前保存的用户输入的国家
-    public static final String EU_SVAE_COUNTAY = "gta_eu_saved_countay_mode";
+    public static final String EU_SAVE_COUNTRY = "gta_eu_saved_countay_mode";
     /**
-     * The keys keep the "SVAE" and "countay" spellings in both the name and the value. The value
+     * The country keys keep the "countay" spelling in their value. The value
      * is what gets persisted, so it must stay exactly as written to keep reading data already
      * saved.
      */
-    public static final String EU_SVAE_MONTH = "gta_eu_saved_month";
-    public static final String EU_SVAE_DAY = "gta_eu_saved_day";
-    public static final String EU_SVAE_YEAR = "gta_eu_saved_year";
+    public static final String EU_SAVE_MONTH = "gta_eu_saved_month";
+    public static final String EU_SAVE_DAY = "gta_eu_saved_day";
+    public static final String EU_SAVE_YEAR = "gta_eu_saved_year";
     //欧盟用户协议之前保存的用户输入的国家
-    public static final String EU_SVAE_COUNTAY_INTERIM = "gta_eu_saved_countay_interim";
-    public static final String EU_SVAE_MONTH_INTERIM = "gta_eu_saved_month_interim";
-    public static final String EU_SVAE_DAY_INTERIM = "gta_eu_saved_day_interim";
-    public static final String EU_SVAE_YEAR_INTERIM = "gta_eu_saved_year_interim";
+    public static final String EU_SAVE_COUNTRY_INTERIM = "gta_eu_saved_countay_interim";
+    public static final String EU_SAVE_MONTH_INTERIM = "gta_eu_saved_month_interim";
+    public static final String EU_SAVE_DAY_INTERIM = "gta_eu_saved_day_interim";
+    public static final String EU_SAVE_YEAR_INTERIM = "gta_eu_saved_year_interim";
 
     /**
      * Only the EU set has a saved-agreement key. The Japanese set stops at month, day and year.
      */
-    public static final String EU_SVAE_AGREEMENT = "gta_eu_saved_agreement";
-    public static final String JA_SVAE_MONTH = "gta_ja_saved_month";
-    public static final String JA_SVAE_DAY = "gta_ja_saved_day";
-    public static final String JA_SVAE_YEAR = "gta_ja_saved_year";
+    public static final String EU_SAVE_AGREEMENT = "gta_eu_saved_agreement";
+    public static final String JA_SAVE_MONTH = "gta_ja_saved_month";
+    public static final String JA_SAVE_DAY = "gta_ja_saved_day";
+    public static final String JA_SAVE_YEAR = "gta_ja_saved_year";
     //协议版本
     public static final String GTA_AGREEMENT_DATA = "gta_agreement_data";
 

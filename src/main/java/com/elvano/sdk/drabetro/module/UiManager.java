@@ -42,7 +42,7 @@ public final class UiManager {
     }
 
     public void guestUpgrade(Context context) {
-        startModel(context, Constants.GUEUST_UPGRADE_TIPS_MODEL, null, null);
+        startModel(context, Constants.GUEST_UPGRADE_TIPS_MODEL, null, null);
     }
 
     public void register(Context context) {

@@ -27,9 +27,9 @@ public class EuDateBirthModel extends BaseModel {
         layout.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                save(Constants.EU_SVAE_YEAR_INTERIM, picker.getYear());
-                save(Constants.EU_SVAE_MONTH_INTERIM, picker.getMonth() + 1);
-                save(Constants.EU_SVAE_DAY_INTERIM, picker.getDayOfMonth());
+                save(Constants.EU_SAVE_YEAR_INTERIM, picker.getYear());
+                save(Constants.EU_SAVE_MONTH_INTERIM, picker.getMonth() + 1);
+                save(Constants.EU_SAVE_DAY_INTERIM, picker.getDayOfMonth());
                 Calendar sixteen = Calendar.getInstance();
                 sixteen.set(picker.getYear() + 16, picker.getMonth(), picker.getDayOfMonth());
                 if (sixteen.after(Calendar.getInstance())) {

@@ -25,14 +25,14 @@ public class EuSelectRegionModel extends BaseModel {
         layout.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceTools.createSaveString(activity, Constants.GTA_EU_DATA, Constants.EU_SVAE_COUNTAY_INTERIM, "eu");
+                PreferenceTools.createSaveString(activity, Constants.GTA_EU_DATA, Constants.EU_SAVE_COUNTRY_INTERIM, "eu");
                 LoginManager.getInstance().dateBirth(activity);
             }
         });
         layout.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceTools.createSaveString(activity, Constants.GTA_EU_DATA, Constants.EU_SVAE_COUNTAY, "other");
+                PreferenceTools.createSaveString(activity, Constants.GTA_EU_DATA, Constants.EU_SAVE_COUNTRY, "other");
                 euDone(activity);
             }
         });

@@ -41,11 +41,11 @@ public class EuUserAgreementModel extends BaseModel {
         layout.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                keep(Constants.EU_SVAE_COUNTAY_INTERIM, Constants.EU_SVAE_COUNTAY);
-                keep(Constants.EU_SVAE_YEAR_INTERIM, Constants.EU_SVAE_YEAR);
-                keep(Constants.EU_SVAE_MONTH_INTERIM, Constants.EU_SVAE_MONTH);
-                keep(Constants.EU_SVAE_DAY_INTERIM, Constants.EU_SVAE_DAY);
-                PreferenceTools.createSaveBoolean(activity, Constants.GTA_EU_DATA, Constants.EU_SVAE_AGREEMENT, true);
+                keep(Constants.EU_SAVE_COUNTRY_INTERIM, Constants.EU_SAVE_COUNTRY);
+                keep(Constants.EU_SAVE_YEAR_INTERIM, Constants.EU_SAVE_YEAR);
+                keep(Constants.EU_SAVE_MONTH_INTERIM, Constants.EU_SAVE_MONTH);
+                keep(Constants.EU_SAVE_DAY_INTERIM, Constants.EU_SAVE_DAY);
+                PreferenceTools.createSaveBoolean(activity, Constants.GTA_EU_DATA, Constants.EU_SAVE_AGREEMENT, true);
                 EuSelectRegionModel.euDone(activity);
             }
         });

@@ -68,7 +68,7 @@ public final class UpgradeManager {
     /** The upgrade choice page, with the buttons of linkStatusResult (null: every way). */
     public void guestBindUpgrade(Context context, ArrayList<String> linkStatusResult) {
         Intent intent = new Intent(context, SdkActivity.class);
-        intent.putExtra("model", Constants.GUEUST_UPGRADE_TIPS_MODEL);
+        intent.putExtra("model", Constants.GUEST_UPGRADE_TIPS_MODEL);
         intent.putExtra("linkStatusResult", linkStatusResult);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -32,7 +32,7 @@ public class UpgradeTipModel extends BaseModel {
         ModelManager.getInstance().pushModel(UpgradeTipModel.class.getName());
         mSdkActivity = activity;
         // Reset on every construction so the exit flag starts at zero for this screen.
-        Constants.GUEUST_UPGRADE_TIPS_MODEL_EXIT = 0;
+        Constants.GUEST_UPGRADE_TIPS_MODEL_EXIT = 0;
         isDmmLoggedIn = false;
         isCallDmmLogin = false;
     
