@@ -269,10 +269,10 @@ public final class SdkConfig {
 		return mLoginMethodOrder;
 	}
 
-	public void setHostDNS(HttpHostDns mHost) {
+	public void setHostDNS(HttpHostDns host) {
 		// Entries accumulate across calls with no duplicate check until clearHostDNS() is called.
-		mHttpHostDns.add(mHost);
-        GtaLog.d("host:"+mHost.getHost()+" ,dns:"+mHost.getDns()+" ,mHttpHostDns size:"+mHttpHostDns.size());
+		mHttpHostDns.add(host);
+        GtaLog.d("host:"+host.getHost()+" ,dns:"+host.getDns()+" ,mHttpHostDns size:"+mHttpHostDns.size());
 	}
 
 	public InitConfig getAccountRestore() {
@@ -327,7 +327,7 @@ public final class SdkConfig {
 		return mUseBrowser;
 	}
 
-	public void setUseBrowser(InitConfig mUseBrowser) {
-		this.mUseBrowser = mUseBrowser;
+	public void setUseBrowser(InitConfig useBrowser) {
+		this.mUseBrowser = useBrowser;
 	}
 }

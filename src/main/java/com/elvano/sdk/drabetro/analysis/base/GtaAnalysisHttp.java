@@ -171,17 +171,17 @@ public class GtaAnalysisHttp {
                // Rows are removed only on HTTP 200 with a JSON body whose code is 0. Any other
                // status or code, or an exception, keeps them for the next cycle.
                if(response.getStatusLine().getStatusCode()==200){
-                   JSONObject reponse=new JSONObject(inStream2String(response.getEntity().getContent()));
-                   if(reponse.length()>0){
+                   JSONObject responseJson=new JSONObject(inStream2String(response.getEntity().getContent()));
+                   if(responseJson.length()>0){
                        // A missing or non-numeric "code" throws. The general catch below handles
                        // it, before any delete.
-                       int code=Integer.parseInt(reponse.get("code").toString());                      
+                       int code=Integer.parseInt(responseJson.get("code").toString());                      
                        if(code==0){
                            //清除发送的数据
                            DataHandler.getInstance().delete(datas);
                        }
-                       GtaAnalysisLog.v("http success, code: "+reponse.get("code").toString());
-                       GtaAnalysisLog.v("http success, msg: "+reponse.get("msg").toString());
+                       GtaAnalysisLog.v("http success, code: "+responseJson.get("code").toString());
+                       GtaAnalysisLog.v("http success, msg: "+responseJson.get("msg").toString());
                    }
                }
                GtaAnalysisLog.v("http code: "+response.getStatusLine().getStatusCode());

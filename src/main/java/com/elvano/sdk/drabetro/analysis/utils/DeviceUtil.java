@@ -185,11 +185,11 @@ public class DeviceUtil {
      * Reads ANDROID_ID each call; null or empty becomes "0".
      */
     private String getNewDeviceId() {
-        String new_device_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (TextUtils.isEmpty(new_device_id)) {
-            new_device_id = "0";
+        String newDeviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(newDeviceId)) {
+            newDeviceId = "0";
         }
-        return new_device_id;
+        return newDeviceId;
     }
 
     /**

@@ -108,10 +108,10 @@ public class RequestDataUtil {
      */
     private JSONObject getDeviceInfo(Context context) {
         JSONObject targetJsonObject = new JSONObject();
-        String mDeviceInfo = DeviceUtil.getInstance().toJson(context);
-        if (!TextUtils.isEmpty(mDeviceInfo)) {
+        String deviceInfo = DeviceUtil.getInstance().toJson(context);
+        if (!TextUtils.isEmpty(deviceInfo)) {
             try {
-                targetJsonObject = new JSONObject(mDeviceInfo);
+                targetJsonObject = new JSONObject(deviceInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

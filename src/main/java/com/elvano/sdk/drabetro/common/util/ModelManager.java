@@ -13,7 +13,7 @@ import java.util.Deque;
  * Holds the stack of page model names for SdkActivity; the newest page is at the head.
  */
 public class ModelManager {
-    private Deque<String> mModelqueue = new ArrayDeque<String>();
+    private Deque<String> mModelQueue = new ArrayDeque<String>();
 
     private static ModelManager sModelManager;
 
@@ -29,11 +29,11 @@ public class ModelManager {
     }
 
     public Deque<String> getModelQueue() {
-        return mModelqueue;
+        return mModelQueue;
     }
 
     public int getModelQueueSize() {
-        return mModelqueue.size();
+        return mModelQueue.size();
     }
 
     /**
@@ -41,11 +41,11 @@ public class ModelManager {
      * and closes.
      */
     public void returnFirstPage(SdkActivity activity) {
-        if (mModelqueue.size()>1) {
+        if (mModelQueue.size()>1) {
             // The queue is cleared before the relaunch, so the reopened page must push itself
             // again.
-            String model = mModelqueue.peekLast();
-            mModelqueue.clear();
+            String model = mModelQueue.peekLast();
+            mModelQueue.clear();
             if (model != null) {
                 GtaLog.d("ModelManager-returnFirstPage:" + model);
                 Intent intent = new Intent(activity, SdkActivity.class);
@@ -65,8 +65,8 @@ public class ModelManager {
      */
     public String getPreviousModel() {
         //先移除当前页面，再取出上一个页面
-        mModelqueue.pollFirst();
-        String model = mModelqueue.pollFirst();
+        mModelQueue.pollFirst();
+        String model = mModelQueue.pollFirst();
         GtaLog.i("ModelManager-getPreviousModel:" + model);
         if (model == null) {
             model = "";
@@ -76,13 +76,13 @@ public class ModelManager {
 
     public boolean pushModel(String model) {
         // offerFirst on ArrayDeque throws on null and otherwise always returns true.
-        boolean result = mModelqueue.offerFirst(model);
+        boolean result = mModelQueue.offerFirst(model);
         GtaLog.i("ModelManager-pushModel:" + model + " result:" + result);
         return result;
     }
 
     public void clearModelQueue(Context context){
         GtaLog.i("ModelManager-clearModelQueue");
-        mModelqueue.clear();
+        mModelQueue.clear();
     }
 }

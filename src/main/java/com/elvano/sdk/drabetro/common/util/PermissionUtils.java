@@ -69,20 +69,20 @@ public class PermissionUtils {
      */
     public static boolean checkPermission(Activity activity, int requestCode, String... permissions){
         boolean granted = false;
-        List<String> urlList = new ArrayList<>();
+        List<String> deniedList = new ArrayList<>();
         for(int i=0;i<permissions.length;i++){
             int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permissions[i]);
             if(checkSelfPermission != PackageManager.PERMISSION_GRANTED){
-                urlList.add(permissions[i]);
+                deniedList.add(permissions[i]);
             }
         }
         // An empty permissions array counts as granted.
-        if(urlList.size() < 1){
+        if(deniedList.size() < 1){
             granted = true;
         } else {
-            String[] permissionsArray = new String[urlList.size()];
-            for(int index=0;index<urlList.size();index++){
-                permissionsArray[index] = urlList.get(index);
+            String[] permissionsArray = new String[deniedList.size()];
+            for(int index=0;index<deniedList.size();index++){
+                permissionsArray[index] = deniedList.get(index);
             }
             ActivityCompat.requestPermissions(activity, permissionsArray, requestCode);
         }

@@ -28,7 +28,7 @@ public final class UrlUtils {
      * exactly once. Any failure, including a null header map or a non-2xx status that makes
      * getInputStream throw, reports an empty string.
      */
-    public static void httpRequest(final String mUrl, final Map<String, String> header, final OnHttpRequestCallback callback) {
+    public static void httpRequest(final String requestUrl, final Map<String, String> header, final OnHttpRequestCallback callback) {
         
         new Thread(new Runnable() {
             
@@ -38,8 +38,8 @@ public final class UrlUtils {
                 BufferedReader reader = null;
                 boolean answered = false;
                 try {
-                    GtaLog.i("httpRequest:request start mUrl：" + mUrl);
-                    URL url = new URL(mUrl);
+                    GtaLog.i("httpRequest:request start mUrl：" + requestUrl);
+                    URL url = new URL(requestUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // Connect and read each give up after 10 seconds. The IOException branch then

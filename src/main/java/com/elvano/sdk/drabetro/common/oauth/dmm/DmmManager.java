@@ -142,10 +142,10 @@ public class DmmManager {
 							// string with a "token" field. Any other shape throws a
 							// RuntimeException out of onActivityResult.
 							try {
-                                JSONObject obj = new JSONObject(responseBody);
-                                responseBody = obj.getString("data");
-                                JSONObject jObj = new JSONObject(responseBody);
-                                userToken = jObj.getString("token");
+                                JSONObject bodyJson = new JSONObject(responseBody);
+                                responseBody = bodyJson.getString("data");
+                                JSONObject dataJson = new JSONObject(responseBody);
+                                userToken = dataJson.getString("token");
                                 GtaLog.i("get token success:" + userToken);
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);

@@ -72,8 +72,8 @@ public class FacebookManager {
                         facebookUser.setType(2);
                         //get token
                         AccessToken accessToken = result.getAccessToken();
-                        JSONObject obj = new JSONObject().put("token", accessToken.getToken());
-                        facebookUser.setToken(obj.toString());
+                        JSONObject tokenJson = new JSONObject().put("token", accessToken.getToken());
+                        facebookUser.setToken(tokenJson.toString());
                         mCallback.onSuccess(facebookUser);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -41,8 +41,8 @@ class GooglePlusManager {
         // resource called server_client_id in its own package; without it the id is empty.
         val resId = activity.resources.getIdentifier("server_client_id", "string", activity.packageName)
         val clientId = if (resId == 0) "" else activity.resources.getString(resId)
-        val isTrue = TextUtils.isEmpty(clientId)
-        if (isTrue) {
+        val noClientId = TextUtils.isEmpty(clientId)
+        if (noClientId) {
             // The failure callback comes first, then the reports; every early return here leaves
             // no coroutine running.
             mCallback.onFailure(Tools.getString(activity, "gta_data_exception"))
@@ -63,8 +63,8 @@ class GooglePlusManager {
         }
         // Leading and trailing whitespace and control characters are ignored before checking the
         // suffix, so a padded resource value still passes if it ends with the expected domain.
-        val isDeveloperTrue = !clientId.trim { it <= ' ' }.endsWith(".apps.googleusercontent.com")
-        if (isDeveloperTrue) {
+        val wrongClientId = !clientId.trim { it <= ' ' }.endsWith(".apps.googleusercontent.com")
+        if (wrongClientId) {
             mCallback.onFailure(Tools.getString(activity, "gta_data_exception"))
             GtaAnalysisUtils.getInstance().reportFirst("LoginFailed", "登录失败", "4")
             GtaAnalysisUtils.getInstance()

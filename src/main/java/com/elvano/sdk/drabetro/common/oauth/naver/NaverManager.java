@@ -42,10 +42,10 @@ public class NaverManager {
         }
     }
 
-    public void login(Context mContext, final LoginThirdCallback callback) {
+    public void login(Context context, final LoginThirdCallback callback) {
         // When the flag is off the callback is never called, so the caller gets no result at all.
         if(Tools.isShowNaverLogin()){
-            NaverIdLoginSDK.INSTANCE.authenticate(mContext, new OAuthLoginCallback() {
+            NaverIdLoginSDK.INSTANCE.authenticate(context, new OAuthLoginCallback() {
                 @Override
                 public void onSuccess() {
                     GtaLog.i("Naver auth success");
@@ -60,15 +60,15 @@ public class NaverManager {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    GtaLog.i(String.format("Naver auth onFailure,code=%d, code=%s", i, s));
-                    callback.onFailure("onFailure"+s);
+                public void onFailure(int httpStatus, String message) {
+                    GtaLog.i(String.format("Naver auth onFailure,code=%d, code=%s", httpStatus, message));
+                    callback.onFailure("onFailure"+message);
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    GtaLog.i(String.format("Naver auth onError,code=%d, code=%s", i, s));
-                    callback.onFailure("onError:"+s);
+                public void onError(int errorCode, String message) {
+                    GtaLog.i(String.format("Naver auth onError,code=%d, code=%s", errorCode, message));
+                    callback.onFailure("onError:"+message);
                 }
             });
         }
