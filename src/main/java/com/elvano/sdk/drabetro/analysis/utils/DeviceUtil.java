@@ -219,8 +219,7 @@ public class DeviceUtil {
      * Always the constant "0"; no operator lookup is made.
      */
     private String getNetOperator() {
-        String net_operator = "0";
-        return net_operator;
+        return "0";
     }
 
     /**

@@ -261,7 +261,7 @@ public final class UrlUtils {
         String languageDir = PreferenceTools.getString(context, "language_dir");
         if (!TextUtils.isEmpty(languageDir)) {
             LanguageReader.getInstance().setPath(languageDir);
-            params.addBodyParameter("lang", Uri.encode(String.valueOf(languageDir), "UTF-8"));
+            params.addBodyParameter("lang", Uri.encode(languageDir, "UTF-8"));
         } else {
             String language = getLanguage(context);
             if (!TextUtils.isEmpty(language)) {
@@ -318,7 +318,7 @@ public final class UrlUtils {
         String languageDir = PreferenceTools.getString(context, "language_dir");
         if (!TextUtils.isEmpty(languageDir)) {
             LanguageReader.getInstance().setPath(languageDir);
-            tempParams.addBodyParameter("lang", Uri.encode(String.valueOf(languageDir), "UTF-8"));
+            tempParams.addBodyParameter("lang", Uri.encode(languageDir, "UTF-8"));
         } else {
             String language = getLanguage(context);
             if (!TextUtils.isEmpty(language)) {
