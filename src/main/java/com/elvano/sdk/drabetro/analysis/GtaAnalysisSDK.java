@@ -1,6 +1,7 @@
 package com.elvano.sdk.drabetro.analysis;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.elvano.sdk.drabetro.analysis.base.GtaAnalysisHttp;
@@ -79,7 +80,7 @@ public class GtaAnalysisSDK {
         GtaAnalysisHttp.getInstance().start(ctx, isForeign);
         // 注册电量变化广播接收
         GtaAnalysisLog.d("动态注册电量广播");
-        IntentFilter iFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         BatteryReceiver batteryReceiver = new BatteryReceiver();
         // Each call to init registers one more receiver, since nothing here checks for an earlier
         // registration.

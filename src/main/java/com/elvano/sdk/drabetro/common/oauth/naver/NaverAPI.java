@@ -80,7 +80,7 @@ public class NaverAPI {
             int responseCode = connection.getResponseCode();
             // Any non-200 status, including other 2xx codes, is treated as a failure and only
             // logged.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuffer response = new StringBuffer();
