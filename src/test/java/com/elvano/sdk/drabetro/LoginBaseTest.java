@@ -75,7 +75,7 @@ import stubserver.LoginBackend;
 import stubserver.StubServer;
 
 /**
- * Login SDK base jobs: analytics upload (issue 13), third-party login and account link (issue 12).
+ * Login SDK base: analytics upload, third-party login and account link.
  * The analytics threads are started once per process (as the SDK does), so the analytics test runs
  * first, while the looper threads it starts belong to the running test.
  */
