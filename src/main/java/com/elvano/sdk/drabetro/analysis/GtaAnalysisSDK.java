@@ -1,13 +1,14 @@
 package com.elvano.sdk.drabetro.analysis;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.elvano.sdk.drabetro.analysis.base.GtaAnalysisHttp;
 import com.elvano.sdk.drabetro.analysis.base.internal.GtaAnalysisLog;
 import com.elvano.sdk.drabetro.analysis.db.DataHandler;
 import com.elvano.sdk.drabetro.analysis.utils.BatteryReceiver;
-import com.elvano.sdk.drabetro.analysis.utils.QequestDataUtil;
+import com.elvano.sdk.drabetro.analysis.utils.RequestDataUtil;
 
 /**
  * 用户行为统计的执行类
@@ -79,7 +80,7 @@ public class GtaAnalysisSDK {
         GtaAnalysisHttp.getInstance().start(ctx, isForeign);
         // 注册电量变化广播接收
         GtaAnalysisLog.d("动态注册电量广播");
-        IntentFilter iFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         BatteryReceiver batteryReceiver = new BatteryReceiver();
         // Each call to init registers one more receiver, since nothing here checks for an earlier
         // registration.
@@ -103,7 +104,7 @@ public class GtaAnalysisSDK {
             return;
         }
         // 具体的事件类处理操作
-        QequestDataUtil.getInstance().report(context, eventId, eventDesc, extra);
+        RequestDataUtil.getInstance().report(context, eventId, eventDesc, extra);
     }
 
     /**

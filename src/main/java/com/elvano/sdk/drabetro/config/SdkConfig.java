@@ -24,7 +24,7 @@ public final class SdkConfig {
 
 	private static SdkConfig mSdkConfig;
 	private InitConfig mForgetPswConfig;
-	private InitConfig mRegisterProtocalConfig;
+	private InitConfig mRegisterProtocolConfig;
 	private InitConfig mSupportConfig;
 	private InitConfig mWebPayConfig;
 	private InitConfig mIsOpenGdpr;
@@ -41,7 +41,7 @@ public final class SdkConfig {
 	private InitConfig mOpenCountryPayCompliance;
 	private InitConfig mRegisterCaptchaStatus;
 	private InitConfig mRegisterCaptchaType;
-	private InitConfig mGoogleRecommende;
+	private InitConfig mGoogleRecommend;
 	private InitConfig mAddLife;
 	private CountryResponse.InitCountry euCountry;
 	private InitConfig guestAutoUpgradeStatusConfig;
@@ -143,7 +143,7 @@ public final class SdkConfig {
 			} else if ("forgotpwdUrl".equals(config.getKey())) {
 				this.mForgetPswConfig = config;
 			} else if ("contractUrl".equals(config.getKey())) {
-				this.mRegisterProtocalConfig = config;
+				this.mRegisterProtocolConfig = config;
 			} else if ("supportUrl".equals(config.getKey())) {
 				this.mSupportConfig = config;
 			} else if ("webPayUrl".equals(config.getKey())) {
@@ -182,7 +182,7 @@ public final class SdkConfig {
 				Constants.isGeeTestRegisterCaptcha = Tools.isGeeTestRegisterCaptcha();
 				Constants.isGeeTestRegisterCaptchaUZ = Tools.isGeeTestRegisterCaptchaUZ();
 			}else if ("googleRecommend".equals(config.getKey())) {// 是否启用谷歌推荐
-				this.mGoogleRecommende = config;
+				this.mGoogleRecommend = config;
 			}else if ("addLife".equals(config.getKey())) {
 				this.mAddLife = config;
 			}else if ("useBrowser".equals(config.getKey())) {
@@ -212,8 +212,8 @@ public final class SdkConfig {
 		return mForgetPswConfig;
 	}
 
-	public InitConfig getRegisterProtocalConfig() {
-		return mRegisterProtocalConfig;
+	public InitConfig getRegisterProtocolConfig() {
+		return mRegisterProtocolConfig;
 	}
 
 	public InitConfig getSupportConfig() {
@@ -269,10 +269,10 @@ public final class SdkConfig {
 		return mLoginMethodOrder;
 	}
 
-	public void setHostDNS(HttpHostDns mHost) {
+	public void setHostDNS(HttpHostDns host) {
 		// Entries accumulate across calls with no duplicate check until clearHostDNS() is called.
-		mHttpHostDns.add(mHost);
-        GtaLog.d("host:"+mHost.getHost()+" ,dns:"+mHost.getDns()+" ,mHttpHostDns size:"+mHttpHostDns.size());
+		mHttpHostDns.add(host);
+        GtaLog.d("host:"+host.getHost()+" ,dns:"+host.getDns()+" ,mHttpHostDns size:"+mHttpHostDns.size());
 	}
 
 	public InitConfig getAccountRestore() {
@@ -312,8 +312,8 @@ public final class SdkConfig {
 		return mRegisterCaptchaType;
 	}
 
-	public InitConfig getGoogleRecommende() {
-		return mGoogleRecommende;
+	public InitConfig getGoogleRecommend() {
+		return mGoogleRecommend;
 	}
 
     /**
@@ -327,7 +327,7 @@ public final class SdkConfig {
 		return mUseBrowser;
 	}
 
-	public void setUseBrowser(InitConfig mUseBrowser) {
-		this.mUseBrowser = mUseBrowser;
+	public void setUseBrowser(InitConfig useBrowser) {
+		this.mUseBrowser = useBrowser;
 	}
 }

@@ -92,7 +92,7 @@ public class DeviceUtil {
 
     private String getOs() {
         if (null == os) {
-            os = Tools.getAndroidVerion();
+            os = Tools.getAndroidVersion();
         }
 
         return os;
@@ -185,11 +185,11 @@ public class DeviceUtil {
      * Reads ANDROID_ID each call; null or empty becomes "0".
      */
     private String getNewDeviceId() {
-        String new_device_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (TextUtils.isEmpty(new_device_id)) {
-            new_device_id = "0";
+        String newDeviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(newDeviceId)) {
+            newDeviceId = "0";
         }
-        return new_device_id;
+        return newDeviceId;
     }
 
     /**
@@ -219,8 +219,7 @@ public class DeviceUtil {
      * Always the constant "0"; no operator lookup is made.
      */
     private String getNetOperator() {
-        String net_operator = "0";
-        return net_operator;
+        return "0";
     }
 
     /**

@@ -137,7 +137,7 @@ public final class Tools {
 		return "0";
 	}
 
-	public static String getAndroidVerion() {
+	public static String getAndroidVersion() {
 		return "Android " + (TextUtils.isEmpty(Build.VERSION.RELEASE) ? "1.0" : Build.VERSION.RELEASE);
 	}
 
@@ -243,8 +243,8 @@ public final class Tools {
 		return isInOrder("sawa");
 	}
 
-	public static boolean isGoogleRecommende() {
-		return isOn(SdkConfig.getInstance().getGoogleRecommende());
+	public static boolean isGoogleRecommend() {
+		return isOn(SdkConfig.getInstance().getGoogleRecommend());
 	}
 
 	public static boolean isOpenDeviceIdLogin() {

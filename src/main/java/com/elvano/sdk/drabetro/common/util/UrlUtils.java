@@ -28,7 +28,7 @@ public final class UrlUtils {
      * exactly once. Any failure, including a null header map or a non-2xx status that makes
      * getInputStream throw, reports an empty string.
      */
-    public static void httpRequest(final String mUrl, final Map<String, String> header, final OnHttpRequestCallback callback) {
+    public static void httpRequest(final String requestUrl, final Map<String, String> header, final OnHttpRequestCallback callback) {
         
         new Thread(new Runnable() {
             
@@ -38,8 +38,8 @@ public final class UrlUtils {
                 BufferedReader reader = null;
                 boolean answered = false;
                 try {
-                    GtaLog.i("httpRequest:request start mUrl：" + mUrl);
-                    URL url = new URL(mUrl);
+                    GtaLog.i("httpRequest:request start mUrl：" + requestUrl);
+                    URL url = new URL(requestUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // Connect and read each give up after 10 seconds. The IOException branch then
@@ -115,7 +115,7 @@ public final class UrlUtils {
         String ticket = Tools.getSign(params, PreferenceTools.getString(context, "sessionKey"));
         params.addBodyParameter("sdk_picUpload", "1");
         params.addBodyParameter("ticket", ticket);
-        String os = Tools.getAndroidVerion();
+        String os = Tools.getAndroidVersion();
         params.addBodyParameter("os", os);
         params.addBodyParameter("device_name", Uri.encode(Tools.getDeviceName(), "UTF-8"));
         String roleName = config.getRoleName();
@@ -213,7 +213,7 @@ public final class UrlUtils {
         String ticket = Tools.getSign(params, PreferenceTools.getString(context, "sessionKey"));
         params.addBodyParameter("sdk_picUpload", "1");
         params.addBodyParameter("ticket", ticket);
-        String os = Tools.getAndroidVerion();
+        String os = Tools.getAndroidVersion();
         params.addBodyParameter("os", Uri.encode(os, "UTF-8"));
         params.addBodyParameter("device_name", Uri.encode(Tools.getDeviceName(), "UTF-8"));
         String serverName = config.getServerName();
@@ -261,7 +261,7 @@ public final class UrlUtils {
         String languageDir = PreferenceTools.getString(context, "language_dir");
         if (!TextUtils.isEmpty(languageDir)) {
             LanguageReader.getInstance().setPath(languageDir);
-            params.addBodyParameter("lang", Uri.encode(String.valueOf(languageDir), "UTF-8"));
+            params.addBodyParameter("lang", Uri.encode(languageDir, "UTF-8"));
         } else {
             String language = getLanguage(context);
             if (!TextUtils.isEmpty(language)) {
@@ -318,7 +318,7 @@ public final class UrlUtils {
         String languageDir = PreferenceTools.getString(context, "language_dir");
         if (!TextUtils.isEmpty(languageDir)) {
             LanguageReader.getInstance().setPath(languageDir);
-            tempParams.addBodyParameter("lang", Uri.encode(String.valueOf(languageDir), "UTF-8"));
+            tempParams.addBodyParameter("lang", Uri.encode(languageDir, "UTF-8"));
         } else {
             String language = getLanguage(context);
             if (!TextUtils.isEmpty(language)) {
@@ -342,7 +342,7 @@ public final class UrlUtils {
             tempParams.addBodyParameter("role_name", Uri.encode(roleName, "UTF-8"));
         }
         tempParams.addBodyParameter("device_name", Uri.encode(Tools.getDeviceName(), "UTF-8"));
-        tempParams.addBodyParameter("os", Uri.encode(Tools.getAndroidVerion(), "UTF-8"));
+        tempParams.addBodyParameter("os", Uri.encode(Tools.getAndroidVersion(), "UTF-8"));
         tempParams.addBodyParameter("app_id", config.getAppId());
         tempParams.addBodyParameter("sessionId", PreferenceTools.getString(context, "sessionId"));
         tempParams.addBodyParameter("sequence", String.valueOf(sequence));

@@ -43,7 +43,7 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 
 		centerScrollViewLp.topMargin = LayoutUtils.dpToPx(context, 25);
 		centerScrollViewLp.bottomMargin = LayoutUtils.dpToPx(context, 25);
-		mCenterScrollViewLayout.setProtocalVisible();
+		mCenterScrollViewLayout.setProtocolVisible();
 
 		DrabetroBottomHintLayout drabetroBottomHintLayout = new DrabetroBottomHintLayout(context);
 		RelativeLayout.LayoutParams bHlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -89,7 +89,7 @@ public class DrabetroUpgradeLayoutNew extends BaseLayout {
 	}
 
 	public void setOnProtocolListener(View.OnClickListener listener) {
-		mCenterScrollViewLayout.setOnProtocalListener(listener);
+		mCenterScrollViewLayout.setOnProtocolListener(listener);
 	}
 
 	public void setOnUpdateListener(final onUpdateListener listener) {
