@@ -1434,7 +1434,7 @@ public final class LoginManager {
 
 
     public void verify(final Context context, final Account account,
-                       final AtomicBoolean automicBoolean,final String type) {
+                       final AtomicBoolean autoLogin,final String type) {
         init(context);
 
         if (account == null) {
@@ -1487,14 +1487,14 @@ public final class LoginManager {
                                 authInfo.setChildrenAccount(session.getChildrenAccount());
 
                                 if (!saveAccountToDb(session)) {
-                                    if (automicBoolean.get()) {
+                                    if (autoLogin.get()) {
                                         //自动登录 失败回退的到重新登录界面
                                         loginUi(context);
                                         return;
                                     }
                                 }
 
-                                if (automicBoolean.get()) {
+                                if (autoLogin.get()) {
                                     if("autologin".equals(type)){
                                         GtaLog.d("登录成功保存的SessionId=="+account.getSessionId());
                                         PreferenceTools.saveString(context,"sessionId",account.getSessionId());
@@ -1587,14 +1587,14 @@ public final class LoginManager {
                                             authInfo.setChildrenAccount(session.getChildrenAccount());
 
                                             if (!saveAccountToDb(session)) {
-                                                if (automicBoolean.get()) {
+                                                if (autoLogin.get()) {
                                                     //自动登录 失败回退的到重新登录界面
                                                     loginUi(context);
                                                     return;
                                                 }
                                             }
 
-                                            if (automicBoolean.get()) {
+                                            if (autoLogin.get()) {
                                                 if("autologin".equals(type)){
                                                     GtaLog.d("登录成功保存的SessionId=="+account.getSessionId());
                                                     PreferenceTools.saveString(context,"sessionId",account.getSessionId());
@@ -1689,7 +1689,7 @@ public final class LoginManager {
                                 loginUi(context);
                                 return;
                             }
-                            if (automicBoolean.get()) {//自动登录 失败回退的到重新登录界面
+                            if (autoLogin.get()) {//自动登录 失败回退的到重新登录界面
                                 PreferenceTools.clear(context);
                                 SdkConfig.getInstance().setLoginAccount(null);
                                 loginUi(context);

@@ -40,7 +40,7 @@ public class LoginSuccessTips {
 	private VerifyLayout mTipsLayout = null;
 	private RelativeLayout extView = null;
 	Animation animat = null;
-	private AtomicBoolean mAutomicBoolean = new AtomicBoolean();
+	private AtomicBoolean mAutoLogin = new AtomicBoolean();
 	private Account mAccount;
 	private String type;
 	private Handler mHandler;
@@ -77,7 +77,7 @@ public class LoginSuccessTips {
 							break;
 						case 3:
 							GtaLog.d("login verify" + System.currentTimeMillis());
-							LoginManager.getInstance().verify(mContext, mAccount, mAutomicBoolean, type);
+							LoginManager.getInstance().verify(mContext, mAccount, mAutoLogin, type);
 							break;
 						default:
 							break;
@@ -210,7 +210,7 @@ public class LoginSuccessTips {
 		GtaLog.d("小登 userName: " + mAccount.getUsername());
 
 		// The flag is set to true for each show and then passed to LoginManager.verify.
-		mAutomicBoolean.set(true);
+		mAutoLogin.set(true);
 
 		GtaAnalysisUtils.getInstance()
 			.reportSecond("AutoLogin", "自动登录", "2.2");
