@@ -1,6 +1,6 @@
 package com.elvano.sdk.log;
 
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /** One event for LogCollector.save; extras added with add() are sent as one JSON object. */
 public class LogInfo {

@@ -6,7 +6,7 @@ import android.app.Application;
 
 import com.elvano.android.framework.db.sqlite.Selector;
 import com.elvano.android.framework.db.sqlite.WhereBuilder;
-import com.elvano.android.framework.json.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elvano.sdk.log.UploadInfo;
 
 import org.junit.Test;
@@ -65,6 +65,6 @@ public class DbUtilsTest {
         Button b = JsonUtils.parseObject("{\"close_title\":\"t\",\"inherit\":2,\"hidden\":\"h\"}", Button.class);
         assertEquals("t", b.title);
         assertEquals(Integer.valueOf(2), b.extend);
-        assertEquals("{\"inherit\":2,\"close_title\":\"t\"}", JsonUtils.toJSONString(b));
+        assertEquals("{\"close_title\":\"t\",\"inherit\":2}", JsonUtils.toJSONString(b));
     }
 }

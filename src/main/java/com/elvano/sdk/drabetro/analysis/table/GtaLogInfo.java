@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.elvano.android.framework.db.annotation.Column;
 import com.elvano.android.framework.db.annotation.Id;
 import com.elvano.android.framework.db.annotation.Table;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.sdk.drabetro.analysis.consts.Constants;
 
 import java.io.Serializable;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Singleton that gathers device and app fields and serializes them to one JSON string; most values
@@ -264,7 +264,7 @@ public class DeviceUtil {
 
         mContext = context;
 
-        com.elvano.android.framework.json.JSONObject objective = new com.elvano.android.framework.json.JSONObject();
+        JSONObject objective = new JSONObject();
         objective.put("new_device_id", getNewDeviceId());//设备的android_id
         objective.put("device_id", getDeviceId());//设备ID
         objective.put("device_name", getDeviceName());//设备名

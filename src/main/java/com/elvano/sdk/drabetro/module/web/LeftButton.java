@@ -1,6 +1,6 @@
 package com.elvano.sdk.drabetro.module.web;
 
-import com.elvano.android.framework.json.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Title-bar left button settings parsed from JSON; showBack and showClose are transient and never

@@ -1,6 +1,6 @@
 package com.elvano.sdk.drabetro.module.web;
 
-import com.elvano.android.framework.json.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * JSON title config for a page, matched by its URL, which is transient and never parsed.
