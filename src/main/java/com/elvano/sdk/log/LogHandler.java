@@ -23,11 +23,11 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
     private Context mContext;
     private DbUtils mDbUtils;
     private HttpUtils mHttpUtils;
-    private Thread.UncaughtExceptionHandler mDefauleHandler;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
     private Handler mHandler;
     private int mUploadLevel = 183;
 
-    private final int MESSAGE_SAVE_ADN_SEND = 0, MESSAGE_SEND = 1;
+    private final int MESSAGE_SAVE_AND_SEND = 0, MESSAGE_SEND = 1;
 
     private final String DNS_URL = "http://%1$s.%2$s.problem.stat.example";
 
@@ -56,12 +56,12 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
      * handler does not hold an activity.
      */
     public LogHandler(Context context,
-            Thread.UncaughtExceptionHandler defauleHandler, boolean foreign) {
+            Thread.UncaughtExceptionHandler defaultHandler, boolean foreign) {
         mUrl = foreign ? URL_FOREIGN : URL_CHINA;
         mContext = context.getApplicationContext();
         mDbUtils = DbUtils.create(context, DB_NAME, DB_VERSION, null);
         mHttpUtils = new HttpUtils();
-        mDefauleHandler = defauleHandler;
+        mDefaultHandler = defaultHandler;
         init();
     }
 
@@ -70,15 +70,15 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
      * off the caller's thread. A flush is queued at start to send any logs left from earlier runs.
      */
     private void init() {
-        HandlerThread handler = new HandlerThread("LogHandler");
-        handler.start();
-        mHandler = new Handler(handler.getLooper()) {
+        HandlerThread handlerThread = new HandlerThread("LogHandler");
+        handlerThread.start();
+        mHandler = new Handler(handlerThread.getLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case MESSAGE_SAVE_ADN_SEND:
+                    case MESSAGE_SAVE_AND_SEND:
                         LogInfo info = (LogInfo) msg.obj;
                         if (info == null) {
                             return;
@@ -114,7 +114,7 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void save(LogInfo logInfo) {
-        Message msg = Message.obtain(mHandler, MESSAGE_SAVE_ADN_SEND, logInfo);
+        Message msg = Message.obtain(mHandler, MESSAGE_SAVE_AND_SEND, logInfo);
         msg.sendToTarget();
     }
 
@@ -370,7 +370,7 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
         crashInfo.setDetail(getCrashReport(ex));
         crashInfo.setEvent("crash");
         saveLog(crashInfo);
-        mDefauleHandler.uncaughtException(thread, ex);
+        mDefaultHandler.uncaughtException(thread, ex);
     }
 
     private String getCrashReport(Throwable ex) {

@@ -76,7 +76,7 @@ public class MainActivity extends Activity
           DbUtils db = DbUtils.create(MainActivity.this, "LogCollector");
           try {
             long count = db.count(UploadInfo.class);
-            Toast.makeText(MainActivity.this, count + "", 0).show();
+            Toast.makeText(MainActivity.this, count + "", Toast.LENGTH_SHORT).show();
           } catch (DbException e) {
             e.printStackTrace();
           }
