@@ -198,12 +198,12 @@ public class SDKfacebook
 		    if (link != null) deeppath = link.toString();
 		    synchronized(FancyGLRenderer.render)
 	        {
-		        FancyMessage abc = new FancyMessage();
-		        abc.mType = 26;
+		        FancyMessage msg = new FancyMessage();
+		        msg.mType = 26;
 		        // The reply carries the deep link, or "" when the game was opened without one.
-		        abc.mStr = "return{sdk='facebook',event='deeplink',path ='"+luaEscape(deeppath)+"'}";
-		        Log.e("melleRel:test", abc.mStr);
-		        FancyGLRenderer.mMessages.add(abc);
+		        msg.mStr = "return{sdk='facebook',event='deeplink',path ='"+luaEscape(deeppath)+"'}";
+		        Log.e("melleRel:test", msg.mStr);
+		        FancyGLRenderer.mMessages.add(msg);
 	        }
         }
 		
@@ -364,11 +364,11 @@ public class SDKfacebook
                                     likeView.setVisibility(View.INVISIBLE);
                                     synchronized(FancyGLRenderer.render)
                                     {
-                                        FancyMessage abc = new FancyMessage();
-                                        abc.mType = 26;
-                                        abc.mStr = "return{sdk='facebook',event='like',success='true'}";
-                                        Log.e("melleRel:test", abc.mStr);
-                                        FancyGLRenderer.mMessages.add(abc);
+                                        FancyMessage msg = new FancyMessage();
+                                        msg.mType = 26;
+                                        msg.mStr = "return{sdk='facebook',event='like',success='true'}";
+                                        Log.e("melleRel:test", msg.mStr);
+                                        FancyGLRenderer.mMessages.add(msg);
                                     }
                             }
                         }).create();

@@ -168,43 +168,43 @@ public class SDKshare
 				// Error and cancel produce identical messages, so the engine cannot tell them
 				// apart. The code field carries the platform name unescaped.
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2)
+				public void onError(Platform platform, int action, Throwable throwable)
 				{
 					synchronized(FancyGLRenderer.render)
 					{
-					    FancyMessage abc = new FancyMessage();
-	                    abc.mType = 26;
-	                    abc.mStr = "return{event='share',sdk='share',code='"+arg0.getName()+"', " +
+					    FancyMessage msg = new FancyMessage();
+	                    msg.mType = 26;
+	                    msg.mStr = "return{event='share',sdk='share',code='"+platform.getName()+"', " +
 	                            "success='false'}";
-	                    Log.e("melleRel:test", "share success = false"+ arg0.getName());
-	                    FancyGLRenderer.mMessages.add(abc);
+	                    Log.e("melleRel:test", "share success = false"+ platform.getName());
+	                    FancyGLRenderer.mMessages.add(msg);
 					}
 				}
 				
 				@Override
-				public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2)
+				public void onComplete(Platform platform, int action, HashMap<String, Object> res)
 				{
 					synchronized(FancyGLRenderer.render)
 					{
-					    FancyMessage abc = new FancyMessage();
-	                    abc.mType = 26;
-	                    abc.mStr = "return{event='share',sdk='share',code='"+arg0.getName()+"', " +
+					    FancyMessage msg = new FancyMessage();
+	                    msg.mType = 26;
+	                    msg.mStr = "return{event='share',sdk='share',code='"+platform.getName()+"', " +
 	                            "success='true'}";
-	                    Log.e("melleRel:test", "share success = true"+ arg0.getName());
-	                    FancyGLRenderer.mMessages.add(abc);
+	                    Log.e("melleRel:test", "share success = true"+ platform.getName());
+	                    FancyGLRenderer.mMessages.add(msg);
 					}
 				}
 				@Override
-				public void onCancel(Platform arg0, int arg1)
+				public void onCancel(Platform platform, int action)
 				{
 					synchronized(FancyGLRenderer.render)
 					{
-					    FancyMessage abc = new FancyMessage();
-	                    abc.mType = 26;
-	                    abc.mStr = "return{event='share',sdk='share',code='"+arg0.getName()+"', " +
+					    FancyMessage msg = new FancyMessage();
+	                    msg.mType = 26;
+	                    msg.mStr = "return{event='share',sdk='share',code='"+platform.getName()+"', " +
 	                            "success='false'}";
-	                    Log.e("melleRel:test", "share success = false "+ arg0.getName());
-	                    FancyGLRenderer.mMessages.add(abc);
+	                    Log.e("melleRel:test", "share success = false "+ platform.getName());
+	                    FancyGLRenderer.mMessages.add(msg);
 					}
 				}
 			});
