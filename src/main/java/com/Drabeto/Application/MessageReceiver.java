@@ -52,8 +52,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences userdata = context.getSharedPreferences("localService", 0);
+                SharedPreferences userdata = context.getSharedPreferences("localService", Context.MODE_PRIVATE);
                 String head = userdata.getString("head", "");
                 if (head.equals("")) {
                     return;
@@ -74,7 +73,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     localIntent.putExtra("notifytype", userdata.getInt("type" + arrayHead[i], -1));
                     // Services are started only below API 26, so on API 26 and above this loop
                     // builds intents but starts nothing.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         context.startService(localIntent);
                     }
                 }
