@@ -34,7 +34,7 @@ public class DeviceUtil {
         Log.e("Tools", "getDeviceId");
         String stat = "";
         StringBuffer sb = new StringBuffer();
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             stat = "0_0_0";
         } else {
@@ -52,7 +52,7 @@ public class DeviceUtil {
             // Format: imei_androidId_0, with "0" for any missing part
             sb.append(TextUtils.isEmpty(imei) ? "0" : imei);
             sb.append("_");
-            String aid = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String aid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             sb.append(TextUtils.isEmpty(aid) ? "0" : aid);
             sb.append("_0");
             stat = sb.toString();
@@ -80,25 +80,25 @@ public class DeviceUtil {
      */
     public static String getNetWork(Context context) {
         NetworkInfo networkInfo = null;
-        String netWrok = "";
-        ConnectivityManager connectioManger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectioManger != null) {
-            networkInfo = connectioManger.getActiveNetworkInfo();
+        String network = "";
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            networkInfo = connectivityManager.getActiveNetworkInfo();
         }
         if (networkInfo != null && networkInfo.isConnected()) {
             String name = networkInfo.getTypeName();
             // Type names are compared ignoring case.
             if (name.equalsIgnoreCase("WIFI")) {
-                netWrok = "WIFI";
+                network = "WIFI";
             } else {
                 if (name.equalsIgnoreCase("MOBILE")) {
-                    netWrok = isFastMobileNetwork(context);
+                    network = getMobileNetworkType(context);
                 }
             }
         } else {
-            netWrok = "null";
+            network = "null";
         }
-        return netWrok;
+        return network;
     }
 
 
@@ -114,27 +114,27 @@ public class DeviceUtil {
     public static String getProvidersName(Context context) {
         String provideName = "";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String iosr = null;
+        String subscriberId = null;
         try {
             if (null != telephonyManager) {
-                iosr = telephonyManager.getSubscriberId();
+                subscriberId = telephonyManager.getSubscriberId();
             }
         } catch (SecurityException e) {
             Log.e(sLogTag, "telephonyManager.getSubscriberId 权限不够");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Either exception leaves iosr null, so that path also ends with an empty result.
-        if (iosr != null) {
-            System.out.println(iosr);
+        // Either exception leaves subscriberId null, so that path also ends with an empty result.
+        if (subscriberId != null) {
+            System.out.println(subscriberId);
             // Carrier is identified by the MCC+MNC prefix of the subscriber id
-            if (iosr.startsWith("46000") || iosr.startsWith("46002") || iosr.startsWith("46007")) {
+            if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002") || subscriberId.startsWith("46007")) {
                 provideName = "chinaMobile";
-            } else if (iosr.startsWith("46001") || iosr.startsWith("46006")) {
+            } else if (subscriberId.startsWith("46001") || subscriberId.startsWith("46006")) {
                 provideName = "chinaUnicom";
-            } else if (iosr.startsWith("46003") || iosr.startsWith("46005")) {
+            } else if (subscriberId.startsWith("46003") || subscriberId.startsWith("46005")) {
                 provideName = "chinaTelecom";
-            } else if (iosr.startsWith("46020")) {
+            } else if (subscriberId.startsWith("46020")) {
                 provideName = "chinaTietong";
             }
         }
@@ -155,11 +155,11 @@ public class DeviceUtil {
      * Returns a label, not a boolean. It gives "2G", "3G", "other" for any type not listed (newer
      * types included), or "null" without a telephony manager.
      */
-    private static String isFastMobileNetwork(Context context) {
-        String netWrok = "null";
+    private static String getMobileNetworkType(Context context) {
+        String network = "null";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
-            netWrok = "null";
+            network = "null";
         } else {
             switch (telephonyManager.getNetworkType()) {
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
@@ -192,6 +192,6 @@ public class DeviceUtil {
             }
         }
 
-        return netWrok;
+        return network;
     }
 }
