@@ -144,21 +144,21 @@ public class NativeBreakpad {
 			return;
 		}
 		// Starting at 0 means a .dmp with lastModified 0 is never chosen.
-		long lcstime = 0;
-		int i = -1;
+		long newestTime = 0;
+		int newest = -1;
 		for (int j = 0; j < files.length; j++) {
 			File file = files[j];
-			String path = file.getName();
-			if (path.endsWith(".dmp")) {
-				long ltime = file.lastModified();
-				if (lcstime < ltime) {
-					lcstime = ltime;
-					i = j;
+			String name = file.getName();
+			if (name.endsWith(".dmp")) {
+				long modified = file.lastModified();
+				if (newestTime < modified) {
+					newestTime = modified;
+					newest = j;
 				}
 			}
 		}
 
-		if (i == -1) {
+		if (newest == -1) {
 			return;
 		}
 
@@ -189,11 +189,11 @@ public class NativeBreakpad {
 		AppName = "?md5=" + NativeBreakpad.stringToMD5(AppName + ATVCODE);
 
 		urlStr += AppName;
-		boolean result = upload(urlStr, new FileEntity(files[i], "binary/octet-stream"));
+		boolean result = upload(urlStr, new FileEntity(files[newest], "binary/octet-stream"));
 		// The dump is deleted only after a 200 response, so a failed upload is retried on a later
 		// call.
 		if (result) {
-			files[i].delete();
+			files[newest].delete();
 		}
 		if (!mReportUserdata.isEmpty()) {
 			try {
