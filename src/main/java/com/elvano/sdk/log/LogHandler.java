@@ -131,7 +131,7 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
             uploadInfo.setDeviceId(Tools.getDeviceId(mContext));
             uploadInfo.setDeviceCookie(Tools.getDeviceCookie(mContext));
             uploadInfo.setNetworkType(Tools.getNetworkType(mContext));
-            uploadInfo.setOs(Tools.getAndroidVerion());
+            uploadInfo.setOs(Tools.getAndroidVersion());
             uploadInfo.setPackageName(Tools.getPackageName(mContext));
             uploadInfo.setVersion(Tools.getVersionName(mContext));
             uploadInfo.setPhoneModel(Tools.getBrand());

@@ -163,7 +163,7 @@ public final class Tools {
 	}
 
 	/** 获取android 版本号 **/
-	public static String getAndroidVerion() {
+	public static String getAndroidVersion() {
 
 		// There is no space after "Android" here, unlike the refund Tools variant. Example:
 		// "Android9".

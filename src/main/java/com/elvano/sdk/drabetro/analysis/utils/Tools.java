@@ -58,7 +58,7 @@ public final class Tools {
 	}
 
 	public static String getAndroidVersion() {
-		return com.elvano.sdk.log.Tools.getAndroidVerion();
+		return com.elvano.sdk.log.Tools.getAndroidVersion();
 	}
 
 	/** The day of the report, e.g. "2024-05-01". */
