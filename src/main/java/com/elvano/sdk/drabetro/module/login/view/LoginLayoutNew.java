@@ -63,15 +63,15 @@ public class LoginLayoutNew extends BaseLayout {
         mFacebookLoginButton = createLoginButton(context,"yz_ic_login_facebook",
                 "login".equals(mType) ? "gta_use_facebook_login":"gta_facebook" );
 
-        boolean isGoogleRecommende = Tools.isGoogleRecommend();
-        if (isGoogleRecommende){
+        boolean isGoogleRecommend = Tools.isGoogleRecommend();
+        if (isGoogleRecommend){
             googleLoginIconName = "yz_ic_login_google_recommend";
         }else {
             googleLoginIconName = "yz_ic_login_google";
         }
 
         mGoogleLoginButton = createLoginButton(context,googleLoginIconName,
-                "login".equals(mType) ? "gta_use_google_login":"gta_google" ,isGoogleRecommende);
+                "login".equals(mType) ? "gta_use_google_login":"gta_google" ,isGoogleRecommend);
         // The font is loaded from assets every time this layout is built; a missing file makes
         // createFromAsset throw, and the layout is not created.
         Typeface type = Typeface.createFromAsset(context.getAssets(), "gtasdkfonts/Roboto-Medium.ttf");
