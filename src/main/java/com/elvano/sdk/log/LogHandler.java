@@ -333,12 +333,12 @@ public class LogHandler implements Thread.UncaughtExceptionHandler {
         int max_send_count = 1000;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
         int count = sp.getInt("max_send_count", 0);
-        long sdate = sp.getLong("send_date", 0);
-        Date somedate = new Date(sdate);
+        long sendTime = sp.getLong("send_date", 0);
+        Date sendDate = new Date(sendTime);
         Date today = new Date();
-        if (somedate.getYear() != today.getYear()
-                || somedate.getMonth() != today.getMonth()
-                || somedate.getDate() != today.getDate()) {
+        if (sendDate.getYear() != today.getYear()
+                || sendDate.getMonth() != today.getMonth()
+                || sendDate.getDate() != today.getDate()) {
             sp.edit().putInt("max_send_count", 1)
                     .putLong("send_date", System.currentTimeMillis()).commit();
             return true;
