@@ -51,9 +51,9 @@ public class SDKshare
          else {
             bmp.setHasAlpha(false); 
             bmp.prepareToDraw(); 
-            Context mcontext = UIGlobal.active;
+            Context context = UIGlobal.active;
           
-        File imageFile = new File(mcontext.getCacheDir().getPath(), "screenshot.jpg");
+        File imageFile = new File(context.getCacheDir().getPath(), "screenshot.jpg");
         FileOutputStream out;
         try {
             out = new FileOutputStream(imageFile);
@@ -75,7 +75,7 @@ public class SDKshare
             e.printStackTrace();
             return ("");
         }
-        return mcontext.getCacheDir().getPath()+File.separator+"screenshot.jpg";
+        return context.getCacheDir().getPath()+File.separator+"screenshot.jpg";
         }
     }
 	/**
